@@ -1,0 +1,87 @@
+package com.milavia.app.hdbackgroundchanger;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.c.b.i;
+import com.a.a.g.e;
+import com.a.a.g_2;
+import com.milavia.app.hdbackgroundchanger.model.MoreApp;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+
+import java.util.ArrayList;
+
+public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+   Context context;
+
+    ArrayList<MoreApp> apps = new ArrayList<>();
+    final e requestOptions = new e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+   SBApp app;
+    int layoutMode;
+    @Override
+    public int getItemCount() {
+
+        return apps.size();
+    }
+
+    public MoreAppsAdapter(Context context, ArrayList<MoreApp> moreApps, int layoutMode, SBApp app) {
+        this.context = context;
+        this.apps = moreApps;
+        this.layoutMode = layoutMode;
+        this.app = app;
+    }
+    class AppViewHolder extends RecyclerView.ViewHolder {
+       ImageView appIcon;
+       TextView appName;
+       LinearLayout container;
+
+        AppViewHolder(View view) {
+            super(view);
+
+          appName = (TextView) view.findViewById(R.id.tv_android);
+          appIcon = (ImageView) view.findViewById(R.id.grid_item);
+            container= (LinearLayout) view.findViewById(R.id.txtContainer);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MoreAppsAdapter.AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.more_app_ad_item, parent, false));
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AppViewHolder appViewHolder = (AppViewHolder) holder;
+        appViewHolder.appName.setText(apps.get(position).getAppName());
+        appViewHolder.appName.setSelected(true);
+
+        com.a.a.c_2.b(context).a(apps.get(position).getAppIcon()).a(new e().a(requestOptions).a(g_2.HIGH)).a(appViewHolder.appIcon);
+
+        appViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException not) {
+                    Toast.makeText(context, "Please Install Google Play Store!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}

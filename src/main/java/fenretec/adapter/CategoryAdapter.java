@@ -1,0 +1,364 @@
+package fenretec.adapter;
+
+import a.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.c.b.i;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import talvelin.view.CircleProgressBar;
+import fenretec.listener.UpdateListener;
+import fenretec.model.category.CategoryItem;
+
+public class CategoryAdapter extends RecyclerView.Adapter {
+
+    final com.a.a.g.e requestOptions = new com.a.a.g.e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+    ArrayList<CategoryItem> items = new ArrayList<>();
+
+    DownloadTask downloadTask;
+    int progressMb;
+    Context context;
+    SBApp app;
+    double downloadedMb;
+    String responseJson;
+    ApiService apiService;
+    String zipUrl;
+    private ApiService zipService;
+    private b_2<ad> zipCall;
+    UpdateListener listener;
+    double totalMb;
+
+    public CategoryAdapter(Context context, ArrayList<CategoryItem> items, SBApp app, UpdateListener updateListener) {
+        this.context = context;
+        this.items = items;
+        this.app = app;
+        this.listener = updateListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createCategoryHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindCategory((CategoryHolder) holder, i);
+    }
+
+    // Extracts the archive into the target folder, then deletes the archive and notifies the listener
+    public void unzip(File zipname, File location) throws IOException {
+        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipname)));
+        try {
+            byte[] buffer = new byte[8192];
+            while (true) {
+                ZipEntry ze = zipInputStream.getNextEntry();
+                if (ze == null) {
+                    break;
+                }
+                String filename = ze.getName();
+                File f = new File(location, filename);
+                String basePath = location.getCanonicalPath();
+                String entryPath = f.getCanonicalPath();
+                if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
+                    throw new IOException("Entry is outside of the target directory: " + filename);
+                }
+                File unzipDir = ze.isDirectory() ? f : f.getParentFile();
+                if (!unzipDir.isDirectory() && !unzipDir.mkdirs()) {
+                    throw new FileNotFoundException("Failed to ensure directory: " + unzipDir.getAbsolutePath());
+                } else if (!ze.isDirectory()) {
+                    FileOutputStream fout = new FileOutputStream(f);
+                    while (true) {
+                        try {
+                            int count = zipInputStream.read(buffer);
+                            if (count == -1) {
+                                break;
+                            }
+                            fout.write(buffer, 0, count);
+                        } catch (Throwable th) {
+                            fout.close();
+                            throw th;
+                        }
+                    }
+                    fout.close();
+                }
+            }
+        } finally {
+            zipInputStream.close();
+            if (zipname.exists()) {
+                Log.e("UCropFragment", zipname.delete() ? "file Deleted :" + zipname.getPath() : "file not Deleted :" + zipname.getPath());
+            }
+            listener.onUpdate();
+        }
+    }
+
+    public void downloadCategory(String str, CategoryHolder categoryHolder) {
+        apiService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
+        apiService.getFontZip(str).a(new d_2<ad>() {
+            @Override
+            public void a(b_2<ad> call, l<ad> response) {
+                if (response.a()) {
+                    try {
+                        CategoryAdapter.this.responseJson = response.b().f();
+                        JSONObject jsonObject = new JSONObject(CategoryAdapter.this.responseJson);
+                        if (jsonObject.getString("status").equals("100")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("results");
+                            CategoryAdapter.this.zipUrl = jsonArray.getJSONObject(0).getString("zipurl");
+                            CategoryAdapter.this.loadCategoryZip(CategoryAdapter.this.zipUrl, categoryHolder);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                } else {
+                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                }
+            }
+
+            @Override
+            public void a(b_2<ad> call, Throwable th) {
+            }
+        });
+    }
+
+    public void bindCategory(final CategoryHolder categoryHolder, final int i) {
+        if (items.get(i).getFontCount() > 0) {
+            categoryHolder.titleText.setText(items.get(i).getName());
+            categoryHolder.titleText.setSelected(true);
+            categoryHolder.countText.setText(items.get(i).getFontCount() + " Fonts");
+            final File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            final File zipFile = new File(dir.getAbsolutePath(), items.get(i).getName() + ".zip");
+            if (zipFile.exists()) {
+                categoryHolder.downloadIcon.setVisibility(View.GONE);
+                categoryHolder.progressBar.setVisibility(View.GONE);
+            }
+            categoryHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!zipFile.exists()) {
+                        categoryHolder.downloadIcon.setVisibility(View.GONE);
+                        categoryHolder.progressBar.setVisibility(View.VISIBLE);
+                        downloadCategory(items.get(i).getName(), categoryHolder);
+                        return;
+                    }
+                    try {
+                        if (!new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name) + "/" + items.get(i).getName()).exists()) {
+                            unzip(zipFile, dir);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void loadCategoryZip(String str, CategoryHolder categoryHolder) {
+        final CategoryHolder categoryHolder2 = categoryHolder;
+        final String str2 = str;
+        final File file = new File(this.context.getFilesDir() + "/" + this.context.getResources().getString(R.string.app_name));
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        final File zipFile = new File(file.getAbsolutePath(), org.apache.a.a.a_2.c(str));
+        if (zipFile.exists()) {
+            categoryHolder2.downloadIcon.setVisibility(View.GONE);
+            categoryHolder2.progressBar.setVisibility(View.GONE);
+            try {
+                unzip(zipFile, file);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            this.zipService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
+            this.zipCall = this.zipService.fetchFromUrl(str2);
+            this.zipCall.a(new d_2<ad>() {
+                @Override
+                public void a(b_2<ad> call, l<ad> response) {
+                    if (response.a()) {
+                        downloadTask = new DownloadTask();
+                        downloadTask.execute(response, str2, categoryHolder2);
+                    }
+                }
+
+                @Override
+                public void a(b_2<ad> call, Throwable th) {
+                    th.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public CategoryHolder createCategoryHolder(ViewGroup viewGroup, int i) {
+        return new CategoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dpstatus_item_font_category, viewGroup, false));
+    }
+
+    class CategoryHolder extends RecyclerView.ViewHolder {
+        RelativeLayout container;
+        TextView titleText;
+        TextView countText;
+        ImageView previewImage;
+        ImageView downloadIcon;
+        LinearLayout textContainer;
+        CircleProgressBar progressBar;
+
+        CategoryHolder(View view) {
+            super(view);
+            container = view.findViewById(R.id.container);
+            titleText = view.findViewById(R.id.tv_android);
+            countText = view.findViewById(R.id.tv_count);
+            previewImage = view.findViewById(R.id.grid_item);
+            downloadIcon = view.findViewById(R.id.imgDownload);
+            textContainer = view.findViewById(R.id.txtContainer);
+            progressBar = view.findViewById(R.id.progressBar);
+        }
+    }
+
+    // Saves the response body to the app folder while updating the holder's progress, then unpacks it
+    private class DownloadTask extends AsyncTask {
+        private void hideProgress(CategoryHolder categoryHolder) {
+            categoryHolder.progressBar.setVisibility(View.GONE);
+        }
+
+        protected String downloadFile(Object... objArr) {
+            String file_url = (String) objArr[1];
+            l response = (l) objArr[0];
+            byte[] data = new byte[4096];
+            long fileSize = ((ad) response.b()).b();
+            final CategoryHolder categoryHolder = (CategoryHolder) objArr[2];
+            InputStream input = new BufferedInputStream(((ad) response.b()).c(), 8192);
+            final File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(file_url));
+            final File fp = new File(dir.getAbsolutePath(), org.apache.a.a.a_2.c(file_url));
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(fp);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            double total = 0.0d;
+            while (true) {
+                try {
+                    int count = input.read(data);
+                    if (count == -1) {
+                        break;
+                    }
+                    if (isCancelled()) {
+                        if (fp.exists()) {
+                            fp.delete();
+                        }
+                        break;
+                    }
+                    total += count;
+                    progressMb = (int) (fileSize / Math.pow(1024.0d, 2.0d));
+                    final int percent = (int) ((100.0d * total) / fileSize);
+                    downloadedMb = total / Math.pow(1024.0d, 2.0d);
+                    totalMb = fileSize / Math.pow(1024.0d, 2.0d);
+
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            categoryHolder.progressBar.setProgress(percent);
+                            categoryHolder.progressBar.setText(String.valueOf(percent));
+                        }
+                    });
+                    output.write(data, 0, count);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+            try {
+                output.flush();
+                output.close();
+                input.close();
+                ((Activity) context).runOnUiThread(() -> hideProgress(categoryHolder));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return org.apache.a.a.a_2.c(file_url);
+        }
+
+        protected void finishDownload(String str) {
+            super.onPostExecute(str);
+            File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            Log.e("===", "file name in framelist adapter" + str);
+            File zipFile = new File(dir.getAbsolutePath(), str);
+            try {
+                unzip(zipFile, dir);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        protected void publishUpdate(Integer... numArr) {
+            super.onProgressUpdate(numArr);
+            publishProgress(new Integer[]{numArr[0]});
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objArr) {
+            return downloadFile(objArr);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            finishDownload((String) obj);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] objArr) {
+            publishUpdate((Integer[]) objArr);
+        }
+    }
+}

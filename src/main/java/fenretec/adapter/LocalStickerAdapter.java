@@ -1,0 +1,61 @@
+package fenretec.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.milavia.app.hdbackgroundchanger.R;
+
+import java.util.ArrayList;
+
+import fenretec.model.ShapeItem;
+
+public class LocalStickerAdapter extends BaseAdapter {
+
+    Context context;
+    ImageView imageView;
+    ArrayList<ShapeItem> items;
+
+    private LayoutInflater inflater;
+
+    public LocalStickerAdapter(Context context, ArrayList<ShapeItem> items) {
+        this.context = context;
+        this.items = items;
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        if ( view == null ) {
+            view = inflater.inflate(R.layout.ms_sticker_item, null);
+        }
+
+        imageView = (ImageView) view.findViewById(R.id.img_editing);
+        com.a.a.c_2.b(context).a(this.items.get(i).getImage()).a(imageView);
+
+        System.gc();
+
+        return view;
+    }
+
+}

@@ -1,0 +1,56 @@
+package fenretec.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.milavia.app.hdbackgroundchanger.R;
+
+import java.util.ArrayList;
+
+import fenretec.model.SdBackgroundItem;
+
+public class StickerAdapter extends BaseAdapter {
+
+    ArrayList<SdBackgroundItem> stickers;
+    Context context;
+    ImageView imageView;
+    private LayoutInflater inflater;
+
+
+    public StickerAdapter(Context context, ArrayList<SdBackgroundItem> stickers) {
+        this.context = context;
+        this.stickers = stickers;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public int getCount() {
+        return this.stickers.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.stickers.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.ms_sticker_item, null);
+        }
+        this.imageView = (ImageView) view.findViewById(R.id.img_editing);
+        com.a.a.c_2.b(this.context).a(this.stickers.get(i).getImage()).a(this.imageView);
+        System.gc();
+        return view;
+    }
+}

@@ -1,0 +1,300 @@
+package fenretec.fragments;
+
+import a.ad;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.d.b.t;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+
+import d.d_2;
+import d.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import fenretec.listener.ItemClickListener;
+import fenretec.model.font.FancyStyle;
+
+public class DownloadFancyStyleText extends com.google.android.material.bottomsheet.b_2 {
+    private final ApiService apiService = RetrofitClient.createService(ApiService.class, "http://api.example/");
+    @BindView
+    CardView cardDownload;
+    DownloadTask downloadTask;
+    SBApp app;
+    FancyStyle fancyFont;
+    ItemClickListener listener;
+    @BindView
+    RelativeLayout layoutProgress;
+    @BindView
+    ImageView scene;
+    @BindView
+    ProgressBar splash_screen_progress_bar;
+    @BindView
+    TextView txtSize;
+    @BindView
+    TextView txtTotalSize;
+    private double downloadedMb;
+    private d.b_2<ad> downloadCall;
+    private int totalSizeMb;
+    private double totalSizeMbDecimal;
+
+    public static DownloadFancyStyleText newInstance(FancyStyle fancyStyle) {
+        DownloadFancyStyleText fragment = new DownloadFancyStyleText();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mFancyFont", fancyStyle);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    private void notifyDownloadDone() {
+        this.listener.onItemClick2(this.fancyFont, 1);
+        a();
+    }
+
+    private void animateReveal(final View view) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                CardView view = DownloadFancyStyleText.this.cardDownload;
+                int cx = view.getRight() / 4;
+                int cy = view.getTop() + view.getBottom();
+                Animator animator = io.codetail.a.b_2.a(view, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, view.getWidth() - cx), (double) Math.max(cy, view.getHeight() - cy)));
+                animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                animator.setDuration(500);
+                animator.start();
+            }
+        });
+    }
+
+    // Inflates the sheet layout in full screen and binds the views.
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fancy_text_download_online, null);
+        n().getWindow().setFlags(1024, 1024);
+        ButterKnife.a(this, root);
+        return root;
+    }
+
+    // The hosting activity receives the download result.
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.listener = (ItemClickListener) activity;
+    }
+
+    // Starts the reveal animation and the font download once the view exists.
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        animateReveal(view);
+        downloadFont(this.fancyFont);
+    }
+
+    public void unzip(File zipFile, File targetDirectory) throws IOException {
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+        try {
+            Log.e("FBAudienceNetwork", "unzip:-------- ");
+            byte[] buffer = new byte[8192];
+            String targetPath = targetDirectory.getCanonicalPath();
+            while (true) {
+                ZipEntry ze = zis.getNextEntry();
+                if (ze != null) {
+                    File file = new File(targetDirectory, ze.getName());
+                    String filePath = file.getCanonicalPath();
+                    if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
+                        throw new IOException("Entry is outside of the target directory: " + ze.getName());
+                    }
+                    File dir = ze.isDirectory() ? file : file.getParentFile();
+                    if (dir.isDirectory() || dir.mkdirs()) {
+                        if (!ze.isDirectory()) {
+                            FileOutputStream fout = new FileOutputStream(file);
+                            try {
+                                while (true) {
+                                    int count = zis.read(buffer);
+                                    if (count == -1) {
+                                        break;
+                                    }
+                                    fout.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fout.close();
+                            }
+                        }
+                    } else {
+                        throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
+                    }
+                } else {
+                    return;
+                }
+            }
+        } finally {
+            zis.close();
+            if (zipFile.exists()) {
+                Log.e("FBAudienceNetwork", zipFile.delete() ? "file Deleted :" + zipFile.getPath() : "file not Deleted :" + zipFile.getPath());
+            }
+            notifyDownloadDone();
+        }
+    }
+
+    // Sets the dialog style and reads the font passed in the arguments.
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        a(1, R.style.MyDialog);
+        this.fancyFont = (FancyStyle) j().getSerializable("mFancyFont");
+        this.app = (SBApp) n().getApplication();
+    }
+
+    public void downloadFont(final FancyStyle fancyStyle) {
+        this.downloadCall = this.apiService.fetchFromUrl(fancyStyle.getDownloadUrl());
+        this.downloadCall.a(new d_2<ad>() {
+            @Override
+            public void a(d.b_2<ad> call, l<ad> response) {
+                if (response.a()) {
+                    DownloadFancyStyleText.this.downloadTask = new DownloadTask();
+                    DownloadFancyStyleText.this.downloadTask.execute(new Object[]{response, fancyStyle});
+                }
+            }
+
+            @Override
+            public void a(d.b_2<ad> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    // Loads the background picture into the sheet.
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        t.a(n()).a("https://images.pexels.com/photos/2379652/pexels-photo-2379652.jpeg?auto=format%2Ccompress&cs=tinysrgb&dpr=2&h=750&w=1260").a(this.scene);
+    }
+
+
+    private class DownloadTask extends AsyncTask {
+
+        protected void publishProgressValues(Integer... values) {
+            super.onProgressUpdate(values);
+            publishProgress(new Integer[]{values[0]});
+        }
+
+        protected String downloadFile(Object... params) {
+            l<ad> file = (l) params[0];
+            byte[] data = new byte[4096];
+            FancyStyle fancyStyle = (FancyStyle) params[1];
+            long fileSize = file.b().b();
+            double total = 0.0d;
+            final double mFileSize = (double) fileSize;
+            OutputStream output = null;
+            InputStream input = new BufferedInputStream(file.b().c(), 8192);
+            File f2 = new File(DownloadFancyStyleText.this.n().getFilesDir(), fancyStyle.getName() + ".zip");
+            Log.e("FBAudienceNetwork", "doInBackground: outputFile" + f2.getAbsolutePath());
+            try {
+                output = new FileOutputStream(f2);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            while (true) {
+                try {
+                    int count = input.read(data);
+                    if (count != -1) {
+                        if (isCancelled()) {
+                            if (f2.exists()) {
+                                Log.e("FBAudienceNetwork", f2.delete() ? "file Deleted :" + f2.getPath() : "file not Deleted :" + f2.getPath());
+                            }
+                            Log.e("FBAudienceNetwork", "doInBackground: Download Canclled And Break From Loop");
+                            break;
+                        }
+                        total += (double) count;
+                        DownloadFancyStyleText.this.totalSizeMb = (int) (mFileSize / Math.pow(1024.0d, 2.0d));
+                        final int currentProgress = (int) ((100.0d * total) / mFileSize);
+                        DownloadFancyStyleText.this.downloadedMb = total / Math.pow(1024.0d, 2.0d);
+                        DownloadFancyStyleText.this.totalSizeMbDecimal = mFileSize / Math.pow(1024.0d, 2.0d);
+                        DownloadFancyStyleText.this.n().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DownloadFancyStyleText.this.txtSize.setText(String.valueOf(currentProgress) + " %");
+                                DownloadFancyStyleText.this.splash_screen_progress_bar.setVisibility(View.VISIBLE);
+                                DownloadFancyStyleText.this.splash_screen_progress_bar.setProgress(currentProgress);
+                            }
+                        });
+                        output.write(data, 0, count);
+                    } else {
+                        break;
+                    }
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                    break;
+                }
+            }
+            try {
+                output.flush();
+                output.close();
+                input.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            return fancyStyle.getName();
+        }
+
+        protected void unzipDownloaded(String o) {
+            super.onPostExecute(o);
+            String str = o;
+            File unzippedFile = new File(DownloadFancyStyleText.this.n().getFilesDir() + "/");
+            if (!unzippedFile.exists()) {
+                unzippedFile.mkdirs();
+            }
+            File zipFile = new File(DownloadFancyStyleText.this.n().getFilesDir() + "/" + str + ".zip");
+            Log.e("FBAudienceNetwork", "onCreate: " + unzippedFile.getAbsolutePath());
+            try {
+                DownloadFancyStyleText.this.unzip(zipFile, unzippedFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return downloadFile(params);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            unzipDownloaded((String) result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            publishProgressValues((Integer[]) values);
+        }
+    }
+}

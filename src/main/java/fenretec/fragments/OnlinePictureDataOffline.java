@@ -1,0 +1,431 @@
+package fenretec.fragments;
+
+import a.ad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.f.a.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cache.loader.FileCache;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.adapter.MediaListAdapter;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
+import com.milavia.app.hdbackgroundchanger.util.AppConstants;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
+
+import d.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import talvelin.adapter.OfflinePictureAdapter;
+import talvelin.callback.ResultListener;
+
+import fenretec.model.FontFile;
+import fenretec.model.FontGroup;
+
+public class OnlinePictureDataOffline extends d_2 implements ResultListener {
+    private static final String TAG = OnlinePictureDataOffline.class.getSimpleName();
+
+    String zipUrl;
+    SBApp app;
+    OfflinePictureAdapter frameAdapter;
+    ExpiryPreferences util;
+    FileCache loader;
+    String responseBody;
+    ApiService apiService;
+    private ApiService fileService;
+    private d.b_2<ad> fileCall;
+    private int categoryId;
+    private String categoryName;
+    public String statusCategory = "status_shayari_categor";
+    ArrayList<FontGroup> pictureFiles;
+    ArrayList<FontFile> pictureEntries;
+    @BindView(R.id.recycler_view)
+    RecyclerView recycler_view;
+    @BindView(R.id.progress)
+    ProgressBar progress;
+    @BindView(R.id.txtMsg)
+    TextView txtMsg;
+    @BindView(R.id.imageView)
+    ImageView imageView;
+    @BindView(R.id.noFrameAvailable)
+    ConstraintLayout noFrameAvailable;
+    @BindView(R.id.btnStartDownload)
+    Button btnStartDownload;
+    @BindView(R.id.txtLoadingMsg)
+    TextView txtLoadingMsg;
+    OnlinePictureDataOffline.FileDownloadTask downloadTask;
+    private int pictureDataFlag;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_picture_data_offline, container, false);
+        ButterKnife.bind(this, root);
+        app = (SBApp) n().getApplication();
+        util = new ExpiryPreferences(n());
+        loader = new FileCache(n());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 3);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // every tenth cell takes the full row
+                if ((position + 1) % 10 == 0) {
+                    return 3;
+                }
+                return 1;
+            }
+        });
+        recycler_view.setLayoutManager(gridLayoutManager);
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
+
+        btnStartDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e(TAG, "onClick: ");
+                fetchPictureData();
+            }
+        });
+
+        loadOrDownload();
+        return root;
+    }
+
+    public void loadOrDownload() {
+        File dir = new File(n().getFilesDir() + "/picdata/" + categoryName);
+        if (dir.exists() && dir.listFiles().length > 0) {
+            btnStartDownload.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
+            txtLoadingMsg.setVisibility(View.GONE);
+            setupAdapter();
+        } else {
+            fetchPictureData();
+        }
+    }
+
+    public void unzip(File archive, File destination)
+            throws IOException {
+
+
+        ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(archive)));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry zipEntry = null;
+            String destinationPath = destination.getCanonicalPath();
+
+            while ((zipEntry = zipIn.getNextEntry()) != null) {
+                File file = new File(destination, zipEntry.getName());
+                // reject entries that would land outside the destination folder
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destinationPath) && !filePath.startsWith(destinationPath + File.separator))
+                    throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
+                File dir = zipEntry.isDirectory() ? file : file.getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs())
+                    throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
+
+                if (zipEntry.isDirectory())
+                    continue;
+                FileOutputStream fout = new FileOutputStream(file);
+                try {
+                    int count;
+                    while ((count = zipIn.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+
+                    fout.close();
+                }
+            }
+        } finally {
+            zipIn.close();
+            if (archive.exists()) {
+                if (archive.delete()) {
+                    Log.e(TAG, "file Deleted :" + archive.getPath());
+                } else {
+                    Log.e(TAG, "file not Deleted :" + archive.getPath());
+                }
+            }
+            setupAdapter();
+        }
+
+
+    }
+
+    @Override
+    public void onResult(String path) {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("sticker_path", path);
+        n().setResult(Activity.RESULT_OK, resultIntent);
+        n().finish();
+    }
+
+    public void setupAdapter() {
+        loadPictureFiles(categoryName);
+        frameAdapter = new OfflinePictureAdapter(n(), pictureFiles, app, this, pictureDataFlag);
+        MediaListAdapter facebookAdapterWrapper = MediaListAdapter.MediaListAdapterBuilder.with(n(), AppConstants.facebookNativeId, frameAdapter, app.createNativeAdsManager(), app)
+                .forceReload(false)
+                .adInterval(9)
+                .build();
+        recycler_view.setAdapter(facebookAdapterWrapper);
+    }
+
+    public void fetchPictureData() {
+        btnStartDownload.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
+        txtLoadingMsg.setVisibility(View.VISIBLE);
+        apiService = RetrofitClient.createService(ApiService.class, "http://api-host.example/quiz/webservice/");
+        final String FOLDER_NAME = categoryId + "/" + categoryName;
+        d.b_2<ad> createPictureDataZip = apiService.createPictureDataZip("AllPictureData/" + FOLDER_NAME);
+        createPictureDataZip.a(new d.d_2<ad>() {
+            @Override
+            public void a(d.b_2<ad> call, l<ad> response) {
+                if (response.a()) {
+                    try {
+                        responseBody = response.b().f();
+                        Log.e(TAG, "onResponse: res" + responseBody);
+                        JSONObject jsonObject = new JSONObject(responseBody);
+                        if (jsonObject.getString("status").equals("100")) {
+                            JSONObject resultObject = jsonObject.getJSONObject("results");
+                            zipUrl = resultObject.getString("zipurl");
+                            // Download the zip file
+                            downloadAndUnzip(zipUrl);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                }
+            }
+
+            @Override
+            public void a(d.b_2<ad> call, Throwable t) {
+                progress.setVisibility(View.GONE);
+                txtLoadingMsg.setVisibility(View.GONE);
+                imageView.setImageResource(R.drawable.ic_no_text_status);
+                txtMsg.setText("Error In Calling");
+                noFrameAvailable.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        e(true);
+        /**
+         * Getting category id from bundle
+         * we will get different-different picture data based on this category id
+         * */
+        categoryId = j().getInt("CATEGORY_ID");
+        categoryName = j().getString("CATEGORY_NAME");
+        pictureDataFlag = j().getInt("pictureDataFlag");
+    }
+
+    public void downloadAndUnzip(String zipUrl) {
+        File baseDir = new File(n().getFilesDir() + "/picdata");
+        if (!baseDir.exists()) {
+            baseDir.mkdirs();
+        }
+
+        String targetFile = org.apache.a.a.a_2.c(zipUrl);
+        final File outputFile = new File(baseDir.getAbsolutePath(), targetFile);
+        if (outputFile.exists()) {
+            //this will unzip the file
+            progress.setVisibility(View.GONE);
+            txtLoadingMsg.setVisibility(View.GONE);
+            btnStartDownload.setVisibility(View.GONE);
+            try {
+                unzip(outputFile, baseDir);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            //this will download the file zip
+            progress.setVisibility(View.VISIBLE);
+            btnStartDownload.setVisibility(View.GONE);
+            fileService = RetrofitClient.createService(ApiService.class, "http://api-host.example/quiz/webservice/");
+            fileCall = fileService.fetchFromUrl(zipUrl);
+            fileCall.a(new d.d_2<ad>() {
+                @Override
+                public void a(d.b_2<ad> call, final l<ad> response) {
+                    if (response.a()) {
+                        Log.e(TAG, "onResponse: DownloadFileTask");
+                        downloadTask = new FileDownloadTask();
+                        downloadTask.execute(response, zipUrl);
+                    }
+                }
+
+                @Override
+                public void a(d.b_2<ad> call, Throwable t) {
+                    t.printStackTrace();
+                }
+            });
+        }
+    }
+
+    /**
+     * Loads the picture files of the given folder from the app's files directory
+     */
+
+    public void loadPictureFiles(String folderName) {
+        pictureFiles = new ArrayList<>();
+        pictureEntries = new ArrayList<>();
+        File dir = new File(n().getFilesDir() + "/picdata/" + folderName);
+        if (dir.exists()) {
+            File[] mFiles = dir.listFiles();
+            Log.e(TAG, "loadFontFromSDCard:mFiles " + mFiles.length);
+            if (mFiles.length > 0) {
+
+                for (File file : mFiles) {
+                    Log.e("Files", "FileName:" + file.getAbsolutePath());
+                    FontGroup fontGroup = new FontGroup(null, file.getAbsolutePath());
+                    pictureFiles.add(fontGroup);
+                }
+                Log.e("===============", "loadFontFromSDCard: " + new com.google.a.e().a(pictureFiles));
+            }
+        }
+    }
+
+    int totalMb;
+    double totalSizeMb;
+    double downloadedMb;
+
+    private class FileDownloadTask extends AsyncTask {
+
+        private void hideProgress() {
+            progress.setVisibility(View.GONE);
+        }
+
+        private void hideLoadingText() {
+            txtLoadingMsg.setVisibility(View.GONE);
+        }
+
+        protected String downloadFile(Object... objects) {
+            String url = (String) objects[1];
+            l<ad> body = (l<ad>) objects[0];
+            byte data[] = new byte[4096];
+            double total = 0;
+            long fileSize = body.b().b();
+            InputStream input = new BufferedInputStream(body.b().c(), 8192);
+            File baseDir = new File(n().getFilesDir() + "/picdata");
+            if (!baseDir.exists()) {
+                baseDir.mkdirs();
+            }
+            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(url));
+            File outputFile = new File(baseDir.getAbsolutePath(), org.apache.a.a.a_2.c(url));
+
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(outputFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            int count;
+            try {
+                while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        if (outputFile.exists()) {
+                            outputFile.delete();
+                        }
+                        break;
+                    }
+                    total += (double) count;
+                    totalMb = (int) (fileSize / (Math.pow(1024, 2)));
+                    downloadedMb = total / Math.pow(1024, 2);
+                    totalSizeMb = (double) (fileSize / Math.pow(1024, 2));
+
+                    n().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                        }
+                    });
+                    output.write(data, 0, count);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                output.flush();
+                output.close();
+                input.close();
+                n().runOnUiThread(() -> hideLoadingText());
+                n().runOnUiThread(() -> hideProgress());
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return org.apache.a.a.a_2.c(url);
+        }
+
+        protected void unzipDownloaded(String s) {
+            super.onPostExecute(s);
+            File baseDir = new File(n().getFilesDir() + "/picdata");
+            if (!baseDir.exists()) {
+                baseDir.mkdirs();
+            }
+            Log.e("===", "file name in framelist adapter" + s);
+            File outputFile = new File(baseDir.getAbsolutePath(), s);
+            try {
+                unzip(outputFile, baseDir);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        protected void updateProgress(Integer... values) {
+            super.onProgressUpdate(values);
+            publishProgress(new Integer[]{values[0]});
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return downloadFile(objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+
+            unzipDownloaded((String) o);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((Integer[]) values);
+        }
+    }
+}

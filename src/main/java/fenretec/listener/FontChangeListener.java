@@ -1,0 +1,7 @@
+package fenretec.listener;
+
+import android.graphics.Typeface;
+
+public interface FontChangeListener {
+    void onFontChanged(String fontname, Typeface tf);
+}

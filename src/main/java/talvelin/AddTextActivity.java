@@ -1,0 +1,629 @@
+package talvelin;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cache.storage.FileCache;
+import com.flask.colorpicker.ColorPickerView;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
+import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import d.d_2;
+import d.l;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import fenretec.FenreTecActivity;
+import fenretec.adapter.CategoryAdapter;
+import fenretec.adapter.FontAdapter;
+import fenretec.listener.FontChangeListener;
+import fenretec.listener.UpdateListener;
+import fenretec.model.FontFile;
+import fenretec.model.FontGroup;
+import fenretec.model.response.CategoryItem;
+import fenretec.model.response.CategoryResponse;
+
+/**
+ * Collects text, font, color, shadow and alignment in a full-screen dialog. The result either goes
+ * to FenreTecActivity or is returned to the caller as a result Intent.
+ */
+public class AddTextActivity extends AppCompatActivity implements UpdateListener, FontChangeListener {
+    /**
+     * Width and height in pixels of each swatch in the shadow color grid.
+     */
+    private static int colorCellSize = 80;
+    /**
+     * These static fields hold the last captured bitmap and its canvas, shared across instances;
+     * each capture replaces them.
+     */
+    public static Bitmap viewBitmap;
+    public static Canvas viewCanvas;
+    public static Bitmap textBitmap;
+    RecyclerView fontList;
+    ArrayList<CategoryItem> remoteCategories;
+    SBApp app;
+    CategoryAdapter categoryAdapter;
+    FileCache fileHelper;
+    ExpiryPreferences prefs;
+    String jsonPath;
+    ApiService quizApi;
+    TextView previewText;
+    FontAdapter fontAdapter;
+    private Dialog dialog;
+    private EditText editText;
+    private ImageView gravityButton;
+    private LinearLayout colorListLayout;
+    private LinearLayout shadowColorLayout;
+    private LinearLayout fontListLayout;
+    private Typeface selectedTypeface;
+    private String selectedFontPath;
+    GridView shadowColorGrid;
+    InputMethodManager inputMethodManager;
+    ImageView colorButton;
+    ImageView doneButton;
+    ImageView fontStyleButton;
+    ImageView shadowButton;
+    ImageView keyboardButton;
+    SeekBar shadowSeekBar;
+    ArrayList<FontGroup> fontGroups;
+    ArrayList<FontFile> fontFiles;
+    RecyclerView categoryList;
+    public String fontCategoryName = "font_category";
+    float shadowRadius = 2.0f;
+    private int selectedColor = -1;
+    private int shadowColor = -1;
+    private int gravity = 0;
+
+    /**
+     * Hue in degrees (0..360), saturation and value in 0..1; alpha is always fully opaque (255).
+     */
+    public static int hsvToColor(float f, float f2, float f3) {
+        return Color.HSVToColor(255, new float[]{f, f2, f3});
+    }
+
+    /**
+     * A view that was never measured (height 0) is measured with WRAP_CONTENT (-2) specs and laid
+     * out at the origin. Otherwise its current size and position are kept. Either way it is drawn
+     * into a new ARGB_8888 bitmap of that size.
+     */
+    public static Bitmap captureView(View view) {
+        if (view.getMeasuredHeight() <= 0) {
+            view.measure(-2, -2);
+            viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            viewCanvas = new Canvas(viewBitmap);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        } else {
+            viewBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            viewCanvas = new Canvas(viewBitmap);
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        }
+        view.draw(viewCanvas);
+        return viewBitmap;
+    }
+
+    /**
+     * Hue steps of 20 over 0..360 inclusive give 19 hues, and 360 repeats the color of 0. That
+     * makes 19 bright colors, 57 pale ones (3 per hue), 38 dark ones (2 per hue), then a gray
+     * ramp.
+     */
+    public static ArrayList buildColorPalette() {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i <= 360; i += 20) {
+            arrayList.add(Integer.valueOf(hsvToColor((float) i, 1.0f, 1.0f)));
+        }
+        for (int i2 = 0; i2 <= 360; i2 += 20) {
+            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.25f, 1.0f)));
+            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.5f, 1.0f)));
+            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.25f, 1.0f)));
+        }
+        for (int i3 = 0; i3 <= 360; i3 += 20) {
+            arrayList.add(Integer.valueOf(hsvToColor((float) i3, 1.0f, 0.5f)));
+            arrayList.add(Integer.valueOf(hsvToColor((float) i3, 1.0f, 0.25f)));
+        }
+        // The ramp adds value steps of 0.1 from 0 (black). Float rounding decides whether the last
+        // step still satisfies <= 1.0, so the count is 10 or 11.
+        float f = 0.0f;
+        while (f <= 1.0f) {
+            arrayList.add(Integer.valueOf(hsvToColor(0.0f, 0.0f, f)));
+            f += 0.1f;
+        }
+        return arrayList;
+    }
+
+    // Crops the bitmap to the bounds of its non-transparent pixels, or returns null if there are none.
+    Bitmap cropToContent(Bitmap bitmap) {
+        // The left and top bounds start at width and height, and the right and bottom bounds start
+        // at -1. Any visible pixel tightens them, e.g. pixels at (2,3) and (5,7) give a 4x5 crop
+        // starting at (2,3).
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int i = -1;
+        int i2 = -1;
+        for (int i3 = 0; i3 < bitmap.getHeight(); i3++) {
+            for (int i4 = 0; i4 < bitmap.getWidth(); i4++) {
+                if ((Color.alpha(bitmap.getPixel(i4, i3)) & 255) > 0) {
+                    if (i4 < width) {
+                        width = i4;
+                    }
+                    if (i4 > i) {
+                        i = i4;
+                    }
+                    if (i3 < height) {
+                        height = i3;
+                    }
+                    if (i3 > i2) {
+                        i2 = i3;
+                    }
+                }
+            }
+        }
+        // If the bounds never moved (right < left), every pixel had alpha 0.
+        if (i < width || i2 < height) {
+            return null;
+        }
+        // The +1 makes the bounds inclusive, so a single visible pixel yields a 1x1 bitmap.
+        return Bitmap.createBitmap(bitmap, width, height, (i - width) + 1, (i2 - height) + 1);
+    }
+
+    public void loadCategoriesFromJson(String str) {
+        try {
+            // A cached or remote payload can be the literal "null", empty, or "[]". None of these
+            // produce an adapter, so any earlier category list stays in place.
+            if (!str.equals(null) && !str.equals("null") && !str.equals("") && str.length() >= 1 && !str.equals("[]")) {
+                Gson gson = new Gson();
+                JSONArray jSONArray = new JSONArray(str);
+                Type type = new TypeToken<List<CategoryItem>>() {}.getType();
+                // Parsing through JSONArray first means malformed text throws JSONException, which
+                // is logged, before Gson maps the items.
+                this.remoteCategories = (ArrayList) gson.fromJson(jSONArray.toString(), type);
+                // The adapter is replaced only when at least one category parsed.
+                if (this.remoteCategories != null && this.remoteCategories.size() > 0) {
+                    this.categoryAdapter = new CategoryAdapter(this, this.remoteCategories, this.app, this);
+                    this.categoryList.setAdapter(this.categoryAdapter);
+                }
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFontChanged(String str, Typeface typeface) {
+        this.selectedFontPath = str;
+        this.selectedTypeface = typeface;
+        this.editText.setTypeface(this.selectedTypeface);
+        this.previewText.setTypeface(this.selectedTypeface);
+    }
+
+    /**
+     * Each subdirectory of <filesDir>/<app_name> is a font group named after that directory, and
+     * each file inside it becomes a FontFile tagged with the group name.
+     */
+    public void loadFontsFromStorage() {
+        this.fontGroups = new ArrayList<>();
+        this.fontFiles = new ArrayList<>();
+        File file = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name));
+        if (file.exists()) {
+            File[] listFiles = file.listFiles();
+            if (listFiles.length > 0) {
+                for (File file2 : listFiles) {
+                    if (file2.isDirectory()) {
+                        File[] listFiles2 = new File(file2.getAbsolutePath()).listFiles();
+                        if (listFiles2.length > 0) {
+                            for (int i = 0; i < listFiles2.length; i++) {
+                                this.fontFiles.add(new FontFile(listFiles2[i].getAbsolutePath(), file2.getName()));
+                            }
+                            // Every group is given the same fontFiles list, which keeps growing
+                            // across groups, so a group sees the fonts of all groups added so far.
+                            this.fontGroups.add(new FontGroup(this.fontFiles, file2.getName()));
+                        }
+                    }
+                }
+                Log.e("===============", "loadFontFromSDCard: " + new Gson().toJson(this.fontFiles));
+            }
+        }
+    }
+
+    /**
+     * Only runs when the launching Intent has isFromQuote == 1 and a quote. Missing color extras
+     * default to black (-16777216).
+     */
+    public void applyQuoteExtras() {
+        if (getIntent().getIntExtra("isFromQuote", 0) == 1 && getIntent().getStringExtra("quote") != null) {
+            this.editText.setText(getIntent().getStringExtra("quote"));
+            if (getIntent().getStringExtra("srtTypeFace") != null) {
+                this.selectedFontPath = getIntent().getStringExtra("srtTypeFace");
+                this.selectedTypeface = Typeface.createFromFile(getIntent().getStringExtra("srtTypeFace"));
+                this.editText.setTypeface(this.selectedTypeface);
+            }
+            this.selectedColor = getIntent().getIntExtra("color", -16777216);
+            this.editText.setTextColor(this.selectedColor);
+            this.shadowColor = getIntent().getIntExtra("shadowcolor", -16777216);
+            // The shadow is applied with the seek bar's current progress before the progress is
+            // set from "shadowsize". If the new progress differs, the seek bar listener reapplies
+            // the shadow with the new radius.
+            this.editText.setShadowLayer((float) this.shadowSeekBar.getProgress(), 0.0f, 0.0f, this.shadowColor);
+            this.shadowSeekBar.setProgress(getIntent().getIntExtra("shadowsize", 0));
+        }
+    }
+
+    // Uses the cached category JSON while it is still valid, otherwise fetches it from the server.
+    void loadCategories() {
+        // Category JSON is cached in the FileCache base path under "<fontCategoryName>.json".
+        // ExpiryPreferences decides staleness by the same key.
+        this.jsonPath = this.fileHelper.getBasePath() + "/" + this.fontCategoryName + ".json";
+        if (this.prefs.isExpired(this.fontCategoryName) || !this.fileHelper.exists(this.jsonPath)) {
+            fetchCategoriesFromServer();
+        } else {
+            String json = this.fileHelper.read(this.jsonPath);
+            // An empty-looking cache is treated like a missing one and refetched, instead of
+            // leaving the category list empty.
+            if (json == null || json.equals("null") || json.length() <= 0 || json.equals("[]")) {
+                fetchCategoriesFromServer();
+            } else {
+                loadCategoriesFromJson(json);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        loadFontsFromStorage();
+        setupDialog();
+        loadCategories();
+        setupFontAdapter();
+    }
+
+    public void fetchCategoriesFromServer() {
+        // A new service is created on every fetch, including each time the cache expires.
+        this.quizApi = RetrofitClient.createService(ApiService.class, "http://service.example/webservice/");
+        this.quizApi.getFontCategories(getPackageName()).a(new d_2<CategoryResponse>() {
+            @Override
+            public void a(d.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+                // On success the categories are stored three ways: kept in memory, written to the
+                // cache file, and handed on through the same JSON path used for cached data.
+                if (response.a()) {
+                    AddTextActivity.this.remoteCategories = response.b().getCategories();
+                    Log.e("Success", new Gson().toJson(response.b()));
+                    AddTextActivity addTextActivity = AddTextActivity.this;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(AddTextActivity.this.fileHelper.getBasePath());
+                    sb.append("/");
+                    sb.append(AddTextActivity.this.fontCategoryName);
+                    sb.append(".json");
+                    addTextActivity.jsonPath = sb.toString();
+                    // The cache expires after half an hour (0.5 hours), after which loadCategories
+                    // fetches again.
+                    AddTextActivity.this.prefs.setExpiryHours(AddTextActivity.this.fontCategoryName, 0.5f);
+                    AddTextActivity.this.fileHelper.write(AddTextActivity.this.jsonPath, new Gson().toJson(response.b().getCategories()));
+                    AddTextActivity.this.loadCategoriesFromJson(new Gson().toJson(response.b().getCategories()));
+                    return;
+                }
+                Log.e("unSuccess", new Gson().toJson(response.c()));
+            }
+
+            // Failures are ignored, so the category list stays empty or keeps its earlier
+            // contents.
+            @Override
+            public void a(d.b_2<CategoryResponse> call, Throwable th) {
+            }
+        });
+    }
+
+    /**
+     * With no local fonts the RecyclerView is left without an adapter.
+     */
+    public void setupFontAdapter() {
+        if (this.fontFiles != null && this.fontFiles.size() > 0) {
+            this.fontAdapter = new FontAdapter(this, this.fontFiles, this.app, this);
+            this.fontList.setAdapter(this.fontAdapter);
+        }
+    }
+
+    protected void setupDialog() {
+        this.dialog = new Dialog(this);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.add_text_activity);
+        // A color of 0 is fully transparent, so only the layout's own background shows.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager.toggleSoftInput(2, 0);
+        this.previewText = new TextView(this);
+        this.prefs = new ExpiryPreferences(this);
+        this.fileHelper = new FileCache(this);
+        this.app = (SBApp) getApplication();
+        this.categoryList = (RecyclerView) this.dialog.findViewById(R.id.rvFontCategory);
+        this.fontList = (RecyclerView) this.dialog.findViewById(R.id.rvFont);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        this.categoryList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.fontList.setLayoutManager(gridLayoutManager);
+        this.categoryList.setItemAnimator(new DefaultItemAnimator());
+        this.editText = (EditText) this.dialog.findViewById(R.id.edittext);
+        this.editText.requestFocus();
+        // A quote is prefilled for isFromStatusDetail values 1 and 2. Only value 1 is routed to
+        // FenreTecActivity when done is pressed.
+        if ((getIntent().getIntExtra("isFromStatusDetail", 0) == 1 || getIntent().getIntExtra("isFromStatusDetail", 0) == 2) && getIntent().getStringExtra("quote") != null) {
+            this.editText.setText(getIntent().getStringExtra("quote"));
+        }
+        this.fontListLayout = (LinearLayout) this.dialog.findViewById(R.id.lyfontlist);
+        this.fontListLayout.setVisibility(View.GONE);
+        this.colorListLayout = (LinearLayout) this.dialog.findViewById(R.id.lycolorlist);
+        this.shadowColorLayout = (LinearLayout) this.dialog.findViewById(R.id.lyShadowColorList);
+        this.colorListLayout.setVisibility(View.GONE);
+        this.shadowColorLayout.setVisibility(View.GONE);
+        this.shadowSeekBar = (SeekBar) this.dialog.findViewById(R.id.seekShadow);
+        this.shadowColorGrid = (GridView) this.dialog.findViewById(R.id.gvShadowColorList);
+        // Built once, because the grid adapter and the click handler both index this same list.
+        final ArrayList buildColorPalette = buildColorPalette();
+        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).a(new com.flask.colorpicker.c_2() {
+            @Override
+            public void a(int i) {
+                Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(i));
+            }
+        });
+        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).a(new com.flask.colorpicker.d_2() {
+            @Override
+            public void a(int i) {
+                AddTextActivity.this.selectedColor = i;
+                AddTextActivity.this.editText.setTextColor(AddTextActivity.this.selectedColor);
+                AddTextActivity.this.previewText.setTextColor(AddTextActivity.this.selectedColor);
+            }
+        });
+        this.shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            // The seek bar progress is used directly as the shadow blur radius, with zero offset.
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                AddTextActivity.this.shadowRadius = (float) i;
+                AddTextActivity.this.editText.setShadowLayer(AddTextActivity.this.shadowRadius, 0.0f, 0.0f, AddTextActivity.this.shadowColor);
+            }
+        });
+        // Each cell is a text item stripped of its text and colored with its palette entry, sized
+        // to colorCellSize squared.
+        this.shadowColorGrid.setAdapter(new ArrayAdapter<Integer>(getApplicationContext(), 17367043, buildColorPalette) {
+            @Override
+            public View getView(int i, View view, ViewGroup viewGroup) {
+                View view2 = super.getView(i, view, viewGroup);
+                TextView textView = (TextView) view2;
+                textView.setBackgroundColor(((Integer) buildColorPalette.get(i)).intValue());
+                textView.setText("");
+                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
+                layoutParams.width = AddTextActivity.colorCellSize;
+                layoutParams.height = AddTextActivity.colorCellSize;
+                textView.setLayoutParams(layoutParams);
+                textView.requestLayout();
+                return view2;
+            }
+        });
+        // The chosen shadow color takes effect at the seek bar's current radius. A radius of 0
+        // shows no shadow until the bar is moved.
+        this.shadowColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                AddTextActivity.this.shadowColor = (Integer) adapterView.getItemAtPosition(i);
+                AddTextActivity.this.editText.setShadowLayer((float) AddTextActivity.this.shadowSeekBar.getProgress(), 0.0f, 0.0f, AddTextActivity.this.shadowColor);
+            }
+        });
+        this.keyboardButton = (ImageView) this.dialog.findViewById(R.id.iv_keyboard);
+        // The keyboard, font, shadow and color buttons each show at most one of the three panels.
+        // The keyboard is shown only for the keyboard button.
+        this.keyboardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).showSoftInput(AddTextActivity.this.editText, 2);
+                AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
+                AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
+                AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
+            }
+        });
+        this.fontStyleButton = (ImageView) this.dialog.findViewById(R.id.iv_fontstyle);
+        this.fontStyleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddTextActivity.this.fontListLayout.setVisibility(0);
+                AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
+                AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
+                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+            }
+        });
+        this.shadowButton = (ImageView) this.dialog.findViewById(R.id.iv_shadow);
+        this.shadowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
+                AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
+                AddTextActivity.this.shadowColorLayout.setVisibility(0);
+                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+            }
+        });
+        this.colorButton = (ImageView) this.dialog.findViewById(R.id.iv_color);
+        this.colorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                AddTextActivity.this.colorListLayout.setVisibility(0);
+                AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
+                AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
+            }
+        });
+        this.gravityButton = (ImageView) this.dialog.findViewById(R.id.iv_gravity);
+        // Cycles the text alignment: center -> left -> right -> center.
+        this.gravityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The field value maps to the icon and gravity set in each branch: 1 means left
+                // (Gravity 3), 2 means right (Gravity 5), 0 means center (Gravity 17). Any other
+                // value does nothing.
+                if (AddTextActivity.this.gravity == 1) {
+                    AddTextActivity.this.gravity = 2;
+                    AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.alignright));
+                    AddTextActivity.this.editText.setGravity(5);
+                    AddTextActivity.this.previewText.setGravity(5);
+                } else if (AddTextActivity.this.gravity == 0) {
+                    AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.alignleft));
+                    AddTextActivity.this.editText.setGravity(3);
+                    AddTextActivity.this.previewText.setGravity(3);
+                    AddTextActivity.this.gravity = 1;
+                } else if (AddTextActivity.this.gravity == 2) {
+                    AddTextActivity.this.gravity = 0;
+                    AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.aligncenter));
+                    AddTextActivity.this.editText.setGravity(17);
+                    AddTextActivity.this.previewText.setGravity(17);
+                }
+            }
+        });
+        this.doneButton = (ImageView) this.dialog.findViewById(R.id.iv_done);
+        final TextView textView = (TextView) this.dialog.findViewById(R.id.txtEnteredText);
+        textView.setDrawingCacheEnabled(true);
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // For isFromStatusDetail == 1 the text and style are passed to FenreTecActivity
+                // along with the preview view's size. Otherwise the text is rendered to a cropped
+                // bitmap and returned to the caller as the result.
+                if (AddTextActivity.this.getIntent().getIntExtra("isFromStatusDetail", 0) == 1) {
+                    if (AddTextActivity.this.editText.getText().toString().isEmpty()) {
+                        Toast.makeText(AddTextActivity.this, "text empty", 0).show();
+                        return;
+                    }
+                    ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                    Intent intent = new Intent(AddTextActivity.this, FenreTecActivity.class);
+                    intent.putExtra("quote", AddTextActivity.this.editText.getText().toString());
+                    intent.putExtra("srtTypeFace", AddTextActivity.this.selectedFontPath);
+                    intent.putExtra("color", AddTextActivity.this.selectedColor);
+                    intent.putExtra("align", AddTextActivity.this.gravity);
+                    intent.putExtra("shadowcolor", AddTextActivity.this.shadowColor);
+                    intent.putExtra("shadowsize", AddTextActivity.this.shadowSeekBar.getProgress());
+                    intent.putExtra("height", textView.getHeight());
+                    intent.putExtra("width", textView.getWidth());
+                    AddTextActivity.this.startActivity(intent);
+                } else {
+                    AddTextActivity.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    String text = AddTextActivity.this.editText.getText().toString();
+                    if (text.isEmpty()) {
+                        Toast.makeText(AddTextActivity.this, "text empty", 0).show();
+                        return;
+                    }
+                    // The preview is always centered here, whatever alignment was chosen; the
+                    // alignment travels separately as "align".
+                    textView.setText(text);
+                    textView.setTypeface(AddTextActivity.this.selectedTypeface);
+                    textView.setTextColor(AddTextActivity.this.selectedColor);
+                    textView.setGravity(17);
+                    ImageView imageView = new ImageView(AddTextActivity.this);
+                    textView.buildDrawingCache();
+                    // The drawing cache is copied into an ImageView and captured again, so
+                    // textBitmap is built by captureView. Then cropToContent trims transparent
+                    // margins, and the result is null if nothing was drawn.
+                    imageView.setImageBitmap(textView.getDrawingCache());
+                    AddTextActivity.textBitmap = AddTextActivity.captureView(imageView);
+                    AddTextActivity.textBitmap = AddTextActivity.this.cropToContent(AddTextActivity.textBitmap);
+                    // Disabling the drawing cache after capture means a second press in the same
+                    // dialog has no cache to rebuild from.
+                    textView.setDrawingCacheEnabled(false);
+                    ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                    Intent intent2 = new Intent();
+                    intent2.putExtra("srtTypeFace", AddTextActivity.this.selectedFontPath);
+                    intent2.putExtra("text", text);
+                    intent2.putExtra("color", AddTextActivity.this.selectedColor);
+                    intent2.putExtra("align", AddTextActivity.this.gravity);
+                    intent2.putExtra("shadowcolor", AddTextActivity.this.shadowColor);
+                    intent2.putExtra("shadowsize", AddTextActivity.this.shadowSeekBar.getProgress());
+                    // -1 is RESULT_OK. An empty text returns early, before any result is set.
+                    AddTextActivity.this.setResult(-1, intent2);
+                    AddTextActivity.this.dialog.dismiss();
+                }
+                AddTextActivity.this.finish();
+            }
+        });
+        this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                // Key 4 is KEYCODE_BACK, handled only on its up action (1) and only if not
+                // canceled. Closing the dialog then also closes the activity, so no empty activity
+                // is left behind.
+                if (i != 4 || keyEvent.getAction() != 1 || keyEvent.isCanceled()) {
+                    return false;
+                }
+                AddTextActivity.this.dialog.cancel();
+                AddTextActivity.this.finish();
+                return true;
+            }
+        });
+        this.dialog.show();
+        // Runs after show() and after the seek bar and edit text are bound, since it writes to
+        // both.
+        applyQuoteExtras();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        Window window = this.dialog.getWindow();
+        layoutParams.copyFrom(window.getAttributes());
+        // -1 is MATCH_PARENT, so the dialog fills the screen. The attributes are copied first so
+        // other window settings are kept.
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        window.setAttributes(layoutParams);
+    }
+
+    @Override
+    public void onUpdate() {
+        loadFontsFromStorage();
+        setupFontAdapter();
+    }
+}

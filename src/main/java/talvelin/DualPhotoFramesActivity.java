@@ -1,0 +1,1157 @@
+package talvelin;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Layout;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+import com.image.loader.ImageLoader;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import talvelin.adapter.ThemeAdapter;
+import talvelin.model.BitmapHolder;
+import talvelin.utils.ImageTouchListener;
+import talvelin.view.HorizontalListView;
+
+import fenretec.OnlinePictureDataActivity;
+import fenretec.adapter.LocalStickerAdapter;
+import fenretec.adapter.ResourceStickerAdapter;
+import fenretec.model.ShapeItem;
+import fenretec.util.PathUtils;
+
+import stickerviewlib.DeleteEvent;
+import stickerviewlib.DrawableSticker;
+import stickerviewlib.FlipIconEvent;
+import stickerviewlib.ResizeEvent;
+import stickerviewlib.Sticker;
+import stickerviewlib.StickerIcon;
+import stickerviewlib.StickerIconListener;
+import stickerviewlib.StickerView;
+import stickerviewlib.TextSticker;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Screen that lays two user-picked photos under a frame image and lets stickers, text and masked
+ * photo shapes be stacked on top before the whole canvas is saved.
+ */
+public class DualPhotoFramesActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Static so the result screen started after saving can read the last captured image without it
+     * going through the Intent.
+     */
+    public static Bitmap savedBitmap = null;
+    public static String savedImagePath;
+    private ImageView frameView, mainImageView, secondImageView, saveView, effectView, brightnessView, stickerButtonView, textView, galleryView, shayariView;
+
+    @BindView(R.id.ll_shape_list)
+    LinearLayout ll_shape_list;
+    @BindView(R.id.hlvShape)
+    HorizontalListView hlvShape;
+
+    private Bundle extras;
+    private HorizontalListView effectListView;
+    private ThemeAdapter frameAdapter;
+    ArrayList<BitmapHolder> frameItems;
+    private String imagePath;
+    private boolean isSaving;
+    ArrayList<Integer> stickerIds;
+    private HorizontalListView stickerListView;
+    ImageView select1View, select2View;
+    boolean frame1Ready, frame2Ready;
+    SBApp app;
+    ExpiryPreferences helper;
+    SeekBar transparencySeekBar;
+
+    /**
+     * Identity 4x5 color matrix; setBrightness only rewrites the red, green and blue offset
+     * entries (indices 4, 9 and 14), so the other entries stay at identity.
+     */
+    public float[] colorMatrix = {1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0,
+            0, 0, 1, 0, 0,
+            0, 0, 0, 1, 0};
+    private SeekBar brightnessSeekBar;
+    private RelativeLayout mainLayout;
+    private Boolean brightnessShown = true;
+    private Boolean stickerShown = true;
+    private Boolean effectShown = true;
+    private Boolean image1Picked = false;
+    private Boolean image2Picked = false;
+
+    private ResourceStickerAdapter stickerAdapter;
+    private StickerView stickerCanvas;
+    private LinearLayout effectListLayout;
+    private String path1;
+    private String path2;
+    OnCompleteListener selectionCallback = new OnCompleteListener() {
+        @Override
+        public void onComplete() {
+        }
+    };
+    private ArrayList<View> effectViews;
+    InputStream shapeStream;
+    LocalStickerAdapter shapeAdapter;
+
+    /**
+     * Handler for the color-picker icon on a selected sticker; it passes the picked value on to
+     * the canvas's sticker-operation listener.
+     */
+    public class StickerColorPicker implements StickerIconListener {
+
+        public StickerColorPicker() {
+        }
+
+        @Override
+        public void openColorPicker(final StickerView view, MotionEvent event) {
+            ColorPickerDialogBuilder.with(DualPhotoFramesActivity.this, R.style.AlertDialog).setTitle(DualPhotoFramesActivity.this.getResources().getString(R.string.choose_color)).initialColor(-65536).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+                @Override
+                public void onColorSelected(int selectedColor) {
+                }
+            }).setPositiveButton("ok", new ColorPickerClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int i, Integer[] allSelectedColors) {
+                    Log.e("DualPhotoFramesActivity", "onClick: " + i);
+                    // The listener is set in initStickers, so it is null only if the color icon is
+                    // tapped before that setup has run.
+                    if (view.getOnStickerOperationListener() != null) {
+                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), i);
+                    }
+                }
+            }).a("Clear Filter", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (view.getOnStickerOperationListener() != null) {
+                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), 16711680);
+                    }
+                }
+            }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            }).build().show();
+        }
+
+        @Override
+        public void onStickerTouchUp(StickerView stickerView, MotionEvent event) {
+
+        }
+
+        @Override
+        public void onStickerTouchCancel(StickerView stickerView, MotionEvent event) {
+
+        }
+    }
+
+    /**
+     * Keeps the pixels of target only where mask is opaque (DST_IN), giving a photo cut to the
+     * mask's shape. The mask is first scaled to target's exact size, so a 200x200 mask over a
+     * 1080x720 photo is stretched to 1080x720. The result is always ARGB_8888 so the cut-out area
+     * can stay transparent.
+     */
+    public Bitmap maskBitmap(Bitmap target, Bitmap mask) {
+        int width = target.getWidth();
+        int height = target.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        mask = Bitmap.createScaledBitmap(mask, width, height, true);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // The target must be drawn first; DST_IN then keeps only what already sits in the
+        // destination where the mask has alpha.
+        canvas.drawBitmap(target, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
+        paint.setXfermode(null);
+        paint.setStyle(Paint.Style.STROKE);
+        return result;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK (-1) results are handled; a cancelled pick or crop leaves the screen
+        // unchanged.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                // Result of the plain text editor opened by the text button: turns the returned
+                // text, font, color and shadow into a centered text sticker.
+                case 7:
+                    TextSticker textSticker = new TextSticker(this);
+                    // The font path is optional; without it the sticker keeps its default
+                    // typeface.
+                    if (data.getStringExtra("srtTypeFace") != null) {
+                        textSticker.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
+                    }
+                    textSticker.setText(data.getStringExtra("text"));
+                    textSticker.setTextColor(data.getIntExtra("color", ViewCompat.MEASURED_STATE_MASK));
+                    textSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", ViewCompat.MEASURED_STATE_MASK));
+                    textSticker.setWidth(300.0f);
+                    textSticker.setHeight(400.0f);
+                    textSticker.setScale(2f);
+                    textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+                    textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                    textSticker.updateDrawable();
+                    this.stickerCanvas.addSticker(textSticker, 200.0f, 200.0f);
+                    this.stickerCanvas.addSticker(textSticker);
+                    return;
+                // Result of the online sticker picker; the extra holds a local file path that is
+                // decoded into a drawable sticker.
+                case 15:
+                    BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
+                    DrawableSticker drawableSticker = new DrawableSticker(drawable);
+                    this.stickerCanvas.addSticker(drawableSticker, 300.0f, 200.0f);
+                    drawableSticker.setScale(1.0f);
+                    this.stickerCanvas.addSticker(drawableSticker);
+                    return;
+                // A quote picked elsewhere is sent on to the text editor, whose result comes back
+                // under request 222.
+                case 35:
+                    Intent quoteIntent = new Intent(this, AddTextActivity.class);
+                    quoteIntent.putExtra("quote", data.getStringExtra("shayari"));
+                    quoteIntent.putExtra("isFromStatusDetail", 2);
+                    startActivityForResult(quoteIntent, 222);
+                    break;
+                // Result of the UCrop step started from request 252. The cropped photo is first
+                // cut to the default shape, and the uncut bitmap is stored on the sticker so the
+                // shape list can later re-cut it from the full photo instead of an already-masked
+                // one.
+                case 70:
+                    (this.ll_shape_list).setVisibility(View.VISIBLE);
+                    stickerListView.setVisibility(View.GONE);
+                    Uri filePathUri = UCrop.getOutput(data);
+                    try {
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePathUri);
+                        BitmapDrawable drawable2 = new BitmapDrawable(maskBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.shape_1)));
+                        DrawableSticker drawableSticker1 = new DrawableSticker(drawable2);
+                        stickerCanvas.addSticker(drawableSticker1, 300.0f, 200.0f);
+                        // setBitmap is what marks this sticker as a photo sticker;
+                        // onStickerClicked and the shape list both depend on getBitmap being
+                        // non-null.
+                        drawableSticker1.setBitmap(bitmap);
+                        drawableSticker1.setScale(1.0f);
+                        this.stickerCanvas.addSticker(drawableSticker1);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                // A downstream screen asked for the whole flow to close, so this result is passed
+                // back to the caller.
+                case 111:
+                    setResult(-1);
+                    finish();
+                    return;
+                // Result of the text editor when opened with a quote (request 35); the sticker is
+                // 200x200 at scale 1, smaller than the one built for request 7.
+                case 222:
+                    TextSticker drawableSticker2 = new TextSticker(this);
+                    if (data.getStringExtra("srtTypeFace") != null) {
+                        drawableSticker2.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
+                        drawableSticker2.setTypefacePath(data.getStringExtra("srtTypeFace")
+                        );
+                    }
+                    drawableSticker2.setText(data.getStringExtra("text"));
+                    drawableSticker2.setTextColor(data.getIntExtra("color", ViewCompat.MEASURED_STATE_MASK));
+                    drawableSticker2.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", ViewCompat.MEASURED_STATE_MASK));
+                    drawableSticker2.setWidth(200.0f);
+                    drawableSticker2.setHeight(200.0f);
+                    drawableSticker2.setScale(1.0f);
+                    drawableSticker2.setAlignment(Layout.Alignment.ALIGN_CENTER);
+                    Drawable transparent = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
+                    // Semi-transparent tinted rectangle sized like the transparent sticker
+                    // background; the same construction is used when a text sticker's color is
+                    // changed.
+                    Drawable drawable3 = new ShapeDrawable(new RectShape());
+                    drawable3.setAlpha(99);
+                    ((ShapeDrawable) drawable3).setIntrinsicHeight(transparent.getIntrinsicHeight());
+                    ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
+                    ((ShapeDrawable) drawable3).setShape(new RectShape());
+                    drawable3.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
+                    drawableSticker2.updateDrawable();
+                    this.stickerCanvas.addSticker(drawableSticker2);
+                    return;
+                // Result of the image chooser opened by the shayari button. Some apps return the
+                // image in the EXTRA_STREAM extra rather than as data, so both are checked; with
+                // neither present nothing happens.
+                case 252:
+                    Uri _uri = data.getData();
+                    if (_uri == null) {
+                        Bundle extras = data.getExtras();
+                        if (extras == null) {
+                            return;
+                        }
+                        _uri = (Uri) extras.get(Intent.EXTRA_STREAM);
+                    }
+                    // The crop output goes to one fixed file in app-private storage, so each new
+                    // crop overwrites the previous one.
+                    File mediaStorageDir = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name));
+                    if (!mediaStorageDir.exists()) {
+                        mediaStorageDir.mkdirs();
+                    }
+                    UCrop.of(_uri, Uri.fromFile(new File(mediaStorageDir.getAbsolutePath() + "/" + "imgOutFile1"))).start(this, 70);
+                    return;
+                // Result of the first-photo pick. The "file:/" prefix is stripped so the loader
+                // receives a plain filesystem path.
+                case 301:
+                    path1 = PathUtils.getPath(this, data.getData());
+                    loadImage(path1.replace("file:/", ""), 1);
+                    image1Picked = true;
+                    break;
+                // Same as 301 but for the second photo slot.
+                case 302:
+                    path2 = PathUtils.getPath(this, data.getData());
+                    loadImage(path2.replace("file:/", ""), 2);
+                    image2Picked = true;
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        app.showAd(1);
+    }
+
+    /**
+     * Toolbar handler. Each panel button hides the other panels, and the Boolean flags make the
+     * effect, sticker and brightness buttons toggle their panel on alternate taps.
+     */
+    @Override
+    public void onClick(View v) {
+        // Shared Boolean true used to reset the effect flag in several branches.
+        Boolean valueOf = Boolean.valueOf(true);
+        switch (v.getId()) {
+            case R.id.iv_effect:
+                ll_shape_list.setVisibility(View.GONE);
+                if (this.effectShown.booleanValue()) {
+                    stickerListView.setVisibility(View.GONE);
+                    effectListLayout.setVisibility(View.VISIBLE);
+                    brightnessSeekBar.setVisibility(View.GONE);
+                    transparencySeekBar.setVisibility(View.GONE);
+                    effectShown = Boolean.valueOf(false);
+                } else {
+                    stickerListView.setVisibility(View.GONE);
+
+                    effectListLayout.setVisibility(View.GONE);
+                    transparencySeekBar.setVisibility(View.GONE);
+
+                    brightnessSeekBar.setVisibility(View.GONE);
+                    stickerShown = Boolean.valueOf(true);
+                    effectShown = valueOf;
+                }
+                brightnessSeekBar.setVisibility(View.GONE);
+
+                this.transparencySeekBar.setVisibility(View.GONE);
+                return;
+            // Always opens the online sticker picker (result under request 15); the panel toggling
+            // below runs as well.
+            case R.id.iv_sticker:
+                Intent stickerView = new Intent(this, OnlinePictureDataActivity.class);
+                stickerView.putExtra("pictureDataFlag", 3);
+                startActivityForResult(stickerView, 15);
+
+                if (this.stickerShown.booleanValue()) {
+                    effectListLayout.setVisibility(View.GONE);
+                    brightnessSeekBar.setVisibility(View.GONE);
+                    transparencySeekBar.setVisibility(View.GONE);
+                    stickerShown = Boolean.valueOf(false);
+                } else {
+                    stickerListView.setVisibility(View.GONE);
+                    effectListLayout.setVisibility(View.GONE);
+                    brightnessSeekBar.setVisibility(View.GONE);
+
+                    transparencySeekBar.setVisibility(View.GONE);
+
+                    stickerShown = Boolean.valueOf(true);
+                    effectShown = valueOf;
+                }
+                ll_shape_list.setVisibility(View.GONE);
+                brightnessSeekBar.setVisibility(View.GONE);
+                this.transparencySeekBar.setVisibility(View.GONE);
+                return;
+            case R.id.iv_text:
+                stickerListView.setVisibility(View.GONE);
+
+                effectListLayout.setVisibility(View.GONE);
+
+                brightnessSeekBar.setVisibility(View.GONE);
+                transparencySeekBar.setVisibility(View.GONE);
+                stickerShown = Boolean.valueOf(true);
+                effectShown = valueOf;
+
+                startActivityForResult(new Intent(this, AddTextActivity.class), 7);
+                return;
+            case R.id.ivSave:
+                ll_shape_list.setVisibility(View.GONE);
+                (this.stickerListView).setVisibility(View.GONE);
+                this.brightnessSeekBar.setVisibility(View.GONE);
+                this.transparencySeekBar.setVisibility(View.GONE);
+                this.effectListLayout.setVisibility(View.GONE);
+                // Below API 23 storage permission is granted at install time, so saving can go
+                // straight ahead; from 23 on, saving waits until the runtime permission is
+                // granted.
+                if (Build.VERSION.SDK_INT < 23) {
+                    saveImage();
+                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    saveImage();
+                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                }
+                break;
+            // Only requests read permission when it is missing; nothing else is opened from this
+            // button.
+            case R.id.iv_gallery:
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                return;
+            // Opens any image picker; the chosen image goes through cropping (252, then 70) and
+            // becomes a masked photo sticker.
+            case R.id.iv_shayari:
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction("android.intent.action.GET_CONTENT");
+                startActivityForResult(Intent.createChooser(intent, "Select an Image"), 252);
+                break;
+            case R.id.iv_brightness:
+                ll_shape_list.setVisibility(View.GONE);
+
+                if (this.brightnessShown.booleanValue()) {
+                    brightnessSeekBar.setVisibility(View.VISIBLE);
+                    stickerListView.setVisibility(View.GONE);
+                    transparencySeekBar.setVisibility(View.GONE);
+                    effectListLayout.setVisibility(View.GONE);
+                    brightnessShown = false;
+                } else {
+                    transparencySeekBar.setVisibility(View.GONE);
+                    brightnessSeekBar.setVisibility(View.GONE);
+                    stickerListView.setVisibility(View.GONE);
+                    effectListLayout.setVisibility(View.GONE);
+                    brightnessShown = true;
+                    stickerShown = true;
+                    this.effectShown = true;
+                }
+                break;
+            // The two select buttons fill the two photo slots; their request codes (301, 302) tell
+            // onActivityResult which slot to fill.
+            case R.id.select1:
+                pickFirstImage();
+                break;
+            case R.id.select2:
+                pickSecondImage();
+                break;
+        }
+    }
+
+    /**
+     * ACTION_PICK on the external images table; the result is handled under request 302.
+     */
+    private void pickSecondImage() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 302);
+    }
+
+    private void pickFirstImage() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 301);
+    }
+
+    @Override
+    @TargetApi(23)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // Result of checkStoragePermissions. Both entries start as granted (0) and are
+            // overwritten by the returned results, so a permission missing from the result arrays
+            // counts as granted.
+            case 4:
+                Map<String, Integer> perms = new HashMap();
+                perms.put("android.permission.CAMERA", Integer.valueOf(0));
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+                if (grantResults.length > 0) {
+                    for (int i = 0; i < permissions.length; i++)
+                        perms.put(permissions[i], grantResults[i]);
+                    if (perms.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
+                            && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        Log.d("DualPhotoFramesActivity", "sms & location services permission granted");
+                    } else {
+                        Log.d("DualPhotoFramesActivity", "Some permissions are not granted ask again ");
+                        // Explain and ask again unless the user chose "never ask again" for both
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, "android.permission.CAMERA") ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            showDialog("SMS and Location Services Permission required for this app", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    switch (which) {
+                                        case DialogInterface.BUTTON_POSITIVE:
+                                            // A positive answer asks again through
+                                            // checkStoragePermissions, which comes back here under
+                                            // request 4.
+                                            checkStoragePermissions();
+                                            break;
+                                    }
+                                }
+                            });
+                        }
+                        else {
+                            Toast.makeText(DualPhotoFramesActivity.this, "Go to settings and enable permissions", Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    }
+                }
+                break;
+            // Request 5 is shared by the save and gallery buttons. When denied, read permission is
+            // asked for again until granted.
+            case 5:
+                if (grantResults[0] == 0) {
+                    break;
+                }
+                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Asks only for the permissions not yet held, under request 4. Returns true only when both
+     * camera and write storage are already granted; false means a request is now pending.
+     */
+    private boolean checkStoragePermissions() {
+        int permissionCAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+        if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+                    4);
+            return false;
+        }
+        return true;
+
+    }
+    /**
+     * The same listener serves both buttons; the caller tells them apart by the which argument.
+     */
+    private void showDialog(String msg, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
+                .show();
+        return;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hides the title bar and sets the fullscreen window flag; both must happen before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        helper = new ExpiryPreferences(this);
+        app = (SBApp) getApplication();
+        setContentView(R.layout.activity_dual_photo_frames);
+        // Binds the shape list views; it must run before initViews, which calls initShapeList and
+        // uses hlvShape.
+        ButterKnife.bind(this);
+        extras = getIntent().getExtras();
+        // The frame image path is required; launching this screen without extras fails here.
+        imagePath = extras.getString("imagepath");
+        Log.e("DualPhotoFramesActivity", "onCreate: " + imagePath);
+        initViews();
+    }
+
+    /**
+     * The order matters: stickerCanvas must exist before initStickers, and the list views must be
+     * found before their adapters are set.
+     */
+    private void initViews() {
+        effectViews = new ArrayList<>();
+        effectListLayout = ((LinearLayout) findViewById(R.id.ll_effect_list));
+        effectListLayout.setVisibility(View.INVISIBLE);
+        secondImageView = ((ImageView) findViewById(R.id.iv_img1));
+        stickerCanvas = (StickerView) findViewById(R.id.sticker_view);
+        initStickers();
+
+        frame1Ready = false;
+        frame2Ready = false;
+        select1View = ((ImageView) findViewById(R.id.select1));
+        select2View = ((ImageView) findViewById(R.id.select2));
+        select1View.setOnClickListener(this);
+        select2View.setOnClickListener(this);
+        transparencySeekBar = (SeekBar) findViewById(R.id.seek_tras);
+        galleryView = ((ImageView) findViewById(R.id.iv_gallery));
+        shayariView = ((ImageView) findViewById(R.id.iv_shayari));
+        galleryView.setOnClickListener(this);
+        shayariView.setOnClickListener(this);
+        effectView = ((ImageView) findViewById(R.id.iv_effect));
+        effectView.setOnClickListener(this);
+        brightnessView = ((ImageView) findViewById(R.id.iv_brightness));
+        brightnessView.setOnClickListener(this);
+        stickerButtonView = ((ImageView) findViewById(R.id.iv_sticker));
+        stickerButtonView.setOnClickListener(this);
+        textView = ((ImageView) findViewById(R.id.iv_text));
+        textView.setOnClickListener(this);
+        mainLayout = (RelativeLayout) findViewById(R.id.main_frm);
+
+        effectListView = (HorizontalListView) findViewById(R.id.hvEffect);
+        initStickerList();
+        initEffectList();
+        initShapeList();
+        mainImageView = ((ImageView) findViewById(R.id.iv_img));
+        // These touch listeners are replaced with plain ones in loadImage once a photo is loaded
+        // into the slot.
+        mainImageView.setOnTouchListener(new ImageTouchListener(selectionCallback));
+        secondImageView.setOnTouchListener(new ImageTouchListener(selectionCallback));
+        frameView = ((ImageView) findViewById(R.id.iv_frm));
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
+        frameView.setImageBitmap(bitmap);
+        // Touching the frame hides every open panel; returning false lets the touch continue to
+        // other handlers.
+        frameView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                transparencySeekBar.setVisibility(View.GONE);
+                brightnessSeekBar.setVisibility(View.GONE);
+                stickerListView.setVisibility(View.GONE);
+                effectListLayout.setVisibility(View.GONE);
+                return false;
+            }
+        });
+        saveView = ((ImageView) findViewById(R.id.ivSave));
+        saveView.setOnClickListener(this);
+        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar.setVisibility(View.GONE);
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Progress is shifted by 100 before setBrightness subtracts 255, so the color
+                // offset is progress - 155; e.g. progress 155 gives 0 (no change) and progress 0
+                // gives -155 (darker).
+                setBrightness(mainImageView, i + 100);
+                setBrightness(secondImageView, i + 100);
+                brightnessSeekBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        // The slider sets the alpha of the selected sticker and redraws it; with no sticker
+        // selected it does nothing.
+        transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (stickerCanvas != null) {
+                    DrawableSticker stick = ((DrawableSticker) stickerCanvas.getCurrentSticker());
+                    if (stick != null) {
+                        stick.setAlpha(i);
+                        stickerCanvas.replaceSticker(stick);
+                        stickerCanvas.invalidate();
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Turns progress into one offset added to red, green and blue alike; e.g. progress 300 gives
+     * +45 to each channel. Both photos get the same values because the shared colorMatrix field is
+     * rewritten before each filter is built.
+     */
+    private void setBrightness(ImageView mainImageView, int progress) {
+
+        float val = progress - 255;
+        colorMatrix[4] = val;
+        colorMatrix[9] = val;
+        colorMatrix[14] = val;
+        ColorMatrix brightMatrix;
+        brightMatrix = new ColorMatrix(colorMatrix);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(brightMatrix);
+        mainImageView.setColorFilter(filter);
+
+    }
+
+    /**
+     * flag selects the slot: 1 for the main photo, 2 for the second; any other value is ignored.
+     * Hiding the select button stops the slot from being picked again.
+     */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    void loadImage(String filePath, int flag)
+    {
+        if (flag == 1) {
+            ImageLoader.with(this).load(filePath).into(mainImageView);
+            mainImageView.setOnTouchListener(new ImageTouchListener());
+            select1View.setVisibility(View.GONE);
+        }
+        else if (flag == 2) {
+            ImageLoader.with(this).load(filePath).into(secondImageView);
+            secondImageView.setOnTouchListener(new ImageTouchListener());
+            select2View.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * The resource ID list starts empty, so this list shows no stickers until IDs are added to
+     * initStickerIds.
+     */
+    private void initStickerList() {
+        initStickerIds();
+        this.stickerListView = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        this.stickerAdapter = new ResourceStickerAdapter(this, this.stickerIds);
+        this.stickerListView.setAdapter(this.stickerAdapter);
+        this.stickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // A tapped entry becomes a drawable sticker added at half scale.
+                Drawable drawable = ContextCompat.getDrawable(DualPhotoFramesActivity.this, stickerIds.get(i).intValue());
+                DrawableSticker drawableSticker = new DrawableSticker(drawable);
+                stickerCanvas.addSticker(drawableSticker, 300.0f, 200.0f);
+                drawableSticker.setScale(0.5f);
+                stickerCanvas.addSticker(drawableSticker);
+            }
+        });
+    }
+
+    /**
+     * The adapter position picks the filter applied to both photos; position 0 removes any filter.
+     */
+    private void initEffectList() {
+        initFrameItems();
+        this.frameAdapter = new ThemeAdapter(this, this.frameItems);
+        this.effectListView.setAdapter(this.frameAdapter);
+        this.effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                DualPhotoFramesActivity.this.frameAdapter.setSelectedPosition(i);
+                DualPhotoFramesActivity.this.frameAdapter.notifyDataSetChanged();
+
+                switch (i) {
+                    case 0:
+                        talvelin.ImageFilters.resetFilter(mainImageView);
+                        talvelin.ImageFilters.resetFilter(secondImageView);
+                        return;
+                    case 1:
+                        talvelin.ImageFilters.grayscale(mainImageView);
+                        talvelin.ImageFilters.grayscale(secondImageView);
+                        return;
+                    case 2:
+                        talvelin.ImageFilters.sepia(mainImageView);
+                        talvelin.ImageFilters.sepia(secondImageView);
+                        return;
+                    case 3:
+                        talvelin.ImageFilters.highContrast(mainImageView);
+                        talvelin.ImageFilters.highContrast(secondImageView);
+                        return;
+                    case 4:
+                        talvelin.ImageFilters.softGlow(mainImageView);
+                        talvelin.ImageFilters.softGlow(secondImageView);
+                        return;
+                    case 5:
+                        talvelin.ImageFilters.lighten(mainImageView);
+                        talvelin.ImageFilters.lighten(secondImageView);
+                        return;
+                    case 6:
+                        talvelin.ImageFilters.boostColors(mainImageView);
+                        talvelin.ImageFilters.boostColors(secondImageView);
+                        return;
+                    case 7:
+                        talvelin.ImageFilters.coolTone(mainImageView);
+                        talvelin.ImageFilters.coolTone(secondImageView);
+                        return;
+                    case 8:
+                        talvelin.ImageFilters.darkenLuma(mainImageView);
+                        talvelin.ImageFilters.darkenLuma(secondImageView);
+                        return;
+                    case 9:
+                        talvelin.ImageFilters.brightenLuma(mainImageView);
+                        talvelin.ImageFilters.brightenLuma(secondImageView);
+                        return;
+                    case 10:
+                        talvelin.ImageFilters.warmFilter(mainImageView);
+                        talvelin.ImageFilters.warmFilter(secondImageView);
+                        return;
+                    case 11:
+                        talvelin.ImageFilters.goldenFilter(mainImageView);
+                        talvelin.ImageFilters.goldenFilter(secondImageView);
+                        return;
+                    case 12:
+                        talvelin.ImageFilters.coldFilter(mainImageView);
+                        talvelin.ImageFilters.coldFilter(secondImageView);
+                        return;
+                    case 13:
+                        talvelin.ImageFilters.vividFilter(mainImageView);
+                        talvelin.ImageFilters.vividFilter(secondImageView);
+                        return;
+                    case 14:
+                        talvelin.ImageFilters.fadeFilter(mainImageView);
+                        talvelin.ImageFilters.fadeFilter(secondImageView);
+                        return;
+                    case 15:
+                        talvelin.ImageFilters.pinkFilter(mainImageView);
+                        talvelin.ImageFilters.pinkFilter(secondImageView);
+                        return;
+                    case 16:
+                        talvelin.ImageFilters.lomoFilter(mainImageView);
+                        talvelin.ImageFilters.lomoFilter(secondImageView);
+                        return;
+                    case 17:
+                        talvelin.ImageFilters.retroFilter(mainImageView);
+                        talvelin.ImageFilters.retroFilter(secondImageView);
+                        return;
+                    case 18:
+                        talvelin.ImageFilters.retroBoost(mainImageView);
+                        talvelin.ImageFilters.retroBoost(secondImageView);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
+    }
+
+    /**
+     * The 19 thumbnails match filter positions 0 to 18 in initEffectList; adding a filter needs an
+     * item here as well as a switch case there.
+     */
+    private void initFrameItems() {
+        this.frameItems = new ArrayList();
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+        this.frameItems.add(new BitmapHolder(bitmap));
+    }
+
+    private void initStickerIds() {
+        this.stickerIds = new ArrayList();
+    }
+
+    /**
+     * The canvas is locked during capture and unlocked afterwards, so editing is blocked while the
+     * bitmap is taken. The bitmap is saved before the result screen opens, which reads savedBitmap
+     * and savedImagePath.
+     */
+    private void saveImage() {
+        this.stickerCanvas.setLocked(true);
+        this.stickerCanvas.invalidate();
+        Log.v("TAG", "saveImageInCache is called");
+        Bitmap final_bitmap = captureView((View) this.stickerCanvas);
+        savedBitmap = final_bitmap;
+        saveBitmap(savedBitmap);
+        this.stickerCanvas.setLocked(false);
+        startActivity(new Intent(this, ImageSaveFinalActivity.class).putExtra("isFromPortrait", 2));
+        app.showInterstitial();
+    }
+
+    /**
+     * Draws the view at its current laid-out size; it must already be measured, since a 0 width or
+     * height makes createBitmap throw.
+     */
+    private Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The name is the app name plus a random number from 0 to 9999, e.g. "App1234.jpg"; a name
+     * that already exists is overwritten. The file is written as a JPEG at quality 100 and then
+     * passed to the media scanner so it shows in galleries. Any error is only logged, so
+     * savedImagePath can point to a file that was not written.
+     */
+    private void saveBitmap(Bitmap final_bitmap) {
+        isSaving = true;
+        new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)).mkdirs();
+        Random generator = new Random();
+        int n = 10000;
+        n = generator.nextInt(n);
+        String fname = getResources().getString(R.string.app_name) + n + ".jpg";
+        final File file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
+        File _file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
+        file.renameTo(_file);
+        String cacheUri = "file://" + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
+        savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
+        Log.d("cache uri=", cacheUri);
+        try {
+            OutputStream fout = new FileOutputStream(file);
+            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            fout.flush();
+            fout.close();
+            MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Wraps the context so Calligraphy can apply custom fonts to this screen's views.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    public ArrayList<ShapeItem> loadShapeThumbs() {
+        ArrayList listfile = new ArrayList();
+        AssetManager am = getAssets();
+        try {
+            String[] list = am.list("shapethumb");
+            for (int i = 0; i < list.length; i++) {
+                listfile.add(new ShapeItem("file:///android_asset/shapethumb/" + list[i], "shapethumb/" + list[i]));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return listfile;
+    }
+
+
+    ArrayList<ShapeItem> shapeItems = new ArrayList();
+
+    /**
+     * A tapped shape re-cuts the selected photo sticker from the full bitmap stored with
+     * setBitmap, so switching shapes never cuts an already-cut image.
+     */
+    public void initShapeList() {
+        shapeItems = loadShapeThumbs();
+        shapeAdapter = new LocalStickerAdapter(DualPhotoFramesActivity.this, shapeItems);
+        hlvShape.setAdapter(shapeAdapter);
+        hlvShape.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                AssetManager am = getAssets();
+                try {
+                    // The list is only shown for stickers that have a bitmap (see onStickerClicked
+                    // and request 70), so the selected sticker is expected to be a photo sticker.
+                    final DrawableSticker drawableSticker = (DrawableSticker) stickerCanvas.getCurrentSticker();
+                    shapeStream = am.open(shapeItems.get(i).getPath());
+
+                    BitmapDrawable drawable = new BitmapDrawable(maskBitmap(drawableSticker.getBitmap(), BitmapFactory.decodeStream(shapeStream)));
+                    drawableSticker.setScale(1.f);
+                    drawableSticker.setDrawable(drawable);
+                    stickerCanvas.replaceSticker(drawableSticker);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Sets up the sticker canvas: delete, resize, flip and color icons at the corner positions
+     * given by the second argument, a white background, editing unlocked and stickers kept inside
+     * the view.
+     */
+    public void initStickers() {
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_close_87), 0);
+        deleteIcon.setIconEvent(new DeleteEvent());
+        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_resize_87), 3);
+        resizeIcon.setIconEvent(new ResizeEvent());
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_rotate_87), 1);
+        flipIcon.setIconEvent(new FlipIconEvent());
+        StickerIcon colorPicker = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87), 2);
+        colorPicker.setIconEvent(new StickerColorPicker());
+        this.stickerCanvas.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, resizeIcon, flipIcon, colorPicker}));
+        this.stickerCanvas.setBackgroundColor(-1);
+        this.stickerCanvas.setLocked(false);
+        this.stickerCanvas.setConstrained(true);
+        this.stickerCanvas.setOnStickerOperationListener(new StickerView.StickerViewListener() {
+            @Override
+            public void onStickerAdded(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onStickerAdded");
+            }
+
+            @Override
+            public void onStickerClicked(Sticker sticker) {
+
+                Log.d("DualPhotoFramesActivity", "onStickerClicked");
+                // Photo stickers (with a stored bitmap) show both the shape list and the
+                // transparency slider; other drawable stickers show only the slider; text stickers
+                // show neither.
+                if (sticker instanceof DrawableSticker) {
+                    if (((DrawableSticker) sticker).getBitmap() != null) {
+
+                        (ll_shape_list).setVisibility(View.VISIBLE);
+                        transparencySeekBar.setVisibility(View.VISIBLE);
+                        if (stickerListView.getVisibility() == View.VISIBLE) {
+                            stickerListView.setVisibility(View.GONE);
+                        }
+                    } else {
+                        (ll_shape_list).setVisibility(View.GONE);
+                        transparencySeekBar.setVisibility(View.VISIBLE);
+
+                        if (stickerListView.getVisibility() == View.VISIBLE) {
+                            stickerListView.setVisibility(View.GONE);
+                        }
+
+                    }
+                } else {
+                    effectListLayout.setVisibility(View.GONE);
+                    transparencySeekBar.setVisibility(View.GONE);
+
+                    if (stickerListView.getVisibility() == View.VISIBLE) {
+                        stickerListView.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onStickerDeleted(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onStickerDeleted");
+            }
+
+            @Override
+            public void onStickerDragFinished(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onStickerDragFinished");
+            }
+
+            @Override
+            public void onStickerTouchedDown(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onStickerTouchedDown");
+            }
+
+            @Override
+            public void onStickerZoomFinished(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onStickerZoomFinished");
+            }
+
+            // Only text stickers react; their background becomes a semi-transparent rectangle
+            // tinted with the chosen color.
+            @Override
+            public void onStickerColorChanged(Sticker sticker, int color) {
+                if (sticker instanceof TextSticker) {
+                    Drawable transparent = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
+                    Drawable drawable3 = new ShapeDrawable(new RectShape());
+                    drawable3.setAlpha(99);
+                    ((ShapeDrawable) drawable3).setIntrinsicHeight(transparent.getIntrinsicHeight());
+                    ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
+                    ((ShapeDrawable) drawable3).setShape(new RectShape());
+                    drawable3.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+                    sticker.setStickerDrawable(drawable3);
+                    ((TextSticker) sticker).updateDrawable();
+                    stickerCanvas.invalidate();
+                }
+            }
+
+            @Override
+            public void onDoubleTapped(Sticker sticker) {
+                Log.d("DualPhotoFramesActivity", "onDoubleTapped: double tap will be with two click");
+            }
+        });
+    }
+}

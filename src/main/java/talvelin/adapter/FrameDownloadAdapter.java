@@ -1,0 +1,326 @@
+package talvelin.adapter;
+
+import okhttp3.ResponseBody;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
+import com.milavia.app.hdbackgroundchanger.util.SBApp;
+
+import org.apache.filename.FilenameUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import talvelin.callback.SelectionListener;
+import talvelin.model.FrameThumb;
+import talvelin.view.CircleProgressBar;
+
+/**
+ * Frame grid that downloads a frame file on first tap, then reports its local path to the listener
+ * with frameType.
+ */
+public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * Only the latest call is kept; starting another download replaces this reference.
+     */
+    private Call<ResponseBody> call;
+    Context context;
+    DownloadTask downloadTask;
+    ArrayList<FrameThumb> frames;
+    int frameType;
+    double downloadedMb;
+    private ApiService apiService;
+    SelectionListener listener;
+
+    class FrameHolder extends RecyclerView.ViewHolder {
+        CircleProgressBar progressBar;
+        ImageView image, downloadIcon;
+
+        FrameHolder(View view) {
+            super(view);
+
+            this.image =  view.findViewById(R.id.img_frm);
+            this.downloadIcon =  view.findViewById(R.id.imgDownload);
+            this.progressBar =  view.findViewById(R.id.progressBar);
+
+        }
+    }
+
+    final RequestOptions options = new RequestOptions().e().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a);
+    SBApp app;
+    ProgressDialog progressDialog;
+    int totalMb;
+    double totalSizeMb;
+
+    public FrameDownloadAdapter(Context context, ArrayList<FrameThumb> arrayList, SBApp app, SelectionListener selectionListener, int i) {
+        this.context = context;
+        this.frames = arrayList;
+        this.app = app;
+        this.progressDialog = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
+        // All frame downloads go through a client built for this base URL; fetchFromUrl is given
+        // the full URL of each frame.
+        this.apiService =  RetrofitClient.createService(ApiService.class, "http://frames.example/");
+        this.listener = selectionListener;
+        this.frameType = i;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.frames.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createFrameHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindFrame((FrameHolder) holder, i);
+    }
+
+    /**
+     * The HTTP call is asynchronous; a successful response is handed to a DownloadTask, which
+     * streams the body to disk off the main thread. Failures are only logged, so the progress bar
+     * stays shown.
+     */
+    public void downloadFrame(final String url, final FrameHolder holder) {
+        this.call =  this.apiService.fetchFromUrl(url);
+        this.call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable th) {
+                th.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    FrameDownloadAdapter.this.downloadTask = FrameDownloadAdapter.this.new DownloadTask();
+                    FrameDownloadAdapter.this.downloadTask.execute(new Object[]{response, url, holder});
+                }
+            }
+        });
+    }
+
+    public void bindFrame(final FrameHolder frameHolder, final int i) {
+        // The cached file name is the last path segment of the download URL, so two URLs ending in
+        // the same name share one file.
+        File file = new File(this.context.getFilesDir(), FilenameUtils.getName(((FrameThumb)frames.get(i)).getDownloadUrl()));
+        final File file2 = file;
+        // The icon and bar are only hidden here, never shown again, so a recycled holder can keep
+        // the state of an older item.
+        if (file.exists()) {
+            frameHolder.downloadIcon.setVisibility(8);
+            frameHolder.progressBar.setVisibility(8);
+        }
+        frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                frameHolder.downloadIcon.setVisibility(8);
+                frameHolder.progressBar.setVisibility(0);
+                FrameDownloadAdapter.this.downloadFrame(((FrameThumb)frames.get(i)).getDownloadUrl(), frameHolder);
+            }
+        });
+        RequestOptions thumbOptions = new RequestOptions().g().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a);
+        Glide.with(this.context).load(((FrameThumb)frames.get(i)).getThumbUrl()).apply(new RequestOptions().apply(thumbOptions).priority(Priority.HIGH)).into(frameHolder.image);
+        frameHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // A frame already on disk is selected at once with no network call.
+                if (file2.exists()) {
+                    FrameDownloadAdapter.this.listener.onSelected(file2.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
+                    return;
+                }
+                frameHolder.downloadIcon.setVisibility(8);
+                frameHolder.progressBar.setVisibility(0);
+                ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FrameDownloadAdapter.this.progressDialog.setMessage("Please Wait.....");
+                        FrameDownloadAdapter.this.progressDialog.setCancelable(false);
+                        FrameDownloadAdapter.this.progressDialog.setCanceledOnTouchOutside(false);
+                        FrameDownloadAdapter.this.progressDialog.setProgressStyle(0);
+                        FrameDownloadAdapter.this.progressDialog.show();
+                    }
+                });
+                FrameDownloadAdapter.this.downloadFrame(((FrameThumb)frames.get(i)).getDownloadUrl(), frameHolder);
+            }
+        });
+    }
+
+    public FrameHolder createFrameHolder(ViewGroup viewGroup, int i) {
+        // frameType picks the cell layout: 1 portrait, 2 square, anything else the default frame
+        // layout.
+        if (this.frameType == 1) {
+            return new FrameHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.portrati_frame_item, viewGroup, false));
+        }
+        if (this.frameType == 2) {
+            return new FrameHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_frame_item, viewGroup, false));
+        }
+        return new FrameHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.frame_frame_item, viewGroup, false));
+    }
+
+    /**
+     * Raw AsyncTask: args are {Response, url, FrameHolder} in that order, matching the execute
+     * call above.
+     */
+    private class DownloadTask extends AsyncTask {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground( Object... args) {
+            return downloadFile(args);
+        }
+
+        protected Void downloadFile(Object[] args) {
+            // The casts follow the fixed argument order, so changing what execute passes breaks
+            // them.
+            String url = (String) args[1];
+            Response<ResponseBody> response =(Response<ResponseBody>) args[0];
+            byte[] buffer = new byte[4096];
+            long contentLength = response.body().contentLength();
+            final FrameHolder frameHolder = (FrameHolder) args[2];
+            InputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream(), 8192);
+            // This app-named folder is created but the file is written straight into
+            // getFilesDir(), not into it.
+            File file = new File(FrameDownloadAdapter.this.context.getFilesDir() + "/" + FrameDownloadAdapter.this.context.getResources().getString(R.string.app_name));
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            Log.e("===", "file name in framelist adapter" + FilenameUtils.getName(url));
+            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.getName(url));
+            OutputStream fileOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(file2);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                // If opening the file fails, the stream is null and the first write throws
+                // NullPointerException.
+                fileOutputStream = null;
+            }
+            double downloaded = 0.0d;
+            while (true) {
+                int read;
+                try {
+                    read = bufferedInputStream.read(buffer);
+                    // read returns -1 at end of stream, the normal exit from the loop.
+                    if (read == -1) {
+                        break;
+                    }
+                    // On cancel the partial file is deleted, but the code after the loop still
+                    // reports its path to the listener.
+                    if (isCancelled()) {
+                        if (file2.exists()) {
+                            file2.delete();
+                        }
+                        break;
+                    }
+                    downloaded += (double) read;
+                    FrameDownloadAdapter.this.totalMb = (int) (((double) contentLength) / Math.pow(1024.0d, 2.0d));
+                    // Percent done. For example, 512 KiB of a 2 MiB body gives
+                    // (100*524288)/2097152 = 25. If contentLength is -1 (unknown), the result is
+                    // negative.
+                    final int progress = (int) ((100.0d * downloaded) / ((double) contentLength));
+                    // Sizes in MiB, using 1024^2: 2097152 bytes gives 2.0.
+                    FrameDownloadAdapter.this.downloadedMb = downloaded / Math.pow(1024.0d, 2.0d);
+                    FrameDownloadAdapter.this.totalSizeMb = ((double) contentLength) / Math.pow(1024.0d, 2.0d);
+                    ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
+                        public void run() {
+                            frameHolder.progressBar.setProgress(progress);
+                            frameHolder.progressBar.setText(String.valueOf(progress));
+                        }
+                    });
+                    fileOutputStream.write(buffer, 0, read);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // An IOException stops the loop but still falls through to close the stream
+                    // and notify selection.
+                    break;
+                }
+            }
+            try {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                bufferedInputStream.close();
+                ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
+                    public void run() {
+                        // isShowing() runs before the null check, so the null test never guards
+                        // anything.
+                        if (FrameDownloadAdapter.this.progressDialog.isShowing() && FrameDownloadAdapter.this.progressDialog != null) {
+                            FrameDownloadAdapter.this.progressDialog.dismiss();
+                        }
+                    }
+                });
+                ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(() -> {
+                    hideProgress(frameHolder);
+                });
+                // Called on the background thread, so the listener must not touch views directly.
+                FrameDownloadAdapter.this.listener.onSelected(file2.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] progress) {
+            // Never reached, since nothing calls publishProgress from doInBackground;
+            // reportProgress would loop back into itself if it were.
+            reportProgress((Integer[]) progress);
+        }
+
+        protected void reportProgress(Integer[] values) {
+            super.onProgressUpdate(values);
+            publishProgress(new Integer[]{Integer.valueOf(values[0].intValue())});
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            dismissProgress((Void) obj);
+        }
+
+        protected void dismissProgress(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (FrameDownloadAdapter.this.progressDialog.isShowing() && FrameDownloadAdapter.this.progressDialog != null) {
+                FrameDownloadAdapter.this.progressDialog.dismiss();
+            }
+        }
+
+        /**
+         * A static method in an inner class needs Java 16 or later.
+         */
+        private static void hideProgress(FrameHolder frameHolder1) {
+            frameHolder1.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package talvelin.utils;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.milavia.app.hdbackgroundchanger.R;
+
+/**
+ * Binds banner_container from the layout; the view must exist with that type or binding fails.
+ */
+public class GalleryActivity_ViewBinding implements Unbinder {
+    private GalleryActivity target;
+
+    public GalleryActivity_ViewBinding(GalleryActivity paramGalleryActivity, View paramView) {
+        this.target = paramGalleryActivity;
+        paramGalleryActivity.banner_container = Utils.a(paramView, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+    }
+}

@@ -1,0 +1,22 @@
+package talvelin.utils;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.milavia.app.hdbackgroundchanger.R;
+
+/**
+ * Binds rvGallery from the layout; a missing or wrong-typed view fails at bind time.
+ */
+public class Gallery_Main_ViewBinding implements Unbinder {
+    private Gallery_Main target;
+
+    public Gallery_Main_ViewBinding(Gallery_Main paramGalleryMain, View paramView) {
+        this.target = paramGalleryMain;
+        paramGalleryMain.rvGallery = Utils.a(paramView, R.id.rvGallery, "field 'rvGallery'", RecyclerView.class);
+    }
+}
