@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.f.a.i;
-import androidx.f.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -26,10 +27,15 @@ import com.milavia.app.hdbackgroundchanger.api.ApiService;
 import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
-import com.storage.cache.FileCache;
+import com.cache.storage.FileCache;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import d.l;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import fenretec.data.model.PictureItem;
-import fenretec.data.model.PictureResponse;
+import fenretec.model.picture.PictureResponse;
 import fenretec.fragments.OnlinePictureDataFragments;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -49,7 +55,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows one tab per picture category for the subcategory passed in as "pictureDataFlag", loading
  * the list from a per-flag cache file or from the web service.
  */
-public class OnlinePictureDataActivity extends e {
+public class OnlinePictureDataActivity extends AppCompatActivity {
     @BindView(R.id.catViewPager)
     ViewPager catViewPager;
     PictureAdapter adapter;
@@ -96,11 +102,11 @@ public class OnlinePictureDataActivity extends e {
             // responseData.equals(null) is never true for a non-null string, and a null argument
             // throws here before any check runs.
             if (!responseData.equals(null) && !responseData.equals("null") && !responseData.equals("") && responseData.length() >= 1 && !responseData.equals("[]")) {
-                com.google.a.e gson = new com.google.a.e();
+                Gson gson = new Gson();
                 JSONArray array = new JSONArray(responseData);
-                Type listType = new com.google.a.c.a_2<List<PictureItem>>() {
-                }.b();
-                pictures = gson.a(array.toString(), listType);
+                Type listType = new TypeToken<List<PictureItem>>() {
+                }.getType();
+                pictures = gson.fromJson(array.toString(), listType);
                 // The order of tabs is random on every load, including loads from cache.
                 Collections.shuffle(pictures);
                 Collections.shuffle(pictures);
@@ -108,7 +114,7 @@ public class OnlinePictureDataActivity extends e {
                     noFrameAvailable.setVisibility(View.GONE);
                     // The adapter keeps this same list, so later changes to pictures change the
                     // tabs.
-                    adapter = new PictureAdapter(k(), pictures, dataFlag);
+                    adapter = new PictureAdapter(getSupportFragmentManager(), pictures, dataFlag);
                     catViewPager.setAdapter(adapter);
                     tabLayout.setDistributeEvenly(false);
                     tabLayout.setViewPager(catViewPager);
@@ -138,7 +144,7 @@ public class OnlinePictureDataActivity extends e {
     void loadPictures(final int dataFlag1) {
         {
             // Read the cached file unless it has expired or does not exist
-            cachePath = fileCache.getDirectory() + "/" + categoryKey + dataFlag1 + ".json";
+            cachePath = fileCache.getBasePath() + "/" + categoryKey + dataFlag1 + ".json";
             if (prefs.isExpired(categoryKey + dataFlag1) || !fileCache.exists(cachePath)) {
                 fetchPictures(dataFlag1);
 
@@ -156,37 +162,37 @@ public class OnlinePictureDataActivity extends e {
 
     public void fetchPictures(final int dataFlag1) {
         api = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
-        api.getPictureDataBySubCategory(String.valueOf(dataFlag1)).a(new d.d_2<PictureResponse>() {
+        api.getPictureDataBySubCategory(String.valueOf(dataFlag1)).enqueue(new Callback<PictureResponse>() {
             @Override
-            public void a(d.b_2<PictureResponse> call, l<PictureResponse> response) {
-                if (response.a()) {
+            public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
+                if (response.isSuccessful()) {
                     progress.setVisibility(View.GONE);
-                    pictures = response.b().getData();
-                    Log.e("Success", new com.google.a.e().a(response.b()));
-                    cachePath = fileCache.getDirectory() + "/" + categoryKey + dataFlag1 + ".json";
+                    pictures = response.body().getData();
+                    Log.e("Success", new Gson().toJson(response.body()));
+                    cachePath = fileCache.getBasePath() + "/" + categoryKey + dataFlag1 + ".json";
                     // Cached data is treated as valid for half an hour before the next load
                     // fetches again.
                     prefs.setExpiryHours(categoryKey + dataFlag1, 0.5F);
                     // The list is written to the cache before it is shown, so a parse failure
                     // still leaves the same text cached until it expires.
-                    fileCache.write(cachePath, new com.google.a.e().a(response.b().getData()));
+                    fileCache.write(cachePath, new Gson().toJson(response.body().getData()));
                     // The list is turned back into JSON so that network and cache results go
                     // through the same parsing path.
-                    parsePictures(new com.google.a.e().a(response.b().getData()), dataFlag1);
+                    parsePictures(new Gson().toJson(response.body().getData()), dataFlag1);
 
 
                 } else {
-
+                    progress.setVisibility(View.GONE);
                     imageView.setImageResource(R.drawable.ic_no_text_status);
                     txtMsg.setText("Error Occured !");
                     noFrameAvailable.setVisibility(View.VISIBLE);
-                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
 
                 }
             }
 
             @Override
-            public void a(d.b_2<PictureResponse> call, Throwable t) {
+            public void onFailure(Call<PictureResponse> call, Throwable t) {
 
                 progress.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.ic_no_text_status);
@@ -210,29 +216,29 @@ public class OnlinePictureDataActivity extends e {
     /**
      * One fragment per category; each page gets the category id and name plus the shared flag.
      */
-    public class PictureAdapter extends m {
+    public class PictureAdapter extends FragmentPagerAdapter {
         ArrayList<PictureItem> pictures = new ArrayList<>();
         int flag;
 
-        public PictureAdapter(i fm, ArrayList<PictureItem> pictures, int flag) {
+        public PictureAdapter(FragmentManager fm, ArrayList<PictureItem> pictures, int flag) {
             super(fm);
             this.pictures = pictures;
             this.flag = flag;
         }
 
         @Override
-        public androidx.f.a.d_2 a(int position) {
+        public Fragment getItem(int position) {
 
             return OnlinePictureDataFragments.newInstance(pictures.get(position).getId(), pictures.get(position).getName(), flag);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pictures.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return pictures.get(position).getName();
         }
     }
@@ -256,7 +262,7 @@ public class OnlinePictureDataActivity extends e {
         initHelpers();
         setContentView(R.layout.activity_online_sticker);
         // Binding must come after setContentView so the views exist for the lookups.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         prefs = new ExpiryPreferences(this);
         fileCache = new FileCache(this);
 
@@ -267,9 +273,9 @@ public class OnlinePictureDataActivity extends e {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbar_title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         toolbar_title.setText("Picture Element");
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loadPictures(dataFlag);
     }

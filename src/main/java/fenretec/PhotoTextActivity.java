@@ -47,8 +47,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import fenretec.helper.ImagePathResolver;
-import fenretec.helper.ImageTouchListener;
+import fenretec.util.ImagePathResolver;
+import talvelin.utils.ImageTouchListener;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -374,9 +374,8 @@ public class PhotoTextActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 mInputText = mEdtName.getText().toString();
-                // An empty pattern only matches the empty string, so blank input is refused while
-                // whitespace-only input is accepted.
-                if (mInputText.matches("")) {
+                // Only letters have a letter image, so any other character is refused.
+                if (!mInputText.matches("[a-zA-Z]+")) {
                     Toast.makeText(getApplicationContext(), "Please enter any word!!", 1).show();
                     return;
                 } else {
@@ -521,7 +520,7 @@ public class PhotoTextActivity extends AppCompatActivity {
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         tvTitle.setText("Text Art Generator");
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         bindViews();
         // Must run before any picker result arrives, because onActivityResult and captureMask both

@@ -45,15 +45,25 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.adlib.BannerAdLoader;
+import com.milavia.app.hdbackgroundchanger.api.ApiService;
+import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.AppConstants;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import fenretec.data.model.OnlineSticker;
+import fenretec.model.online.OnlineSticker;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -80,7 +90,7 @@ public class SingleDPActivity extends AppCompatActivity {
     LinearLayout SocialContainer;
     SBApp app;
 
-    // Sets the current image as wallpaper (12) or shares it, if it is already in the app folder
+    // Sets the current image as wallpaper (12) or shares it, saving it in the app folder first
     private void performAction(int n) {
         // The folder under external storage is named after the app_name string, so changing that
         // string moves the folder the app looks in.
@@ -91,7 +101,7 @@ public class SingleDPActivity extends AppCompatActivity {
 
         // The local file name is guessed from the same server URL that the pager loads, so the
         // check below only finds files saved under that guessed name.
-        String downloadurl = "http://app-server.example/webservice/" + imageItems.get(viewPager.getCurrentItem()).getFolder() + "/" + imageItems.get(viewPager.getCurrentItem()).getFileName();
+        String downloadurl = "http://app-server.example/webservice/" + imageItems.get(viewPager.getCurrentItem()).getFolderName() + "/" + imageItems.get(viewPager.getCurrentItem()).getFileName();
         File file = new File(root, URLUtil.guessFileName(downloadurl, null, null));
 
         if (file.exists()) {
@@ -115,7 +125,42 @@ public class SingleDPActivity extends AppCompatActivity {
             } else {
                 SingleDPActivity.this.shareFile(n, file);
             }
+        } else {
+            // A picture not saved yet is downloaded into the folder first; the action then runs on it.
+            savePicture(n, downloadurl, file);
         }
+    }
+
+    // Writes the picture at url to file off the main thread, then performs action n on it.
+    private void savePicture(final int n, String url, final File file) {
+        final Call<ResponseBody> call = RetrofitClient.createService(ApiService.class, "http://app-server.example/webservice/").fetchFromUrl(url);
+        new Thread(new Runnable() {
+            public void run() {
+                File part = new File(file.getPath() + ".part");
+                boolean saved = false;
+                try {
+                    Response<ResponseBody> response = call.execute();
+                    if (response.isSuccessful()) {
+                        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                            PhotoTextActivity.copyStream(in, out);
+                        }
+                        saved = part.renameTo(file);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final boolean done = saved;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (done) {
+                            performAction(n);
+                        } else {
+                            Toast.makeText(SingleDPActivity.this, "Download failed !", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -133,7 +178,7 @@ public class SingleDPActivity extends AppCompatActivity {
 
                 Intent waIntent = new Intent("android.intent.action.SEND");
                 waIntent.setPackage("com.whatsapp");
-                waIntent.setType("video/*");
+                waIntent.setType("image/*");
                 waIntent.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
                 waIntent.putExtra("android.intent.extra.TEXT", txt);
                 waIntent.putExtra("android.intent.extra.STREAM", imageUri);
@@ -153,7 +198,7 @@ public class SingleDPActivity extends AppCompatActivity {
                 Intent instaIntent = new Intent("android.intent.action.SEND");
                 instaIntent.setPackage("com.instagram.android");
 
-                instaIntent.setType("video/*");
+                instaIntent.setType("image/*");
                 instaIntent.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
                 instaIntent.putExtra("android.intent.extra.TEXT", txt);
                 instaIntent.putExtra("android.intent.extra.STREAM", imageUri);
@@ -169,7 +214,7 @@ public class SingleDPActivity extends AppCompatActivity {
         } else {
             try {
                 Intent i = new Intent("android.intent.action.SEND");
-                i.setType("video/*");
+                i.setType("image/*");
                 i.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
                 i.putExtra("android.intent.extra.TEXT", txt);
                 i.putExtra("android.intent.extra.STREAM", imageUri);
@@ -238,7 +283,7 @@ public class SingleDPActivity extends AppCompatActivity {
         tvTitle.setText("DP Picture Image");
         // ButterKnife.bind must run after setContentView, because it looks up views in the layout
         // that was just inflated.
-        this.getSupportActionBar().b(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         app = (SBApp) this.getApplication();
         this.requestStoragePermission();
@@ -267,7 +312,7 @@ public class SingleDPActivity extends AppCompatActivity {
             });
         }
 
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -356,15 +401,15 @@ public class SingleDPActivity extends AppCompatActivity {
             final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.loadingProgress);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.imgSingle);
 
-            RequestOptions options = new RequestOptions().g()
+            RequestOptions options = new RequestOptions().fitCenter()
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Flag 5 loads the file as an animated GIF. Every other value decodes a still image
             // with a cross-fade.
             if (pictureDataFlag == 5) {
 
                 Glide.with(context).asGif()
-                        .load("http://app-server.example/webservice/" + imageItems.get(position).getFolder() + "/" + imageItems.get(position).getFileName())
+                        .load("http://app-server.example/webservice/" + imageItems.get(position).getFolderName() + "/" + imageItems.get(position).getFileName())
                         .apply(new RequestOptions()
                                 .apply(options)
                                 .priority(Priority.HIGH)
@@ -388,7 +433,7 @@ public class SingleDPActivity extends AppCompatActivity {
             } else {
 
                 Glide.with(context)
-                        .load("http://app-server.example/webservice/" + imageItems.get(position).getFolder() + "/" + imageItems.get(position).getFileName())
+                        .load("http://app-server.example/webservice/" + imageItems.get(position).getFolderName() + "/" + imageItems.get(position).getFileName())
                         .apply(new RequestOptions()
                                 .apply(options)
                                 .priority(Priority.HIGH)

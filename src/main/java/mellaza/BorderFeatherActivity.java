@@ -185,7 +185,12 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                         return;
                     }
                     Log.d("", "Can't create directory to save image.");
-                    Toast.makeText(BorderFeatherActivity.this.getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                    BorderFeatherActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(BorderFeatherActivity.this.getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    progress.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,8 +316,8 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
             final int ah = options.outHeight;
             final int hw = (int) (((float) options.outWidth) * 0.6f);
             final int hh = (int) (((float) options.outHeight) * 0.6f);
-            final int lw = options.outWidth;
-            final int lh = options.outHeight;
+            final int lw = (int) (((float) options.outWidth) * 0.3f);
+            final int lh = (int) (((float) options.outHeight) * 0.3f);
             final Dialog dialog1 = new Dialog(BorderFeatherActivity.this, R.style.MyDialog1);
             dialog1.getWindow().requestFeature(1);
             dialog1.getWindow().setFlags(1024, 1024);
@@ -354,7 +359,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 textView3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog1.dismiss();
-                        BorderFeatherActivity.this.saveWithResolution(hw > hh ? hw : hh);
+                        BorderFeatherActivity.this.saveWithResolution(lw > lh ? lw : lh);
                         canNormalRes = false;
                     }
                 });
@@ -594,6 +599,8 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
         mainImage = (ImageView) findViewById(R.id.main_img);
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.save_image_btn).setOnClickListener(this);
         try {
             // The pattern is decoded at the same longest side as the edited image, so it matches
             // the cut-out before any rescale.
@@ -668,8 +675,9 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
             logoSnapshot.recycle();
             logoSnapshot = null;
         }
-        // currentBitmap is not recycled when the quote maker was opened from here.
-        if (openFenreTec==false&&currentBitmap != null) {
+        // currentBitmap is not recycled when the quote maker was opened from here, nor when it is
+        // the eraser's resultBitmap, which the eraser still shows after Back.
+        if (openFenreTec==false&&currentBitmap != null&&currentBitmap != EditEraserActivity.resultBitmap) {
             currentBitmap.recycle();
             currentBitmap = null;
         }

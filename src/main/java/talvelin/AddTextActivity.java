@@ -43,8 +43,9 @@ import com.milavia.app.hdbackgroundchanger.util.SBApp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -155,7 +156,7 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
         for (int i2 = 0; i2 <= 360; i2 += 20) {
             arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.25f, 1.0f)));
             arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.5f, 1.0f)));
-            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.25f, 1.0f)));
+            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.75f, 1.0f)));
         }
         for (int i3 = 0; i3 <= 360; i3 += 20) {
             arrayList.add(Integer.valueOf(hsvToColor((float) i3, 1.0f, 0.5f)));
@@ -325,14 +326,14 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
     public void fetchCategoriesFromServer() {
         // A new service is created on every fetch, including each time the cache expires.
         this.quizApi = RetrofitClient.createService(ApiService.class, "http://service.example/webservice/");
-        this.quizApi.getFontCategories(getPackageName()).a(new d_2<CategoryResponse>() {
+        this.quizApi.getFontCategories(getPackageName()).enqueue(new Callback<CategoryResponse>() {
             @Override
-            public void a(d.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+            public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 // On success the categories are stored three ways: kept in memory, written to the
                 // cache file, and handed on through the same JSON path used for cached data.
-                if (response.a()) {
-                    AddTextActivity.this.remoteCategories = response.b().getCategories();
-                    Log.e("Success", new Gson().toJson(response.b()));
+                if (response.isSuccessful()) {
+                    AddTextActivity.this.remoteCategories = response.body().getCategories();
+                    Log.e("Success", new Gson().toJson(response.body()));
                     AddTextActivity addTextActivity = AddTextActivity.this;
                     StringBuilder sb = new StringBuilder();
                     sb.append(AddTextActivity.this.fileHelper.getBasePath());
@@ -343,17 +344,17 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                     // The cache expires after half an hour (0.5 hours), after which loadCategories
                     // fetches again.
                     AddTextActivity.this.prefs.setExpiryHours(AddTextActivity.this.fontCategoryName, 0.5f);
-                    AddTextActivity.this.fileHelper.write(AddTextActivity.this.jsonPath, new Gson().toJson(response.b().getCategories()));
-                    AddTextActivity.this.loadCategoriesFromJson(new Gson().toJson(response.b().getCategories()));
+                    AddTextActivity.this.fileHelper.write(AddTextActivity.this.jsonPath, new Gson().toJson(response.body().getCategories()));
+                    AddTextActivity.this.loadCategoriesFromJson(new Gson().toJson(response.body().getCategories()));
                     return;
                 }
-                Log.e("unSuccess", new Gson().toJson(response.c()));
+                Log.e("unSuccess", new Gson().toJson(response.errorBody()));
             }
 
             // Failures are ignored, so the category list stays empty or keeps its earlier
             // contents.
             @Override
-            public void a(d.b_2<CategoryResponse> call, Throwable th) {
+            public void onFailure(Call<CategoryResponse> call, Throwable th) {
             }
         });
     }
@@ -404,15 +405,15 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
         this.shadowColorGrid = (GridView) this.dialog.findViewById(R.id.gvShadowColorList);
         // Built once, because the grid adapter and the click handler both index this same list.
         final ArrayList buildColorPalette = buildColorPalette();
-        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).a(new com.flask.colorpicker.c_2() {
+        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
             @Override
-            public void a(int i) {
+            public void onColorChanged(int i) {
                 Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(i));
             }
         });
-        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).a(new com.flask.colorpicker.d_2() {
+        ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).addOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onColorSelected(int i) {
                 AddTextActivity.this.selectedColor = i;
                 AddTextActivity.this.editText.setTextColor(AddTextActivity.this.selectedColor);
                 AddTextActivity.this.previewText.setTextColor(AddTextActivity.this.selectedColor);

@@ -54,7 +54,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -79,7 +79,7 @@ import fenretec.OnlinePictureDataActivity;
 import fenretec.adapter.LocalStickerAdapter;
 import fenretec.adapter.ResourceStickerAdapter;
 import fenretec.model.ShapeItem;
-import fenretec.util.PathUtils;
+import fenretec.util.ImagePathResolver;
 
 import stickerviewlib.DeleteEvent;
 import stickerviewlib.DrawableSticker;
@@ -165,7 +165,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public void openColorPicker(final StickerView view, MotionEvent event) {
+        public void onActionDown(final StickerView view, MotionEvent event) {
+            androidx.appcompat.app.AlertDialog colorDialog =
             ColorPickerDialogBuilder.with(DualPhotoFramesActivity.this, R.style.AlertDialog).setTitle(DualPhotoFramesActivity.this.getResources().getString(R.string.choose_color)).initialColor(-65536).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
@@ -180,27 +181,30 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                         view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), i);
                     }
                 }
-            }).a("Clear Filter", new DialogInterface.OnClickListener() {
+            }).build();
+            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (view.getOnStickerOperationListener() != null) {
                         view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), 16711680);
                     }
                 }
-            }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            });
+            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).build().show();
+            });
+            colorDialog.show();
         }
 
         @Override
-        public void onStickerTouchUp(StickerView stickerView, MotionEvent event) {
+        public void onActionUp(StickerView stickerView, MotionEvent event) {
 
         }
 
         @Override
-        public void onStickerTouchCancel(StickerView stickerView, MotionEvent event) {
+        public void onActionMove(StickerView stickerView, MotionEvent event) {
 
         }
     }
@@ -250,10 +254,10 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     textSticker.setWidth(300.0f);
                     textSticker.setHeight(400.0f);
                     textSticker.setScale(2f);
-                    textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                    textSticker.updateDrawable();
-                    this.stickerCanvas.addSticker(textSticker, 200.0f, 200.0f);
+                    textSticker.resizeText();
+                    this.stickerCanvas.placeSticker(textSticker, 200.0f, 200.0f);
                     this.stickerCanvas.addSticker(textSticker);
                     return;
                 // Result of the online sticker picker; the extra holds a local file path that is
@@ -261,7 +265,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 case 15:
                     BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
                     DrawableSticker drawableSticker = new DrawableSticker(drawable);
-                    this.stickerCanvas.addSticker(drawableSticker, 300.0f, 200.0f);
+                    this.stickerCanvas.placeSticker(drawableSticker, 300.0f, 200.0f);
                     drawableSticker.setScale(1.0f);
                     this.stickerCanvas.addSticker(drawableSticker);
                     return;
@@ -285,11 +289,11 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePathUri);
                         BitmapDrawable drawable2 = new BitmapDrawable(maskBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.shape_1)));
                         DrawableSticker drawableSticker1 = new DrawableSticker(drawable2);
-                        stickerCanvas.addSticker(drawableSticker1, 300.0f, 200.0f);
-                        // setBitmap is what marks this sticker as a photo sticker;
-                        // onStickerClicked and the shape list both depend on getBitmap being
-                        // non-null.
-                        drawableSticker1.setBitmap(bitmap);
+                        stickerCanvas.placeSticker(drawableSticker1, 300.0f, 200.0f);
+                        // setOriginalBitmap is what marks this sticker as a photo sticker;
+                        // onStickerClicked and the shape list both depend on getOriginalBitmap
+                        // being non-null.
+                        drawableSticker1.setOriginalBitmap(bitmap);
                         drawableSticker1.setScale(1.0f);
                         this.stickerCanvas.addSticker(drawableSticker1);
                     } catch (FileNotFoundException e) {
@@ -319,7 +323,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     drawableSticker2.setWidth(200.0f);
                     drawableSticker2.setHeight(200.0f);
                     drawableSticker2.setScale(1.0f);
-                    drawableSticker2.setAlignment(Layout.Alignment.ALIGN_CENTER);
+                    drawableSticker2.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     Drawable transparent = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
                     // Semi-transparent tinted rectangle sized like the transparent sticker
                     // background; the same construction is used when a text sticker's color is
@@ -330,7 +334,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
                     ((ShapeDrawable) drawable3).setShape(new RectShape());
                     drawable3.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
-                    drawableSticker2.updateDrawable();
+                    drawableSticker2.resizeText();
                     this.stickerCanvas.addSticker(drawableSticker2);
                     return;
                 // Result of the image chooser opened by the shayari button. Some apps return the
@@ -356,13 +360,13 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 // Result of the first-photo pick. The "file:/" prefix is stripped so the loader
                 // receives a plain filesystem path.
                 case 301:
-                    path1 = PathUtils.getPath(this, data.getData());
+                    path1 = ImagePathResolver.getPath(this, data.getData());
                     loadImage(path1.replace("file:/", ""), 1);
                     image1Picked = true;
                     break;
                 // Same as 301 but for the second photo slot.
                 case 302:
-                    path2 = PathUtils.getPath(this, data.getData());
+                    path2 = ImagePathResolver.getPath(this, data.getData());
                     loadImage(path2.replace("file:/", ""), 2);
                     image2Picked = true;
                     break;
@@ -567,10 +571,13 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     }
                 }
                 break;
-            // Request 5 is shared by the save and gallery buttons. When denied, read permission is
-            // asked for again until granted.
+            // Request 5 is shared by the save and gallery buttons; a grant from save saves. When
+            // denied, read permission is asked for again until granted.
             case 5:
                 if (grantResults[0] == 0) {
+                    if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0])) {
+                        saveImage();
+                    }
                     break;
                 }
                 if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
@@ -773,12 +780,12 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     void loadImage(String filePath, int flag)
     {
         if (flag == 1) {
-            ImageLoader.with(this).load(filePath).into(mainImageView);
+            Glide.with(this).load(filePath).into(mainImageView);
             mainImageView.setOnTouchListener(new ImageTouchListener());
             select1View.setVisibility(View.GONE);
         }
         else if (flag == 2) {
-            ImageLoader.with(this).load(filePath).into(secondImageView);
+            Glide.with(this).load(filePath).into(secondImageView);
             secondImageView.setOnTouchListener(new ImageTouchListener());
             select2View.setVisibility(View.GONE);
         }
@@ -800,7 +807,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 // A tapped entry becomes a drawable sticker added at half scale.
                 Drawable drawable = ContextCompat.getDrawable(DualPhotoFramesActivity.this, stickerIds.get(i).intValue());
                 DrawableSticker drawableSticker = new DrawableSticker(drawable);
-                stickerCanvas.addSticker(drawableSticker, 300.0f, 200.0f);
+                stickerCanvas.placeSticker(drawableSticker, 300.0f, 200.0f);
                 drawableSticker.setScale(0.5f);
                 stickerCanvas.addSticker(drawableSticker);
             }
@@ -1024,7 +1031,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
     /**
      * A tapped shape re-cuts the selected photo sticker from the full bitmap stored with
-     * setBitmap, so switching shapes never cuts an already-cut image.
+     * setOriginalBitmap, so switching shapes never cuts an already-cut image.
      */
     public void initShapeList() {
         shapeItems = loadShapeThumbs();
@@ -1038,9 +1045,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     // The list is only shown for stickers that have a bitmap (see onStickerClicked
                     // and request 70), so the selected sticker is expected to be a photo sticker.
                     final DrawableSticker drawableSticker = (DrawableSticker) stickerCanvas.getCurrentSticker();
-                    shapeStream = am.open(shapeItems.get(i).getPath());
+                    shapeStream = am.open(shapeItems.get(i).getAssetPath());
 
-                    BitmapDrawable drawable = new BitmapDrawable(maskBitmap(drawableSticker.getBitmap(), BitmapFactory.decodeStream(shapeStream)));
+                    BitmapDrawable drawable = new BitmapDrawable(maskBitmap(drawableSticker.getOriginalBitmap(), BitmapFactory.decodeStream(shapeStream)));
                     drawableSticker.setScale(1.f);
                     drawableSticker.setDrawable(drawable);
                     stickerCanvas.replaceSticker(drawableSticker);
@@ -1084,7 +1091,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 // transparency slider; other drawable stickers show only the slider; text stickers
                 // show neither.
                 if (sticker instanceof DrawableSticker) {
-                    if (((DrawableSticker) sticker).getBitmap() != null) {
+                    if (((DrawableSticker) sticker).getOriginalBitmap() != null) {
 
                         (ll_shape_list).setVisibility(View.VISIBLE);
                         transparencySeekBar.setVisibility(View.VISIBLE);
@@ -1142,8 +1149,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
                     ((ShapeDrawable) drawable3).setShape(new RectShape());
                     drawable3.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-                    sticker.setStickerDrawable(drawable3);
-                    ((TextSticker) sticker).updateDrawable();
+                    sticker.setDrawable(drawable3);
+                    ((TextSticker) sticker).resizeText();
                     stickerCanvas.invalidate();
                 }
             }

@@ -52,7 +52,11 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
@@ -542,61 +546,61 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // other position does nothing.
                 switch (position) {
                     case 0:
-                        ImageFilters.applyEffect0(mainImageView);
+                        ImageFilters.resetFilter(mainImageView);
                         break;
                     case 1:
-                        ImageFilters.applyEffect1(mainImageView);
+                        ImageFilters.grayscale(mainImageView);
                         break;
                     case 2:
-                        ImageFilters.applyEffect2(mainImageView);
+                        ImageFilters.sepia(mainImageView);
                         break;
                     case 3:
-                        ImageFilters.applyEffect3(mainImageView);
+                        ImageFilters.highContrast(mainImageView);
                         break;
                     case 4:
-                        ImageFilters.applyEffect4(mainImageView);
+                        ImageFilters.softGlow(mainImageView);
                         break;
                     case 5:
-                        ImageFilters.applyEffect5(mainImageView);
+                        ImageFilters.lighten(mainImageView);
                         break;
                     case 6:
-                        ImageFilters.applyEffect6(mainImageView);
+                        ImageFilters.boostColors(mainImageView);
                         break;
                     case 7:
-                        ImageFilters.applyEffect7(mainImageView);
+                        ImageFilters.coolTone(mainImageView);
                         break;
                     case 8:
-                        ImageFilters.applyEffect8(mainImageView);
+                        ImageFilters.darkenLuma(mainImageView);
                         break;
                     case 9:
-                        ImageFilters.applyEffect9(mainImageView);
+                        ImageFilters.brightenLuma(mainImageView);
                         break;
                     case 10:
-                        ImageFilters.applyEffect10(mainImageView);
+                        ImageFilters.warmFilter(mainImageView);
                         break;
                     case 11:
-                        ImageFilters.applyEffect11(mainImageView);
+                        ImageFilters.goldenFilter(mainImageView);
                         break;
                     case 12:
-                        ImageFilters.applyEffect12(mainImageView);
+                        ImageFilters.coldFilter(mainImageView);
                         break;
                     case 13:
-                        ImageFilters.applyEffect13(mainImageView);
+                        ImageFilters.vividFilter(mainImageView);
                         break;
                     case 14:
-                        ImageFilters.applyEffect14(mainImageView);
+                        ImageFilters.fadeFilter(mainImageView);
                         break;
                     case 15:
-                        ImageFilters.applyEffect15(mainImageView);
+                        ImageFilters.pinkFilter(mainImageView);
                         break;
                     case 16:
-                        ImageFilters.applyEffect16(mainImageView);
+                        ImageFilters.lomoFilter(mainImageView);
                         break;
                     case 17:
-                        ImageFilters.applyEffect17(mainImageView);
+                        ImageFilters.retroFilter(mainImageView);
                         break;
                     case 18:
-                        ImageFilters.applyEffect18(mainImageView);
+                        ImageFilters.retroBoost(mainImageView);
                         break;
                 }
             }
@@ -655,7 +659,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         stickerView.setLocked(false);
 
         startActivity(new Intent(ImageEditingActivity.this, ImageSaveFinalActivity.class));
-        app.onImageSaved();
+        app.showInterstitial();
     }
 
     private boolean checkCameraPermissions() {
@@ -701,9 +705,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String filename) {
 
-        com.a.a.c_2.a(ImageEditingActivity.this)
-                .a(filename)
-                .a(mainImageView);
+        Glide.with(ImageEditingActivity.this)
+                .load(filename)
+                .into(mainImageView);
 
         mainImageView.setOnTouchListener(new ImageTouchListener());
     }
@@ -718,10 +722,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Map<String, Integer> perms = new HashMap<>();
         switch (requestCode) {
-            // Code 5 means the gallery permission request. If it is granted, the gallery opens. If
-            // it is denied while read access is still missing, the request is made again.
+            // Code 5 is asked by the gallery and by Save. If it is granted, the gallery opens, or
+            // the picture is saved when Save asked. If it is denied while read access is still
+            // missing, the request is made again.
             case 5:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+                    saveImage();
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
 
                 } else {
@@ -822,8 +829,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // Text from AddTextActivity gets a 300x400 box at double scale, on a
                     // transparent background drawable. resizeText runs after the box and drawable
                     // are set, so the text fits that box.
-                    tmp.setStickerWidth(300);
-                    tmp.setStickerHeight(400);
+                    tmp.setWidth(300);
+                    tmp.setHeight(400);
                     tmp.setScale(2.0f);
                     tmp.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
@@ -888,8 +895,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     t.setText(data.getStringExtra("text"));
                     t.setTextColor(data.getIntExtra("color", Color.BLACK));
                     t.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
-                    t.setStickerWidth(200);
-                    t.setStickerHeight(200);
+                    t.setWidth(200);
+                    t.setHeight(200);
                     t.setScale(1f);
                     t.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     Drawable drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
@@ -995,16 +1002,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     public void initStickerView() {
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_close_87), 0);
-        deleteIcon.setIconListener(new DeleteEvent());
+        deleteIcon.setIconEvent(new DeleteEvent());
 
         StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_resize_87), 3);
-        zoomIcon.setIconListener(new ResizeEvent());
+        zoomIcon.setIconEvent(new ResizeEvent());
 
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_rotate_87), 1);
-        flipIcon.setIconListener(new FlipIconEvent());
+        flipIcon.setIconEvent(new FlipIconEvent());
 
         StickerIcon pickerIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87), 2);
-        pickerIcon.setIconListener(new ImageEditingActivity.ColorPickerTouchListener());
+        pickerIcon.setIconEvent(new ImageEditingActivity.ColorPickerTouchListener());
 
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, pickerIcon));
@@ -1029,7 +1036,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     ((ShapeDrawable) colorDrawable).setIntrinsicWidth(drawable.getIntrinsicWidth());
                     ((ShapeDrawable) colorDrawable).setShape(new RectShape());
                     colorDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-                    sticker.setBackgroundDrawable(colorDrawable);
+                    sticker.setDrawable(colorDrawable);
                     ((TextSticker) sticker).resizeText();
                     stickerView.invalidate();
                 }
@@ -1093,27 +1100,27 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * The colour picker opens on a double tap of the picker icon. The "ok" and "Clear Filter"
+     * The colour picker opens when the picker icon is touched. The "ok" and "Clear Filter"
      * buttons both pass a colour to the view's operation listener, and only text stickers act on
      * it.
      */
     public class ColorPickerTouchListener implements StickerIconListener {
         @Override
-        public void onDoubleTap(final StickerView stickerView, MotionEvent event) {
+        public void onActionDown(final StickerView stickerView, MotionEvent event) {
 
-            com.flask.colorpicker.a.b_2.a(ImageEditingActivity.this, R.style.AlertDialog)
-                    .a(getResources().getString(R.string.choose_color))
-                    .a(Color.RED)
-                    .a(ColorPickerView.a_2.FLOWER)
-                    .b(12)
-                    .a(new com.flask.colorpicker.d_2() {
+            androidx.appcompat.app.AlertDialog colorDialog = ColorPickerDialogBuilder.with(ImageEditingActivity.this, R.style.AlertDialog)
+                    .setTitle(getResources().getString(R.string.choose_color))
+                    .initialColor(Color.RED)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("ok", new com.flask.colorpicker.a.a_2() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             Log.e("ImageEditingActivity", "onClick: " + selectedColor);
                             if (stickerView.getOnStickerOperationListener() != null) {
                                 stickerView.getOnStickerOperationListener().onStickerColorChanged(stickerView.getCurrentSticker(), selectedColor);
@@ -1121,7 +1128,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                         }
                     })
-                    .a("Clear Filter", new DialogInterface.OnClickListener() {
+                    .build();
+            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (stickerView.getOnStickerOperationListener() != null) {
@@ -1132,24 +1140,23 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             }
 
                         }
-                    })
-                    .b("cancel", new DialogInterface.OnClickListener() {
+                    });
+            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    })
-                    .a()
-                    .show();
+                    });
+            colorDialog.show();
         }
 
         @Override
-        public void onTouchUp(StickerView stickerView, MotionEvent event) {
+        public void onActionUp(StickerView stickerView, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchMove(StickerView stickerView, MotionEvent event) {
+        public void onActionMove(StickerView stickerView, MotionEvent event) {
 
         }
     }

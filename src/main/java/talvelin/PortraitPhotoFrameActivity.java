@@ -69,7 +69,7 @@ import talvelin.view.HorizontalListView;
 
 import fenretec.OnlinePictureDataActivity;
 import fenretec.adapter.ResourceStickerAdapter;
-import fenretec.utils.ImagePathResolver;
+import fenretec.util.ImagePathResolver;
 
 import stickerviewlib.DrawableSticker;
 import stickerviewlib.StickerView;
@@ -247,11 +247,13 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 }
                 break;
             }
-            // With code 5, a grant always opens the gallery, even when the request came from the
+            // With code 5, a grant opens the gallery, or saves when the request came from the
             // save button. A denial asks for read storage again.
             case 5:
                 // An empty result array, which happens when the request is cancelled, throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+                    saveImage();
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
@@ -268,7 +270,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     public class ColorPickerIconListener implements StickerIconListener {
         @Override
         public void onActionDown(final StickerView stickerView, MotionEvent event) {
-            ColorPickerDialogBuilder
+            androidx.appcompat.app.AlertDialog colorDialog = ColorPickerDialogBuilder
                     .with(PortraitPhotoFrameActivity.this, R.style.AlertDialog)
                     .setTitle(getResources().getString(R.string.choose_color))
                     .initialColor(0xffff0000)
@@ -290,7 +292,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                             }
                         }
                     })
-                    .a("Clear Filter", new DialogInterface.OnClickListener() {
+                    .build();
+            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (stickerView.getOnStickerOperationListener() != null) {
                                 stickerView.getOnStickerOperationListener().
@@ -298,13 +301,12 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
                             }
                         }
-                    })
-                    .b("cancel", new DialogInterface.OnClickListener() {
+                    });
+            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
-                    })
-                    .build()
-                    .show();
+                    });
+            colorDialog.show();
         }
 
         @Override
@@ -433,10 +435,10 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 // no items to click.
                 Drawable drawable = ContextCompat.getDrawable(PortraitPhotoFrameActivity.this, stickerIds.get(position));
                 DrawableSticker stickerAdd = new DrawableSticker(drawable);
-                // The sticker is sized to 300x200 here and then added again through addSticker,
-                // whatever each call does inside the sticker view.
-                stickerView.addStickerWithSize(stickerAdd, 300, 200);
-                stickerAdd.setAlpha(.5f);
+                // The sticker is placed at 300,200 here, shown at half scale and then added
+                // through addSticker.
+                stickerView.placeSticker(stickerAdd, 300, 200);
+                stickerAdd.setScale(.5f);
                 stickerView.addSticker(stickerAdd);
 
 
@@ -689,8 +691,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                     shapeDrawable.setIntrinsicWidth(transparentDrawable.getIntrinsicWidth());
                     shapeDrawable.setShape(new RectShape());
                     drawable.setColorFilter(new PorterDuffColorFilter(selectedColor, PorterDuff.Mode.SRC_IN));
-                    sticker.setBackground(drawable);
-                    ((TextSticker) sticker).layoutText();
+                    sticker.setDrawable(drawable);
+                    ((TextSticker) sticker).resizeText();
                     stickerView.invalidate();
                 }
 
@@ -767,8 +769,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 // drawable sticker.
                 BitmapDrawable d = new BitmapDrawable(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
                 DrawableSticker stickerAdd = new DrawableSticker(d);
-                stickerView.addStickerWithSize(stickerAdd, 300,200);
-                stickerAdd.setAlpha(1f);
+                stickerView.placeSticker(stickerAdd, 300,200);
+                stickerAdd.setScale(1f);
                 stickerView.addSticker(stickerAdd);
                 break;
 
@@ -783,15 +785,15 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 stickerText.setText(data.getStringExtra("text"));
                 stickerText.setTextColor(data.getIntExtra("color", Color.BLACK));
                 stickerText.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
-                // Text stickers are capped at 200x200 before layoutText, so the text wraps and
+                // Text stickers are capped at 200x200 before resizeText, so the text wraps and
                 // scales within that box.
-                stickerText.setMaxWidth(200);
-                stickerText.setMaxHeight(200);
-                stickerText.setAlpha(1f);
-                stickerText.setTextAlignment(Layout.Alignment.ALIGN_CENTER);
+                stickerText.setWidth(200);
+                stickerText.setHeight(200);
+                stickerText.setScale(1f);
+                stickerText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 stickerText.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                stickerText.layoutText();
-                stickerView.addStickerWithSize(stickerText,200,200);
+                stickerText.resizeText();
+                stickerView.placeSticker(stickerText,200,200);
                 stickerView.addSticker(stickerText);
                 break;
 
@@ -807,10 +809,10 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 textSticker.setText(data.getStringExtra("text"));
                 textSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
                 textSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
-                textSticker.setMaxWidth(200);
-                textSticker.setMaxHeight(200);
-                textSticker.setAlpha(1f);
-                textSticker.setTextAlignment(Layout.Alignment.ALIGN_CENTER);
+                textSticker.setWidth(200);
+                textSticker.setHeight(200);
+                textSticker.setScale(1f);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 Drawable transparentDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
                 Drawable drawable = new ShapeDrawable(new RectShape());
                 drawable.setAlpha(99);
@@ -820,8 +822,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 shapeDrawable.setShape(new RectShape());
                 drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
                 textSticker.setDrawable(drawable);
-                textSticker.layoutText();
-                // Unlike case 7, this sticker is added without addStickerWithSize, and its
+                textSticker.resizeText();
+                // Unlike case 7, this sticker is added without placeSticker, and its
                 // background is tinted with colorEnd at alpha 99.
                 stickerView.addSticker(textSticker);
 
@@ -920,8 +922,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveImage();
                 } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    // The request reuses code 5, so a grant opens the gallery instead of saving.
-                    // The user has to tap save again.
+                    // The request shares code 5 with the gallery; a grant saves.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                 }
                 break;
@@ -931,7 +932,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The app object is told a back press happened here. The argument 1 is passed as is.
-        sbApp.onActivityBack(1);
+        // Leaving the editor shows an ad of category 1, as the sibling editors do.
+        sbApp.showAd(1);
     }
 }

@@ -1,6 +1,6 @@
 package fenretec.adapter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,15 +16,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
 import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,11 +47,11 @@ import org.json.JSONObject;
 
 import talvelin.view.CircleProgressBar;
 import fenretec.listener.UpdateListener;
-import fenretec.model.category.CategoryItem;
+import fenretec.model.response.CategoryItem;
 
 public class CategoryAdapter extends RecyclerView.Adapter {
 
-    final com.a.a.g.e requestOptions = new com.a.a.g.e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+    final RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
     ArrayList<CategoryItem> items = new ArrayList<>();
 
     DownloadTask downloadTask;
@@ -60,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     ApiService apiService;
     String zipUrl;
     private ApiService zipService;
-    private b_2<ad> zipCall;
+    private Call<ResponseBody> zipCall;
     UpdateListener listener;
     double totalMb;
 
@@ -134,12 +137,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public void downloadCategory(String str, CategoryHolder categoryHolder) {
         apiService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
-        apiService.getFontZip(str).a(new d_2<ad>() {
+        apiService.getFontZip(str).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        CategoryAdapter.this.responseJson = response.b().f();
+                        CategoryAdapter.this.responseJson = response.body().string();
                         JSONObject jsonObject = new JSONObject(CategoryAdapter.this.responseJson);
                         if (jsonObject.getString("status").equals("100")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
@@ -152,12 +155,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         e2.printStackTrace();
                     }
                 } else {
-                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable th) {
+            public void onFailure(Call<ResponseBody> call, Throwable th) {
             }
         });
     }
@@ -172,14 +175,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 dir.mkdirs();
             }
             final File zipFile = new File(dir.getAbsolutePath(), items.get(i).getName() + ".zip");
-            if (zipFile.exists()) {
+            final File categoryDir = new File(dir, items.get(i).getName());
+            if (categoryDir.exists()) {
                 categoryHolder.downloadIcon.setVisibility(View.GONE);
                 categoryHolder.progressBar.setVisibility(View.GONE);
             }
             categoryHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!zipFile.exists()) {
+                    if (!zipFile.exists() && !categoryDir.exists()) {
                         categoryHolder.downloadIcon.setVisibility(View.GONE);
                         categoryHolder.progressBar.setVisibility(View.VISIBLE);
                         downloadCategory(items.get(i).getName(), categoryHolder);
@@ -216,17 +220,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         } else {
             this.zipService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
             this.zipCall = this.zipService.fetchFromUrl(str2);
-            this.zipCall.a(new d_2<ad>() {
+            this.zipCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    if (response.a()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         downloadTask = new DownloadTask();
                         downloadTask.execute(response, str2, categoryHolder2);
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable th) {
+                public void onFailure(Call<ResponseBody> call, Throwable th) {
                     th.printStackTrace();
                 }
             });
@@ -266,11 +270,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         protected String downloadFile(Object... objArr) {
             String file_url = (String) objArr[1];
-            l response = (l) objArr[0];
+            Response response = (Response) objArr[0];
             byte[] data = new byte[4096];
-            long fileSize = ((ad) response.b()).b();
+            long fileSize = ((ResponseBody) response.body()).contentLength();
             final CategoryHolder categoryHolder = (CategoryHolder) objArr[2];
-            InputStream input = new BufferedInputStream(((ad) response.b()).c(), 8192);
+            InputStream input = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
             final File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
@@ -21,7 +23,7 @@ import fenretec.model.FontFile;
 
 public class FontAdapter extends RecyclerView.Adapter {
 
-    final com.a.a.g.e requestOptions = new com.a.a.g.e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+    final RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
     ArrayList<FontFile> items = new ArrayList<>();
 
     Context context;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.milavia.app.hdbackgroundchanger.R;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class LocalStickerAdapter extends BaseAdapter {
         }
 
         imageView = (ImageView) view.findViewById(R.id.img_editing);
-        com.a.a.c_2.b(context).a(this.items.get(i).getImage()).a(imageView);
+        Glide.with(context).load(this.items.get(i).getImage()).into(imageView);
 
         System.gc();
 

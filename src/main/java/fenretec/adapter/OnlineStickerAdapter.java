@@ -1,6 +1,6 @@
 package fenretec.adapter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -14,15 +14,20 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
 import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.NetworkUtil;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -52,7 +57,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     ProgressDialog progressDialog;
     ResultListener selectionListener;
     int mode;
-    private d.b_2<ad> call;
+    private Call<ResponseBody> call;
 
     @Override
     public int getItemCount() {
@@ -85,31 +90,42 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
         if (NetworkUtil.isConnected()) {
             call = webService.fetchFromUrl(url);
-            call.a(new d.d_2<ad>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d.b_2<ad> call, l<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
 
                         downloadTask = new OnlineStickerAdapter.DownloadTask();
                         downloadTask.execute(response, filename, holder);
+                    } else {
+                        stopWaiting(holder);
                     }
                 }
 
                 @Override
-                public void a(d.b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
+                    stopWaiting(holder);
                 }
             });
+        } else {
+            stopWaiting(holder);
         }
     }
 
-    final com.a.a.g.e requestOptions = new com.a.a.g.e()
-            .g()
-            .a(200, 200)
-            .a(com.a.a.c.b_2.PREFER_ARGB_8888)
-            .b(i.c)
-            .a(R.drawable.ms_category_backgroudn);
+    // Ends the wait of a download that will not run, so the dialog does not block the screen.
+    void stopWaiting(StickerViewHolder holder) {
+        progressDialog.dismiss();
+        holder.progressBar.setVisibility(View.GONE);
+    }
+
+    final RequestOptions requestOptions = new RequestOptions()
+            .fitCenter()
+            .override(200, 200)
+            .format(DecodeFormat.PREFER_ARGB_8888)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .placeholder(R.drawable.ms_category_backgroudn);
 
     public void bindSticker(StickerViewHolder holder, int position) {
         if (mode == 1 || mode == 5) {
@@ -129,19 +145,19 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             holder.progressBar.setVisibility(View.GONE);
         }
         if (mode == 5) {
-            com.a.a.c_2.b(context)
-                    .g()
-                    .a("http://stickers.example/quiz/webservice/" + stickers.get(position).getFolderName() + "/" + stickers.get(position).getFileName())
-                    .a(new com.a.a.g.e().a(requestOptions)
-                            .a(g_2.HIGH))
-                    .a(holder.gridImage);
+            Glide.with(context)
+                    .asGif()
+                    .load("http://stickers.example/quiz/webservice/" + stickers.get(position).getFolderName() + "/" + stickers.get(position).getFileName())
+                    .apply(new RequestOptions().apply(requestOptions)
+                            .priority(Priority.HIGH))
+                    .into(holder.gridImage);
         } else {
 
-            com.a.a.c_2.b(context)
-                    .a("http://stickers.example/quiz/webservice/" + stickers.get(position).getFolderName() + "/" + stickers.get(position).getFileName())
-                    .a(new com.a.a.g.e().a(requestOptions)
-                            .a(g_2.HIGH))
-                    .a(holder.gridImage);
+            Glide.with(context)
+                    .load("http://stickers.example/quiz/webservice/" + stickers.get(position).getFolderName() + "/" + stickers.get(position).getFileName())
+                    .apply(new RequestOptions().apply(requestOptions)
+                            .priority(Priority.HIGH))
+                    .into(holder.gridImage);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +226,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     class DownloadTask extends AsyncTask {
 
         protected Void doInBackground(Object... objects) {
-            l response = (l) objects[0];
+            Response response = (Response) objects[0];
             String filename = (String) objects[1];
             OnlineStickerAdapter.StickerViewHolder holder = (OnlineStickerAdapter.StickerViewHolder) objects[2];
 
@@ -220,9 +236,9 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             long total = 0;
             double count = 0;
 
-            long fileSize = ((ad) response.b()).b();
+            long fileSize = ((ResponseBody) response.body()).contentLength();
 
-            stream = new BufferedInputStream(((ad) response.b()).c(), 8192);
+            stream = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
 
             File FILES_FOLDER = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!FILES_FOLDER.exists()) {
@@ -308,7 +324,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
         }
 
-        private static void hideProgress(OnlineStickerAdapter.StickerViewHolder holder) {
+        private void hideProgress(OnlineStickerAdapter.StickerViewHolder holder) {
 
             holder.progressBar.setVisibility(View.GONE);
         }

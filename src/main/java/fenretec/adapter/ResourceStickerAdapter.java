@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.milavia.app.hdbackgroundchanger.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ResourceStickerAdapter extends BaseAdapter {
         }
 
         imageView = (ImageView) view.findViewById(R.id.img_editing);
-        com.a.a.c_2.b(context).a(this.resourceIds.get(i)).a(imageView);
+        Glide.with(context).load(this.resourceIds.get(i)).into(imageView);
 
         System.gc();
         

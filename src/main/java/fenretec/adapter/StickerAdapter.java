@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.milavia.app.hdbackgroundchanger.R;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class StickerAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.ms_sticker_item, null);
         }
         this.imageView = (ImageView) view.findViewById(R.id.img_editing);
-        com.a.a.c_2.b(this.context).a(this.stickers.get(i).getImage()).a(this.imageView);
+        Glide.with(this.context).load(this.stickers.get(i).getImage()).into(this.imageView);
         System.gc();
         return view;
     }

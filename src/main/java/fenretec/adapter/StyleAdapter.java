@@ -9,9 +9,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
-import com.a.a.g_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
@@ -22,7 +25,7 @@ import fenretec.model.style.FancyStyle;
 
 public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    final com.a.a.g.e requestOptions = new com.a.a.g.e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+    final RequestOptions requestOptions = new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
     ArrayList<FancyStyle> items = new ArrayList<>();
 
     Context context;
@@ -48,13 +51,13 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        i_2<Drawable> request = com.a.a.c_2.b(this.context).a(this.items.get(i).getImage()).a(new com.a.a.g.e().a(this.requestOptions).a(g_2.HIGH));
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.items.get(i).getImage()).apply(new RequestOptions().apply(this.requestOptions).priority(Priority.HIGH));
         StyleHolder h = (StyleHolder) holder;
-        request.a(h.image);
+        request.into(h.image);
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StyleAdapter.this.listener.onItemClick(StyleAdapter.this.items.get(i), 0);
+                StyleAdapter.this.listener.onItemClick2(StyleAdapter.this.items.get(i), 0);
             }
         });
     }

@@ -1,6 +1,6 @@
 package fenretec.fragments;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -21,14 +21,16 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.b.t;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
 import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
+import com.squareup.picasso.Picasso;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -42,28 +44,28 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import fenretec.listener.ItemClickListener;
-import fenretec.model.font.FancyStyle;
+import fenretec.model.style.FancyStyle;
 
-public class DownloadFancyStyleText extends com.google.android.material.bottomsheet.b_2 {
+public class DownloadFancyStyleText extends BottomSheetDialogFragment {
     private final ApiService apiService = RetrofitClient.createService(ApiService.class, "http://api.example/");
-    @BindView
+    @BindView(R.id.cardDownload)
     CardView cardDownload;
     DownloadTask downloadTask;
     SBApp app;
     FancyStyle fancyFont;
     ItemClickListener listener;
-    @BindView
+    @BindView(R.id.layoutProgress)
     RelativeLayout layoutProgress;
-    @BindView
+    @BindView(R.id.scene)
     ImageView scene;
-    @BindView
+    @BindView(R.id.splash_screen_progress_bar)
     ProgressBar splash_screen_progress_bar;
-    @BindView
+    @BindView(R.id.txtSize)
     TextView txtSize;
-    @BindView
+    @BindView(R.id.txtTotalSize)
     TextView txtTotalSize;
     private double downloadedMb;
-    private d.b_2<ad> downloadCall;
+    private Call<ResponseBody> downloadCall;
     private int totalSizeMb;
     private double totalSizeMbDecimal;
 
@@ -71,13 +73,13 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
         DownloadFancyStyleText fragment = new DownloadFancyStyleText();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mFancyFont", fancyStyle);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void notifyDownloadDone() {
         this.listener.onItemClick2(this.fancyFont, 1);
-        a();
+        dismiss();
     }
 
     private void animateReveal(final View view) {
@@ -87,7 +89,7 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
                 CardView view = DownloadFancyStyleText.this.cardDownload;
                 int cx = view.getRight() / 4;
                 int cy = view.getTop() + view.getBottom();
-                Animator animator = io.codetail.a.b_2.a(view, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, view.getWidth() - cx), (double) Math.max(cy, view.getHeight() - cy)));
+                Animator animator = android.view.ViewAnimationUtils.createCircularReveal(view, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, view.getWidth() - cx), (double) Math.max(cy, view.getHeight() - cy)));
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(500);
                 animator.start();
@@ -97,24 +99,24 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
 
     // Inflates the sheet layout in full screen and binds the views.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fancy_text_download_online, null);
-        n().getWindow().setFlags(1024, 1024);
-        ButterKnife.a(this, root);
+        getActivity().getWindow().setFlags(1024, 1024);
+        ButterKnife.bind(this, root);
         return root;
     }
 
     // The hosting activity receives the download result.
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.listener = (ItemClickListener) activity;
     }
 
     // Starts the reveal animation and the font download once the view exists.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         animateReveal(view);
         downloadFont(this.fancyFont);
     }
@@ -167,26 +169,26 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
 
     // Sets the dialog style and reads the font passed in the arguments.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.MyDialog);
-        this.fancyFont = (FancyStyle) j().getSerializable("mFancyFont");
-        this.app = (SBApp) n().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+        this.fancyFont = (FancyStyle) getArguments().getSerializable("mFancyFont");
+        this.app = (SBApp) getActivity().getApplication();
     }
 
     public void downloadFont(final FancyStyle fancyStyle) {
         this.downloadCall = this.apiService.fetchFromUrl(fancyStyle.getDownloadUrl());
-        this.downloadCall.a(new d_2<ad>() {
+        this.downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     DownloadFancyStyleText.this.downloadTask = new DownloadTask();
                     DownloadFancyStyleText.this.downloadTask.execute(new Object[]{response, fancyStyle});
                 }
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -194,9 +196,9 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
 
     // Loads the background picture into the sheet.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        t.a(n()).a("https://images.pexels.com/photos/2379652/pexels-photo-2379652.jpeg?auto=format%2Ccompress&cs=tinysrgb&dpr=2&h=750&w=1260").a(this.scene);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Picasso.with(getActivity()).load("https://images.pexels.com/photos/2379652/pexels-photo-2379652.jpeg?auto=format%2Ccompress&cs=tinysrgb&dpr=2&h=750&w=1260").into(this.scene);
     }
 
 
@@ -208,15 +210,15 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
         }
 
         protected String downloadFile(Object... params) {
-            l<ad> file = (l) params[0];
+            Response<ResponseBody> file = (Response) params[0];
             byte[] data = new byte[4096];
             FancyStyle fancyStyle = (FancyStyle) params[1];
-            long fileSize = file.b().b();
+            long fileSize = file.body().contentLength();
             double total = 0.0d;
             final double mFileSize = (double) fileSize;
             OutputStream output = null;
-            InputStream input = new BufferedInputStream(file.b().c(), 8192);
-            File f2 = new File(DownloadFancyStyleText.this.n().getFilesDir(), fancyStyle.getName() + ".zip");
+            InputStream input = new BufferedInputStream(file.body().byteStream(), 8192);
+            File f2 = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
             Log.e("FBAudienceNetwork", "doInBackground: outputFile" + f2.getAbsolutePath());
             try {
                 output = new FileOutputStream(f2);
@@ -239,7 +241,7 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
                         final int currentProgress = (int) ((100.0d * total) / mFileSize);
                         DownloadFancyStyleText.this.downloadedMb = total / Math.pow(1024.0d, 2.0d);
                         DownloadFancyStyleText.this.totalSizeMbDecimal = mFileSize / Math.pow(1024.0d, 2.0d);
-                        DownloadFancyStyleText.this.n().runOnUiThread(new Runnable() {
+                        DownloadFancyStyleText.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DownloadFancyStyleText.this.txtSize.setText(String.valueOf(currentProgress) + " %");
@@ -269,11 +271,11 @@ public class DownloadFancyStyleText extends com.google.android.material.bottomsh
         protected void unzipDownloaded(String o) {
             super.onPostExecute(o);
             String str = o;
-            File unzippedFile = new File(DownloadFancyStyleText.this.n().getFilesDir() + "/");
+            File unzippedFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/");
             if (!unzippedFile.exists()) {
                 unzippedFile.mkdirs();
             }
-            File zipFile = new File(DownloadFancyStyleText.this.n().getFilesDir() + "/" + str + ".zip");
+            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/" + str + ".zip");
             Log.e("FBAudienceNetwork", "onCreate: " + unzippedFile.getAbsolutePath());
             try {
                 DownloadFancyStyleText.this.unzip(zipFile, unzippedFile);

@@ -11,14 +11,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.f.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.filecache.util.FileCache;
+import com.cache.storage.FileCache;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.adapter.MediaListAdapter;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
@@ -27,7 +29,9 @@ import com.milavia.app.hdbackgroundchanger.util.AppConstants;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,10 +43,10 @@ import org.json.JSONException;
 import talvelin.callback.ResultListener;
 
 import fenretec.adapter.OnlineStickerAdapter;
-import fenretec.model.picture.OnlineSticker;
+import fenretec.model.online.OnlineSticker;
 import fenretec.model.picture.OnlineStickerResponse;
 
-public class OnlinePictureDataFragments extends d_2 implements ResultListener {
+public class OnlinePictureDataFragments extends Fragment implements ResultListener {
 
     FileCache fileCache;
     String cacheFilePath;
@@ -52,16 +56,16 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
     ExpiryPreferences cacheTimer;
     SBApp app;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
 
-    @BindView
+    @BindView(R.id.txtMsg)
     TextView txtMsg;
-    @BindView
+    @BindView(R.id.imageView)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.noFrameAvailable)
     ConstraintLayout noFrameAvailable;
     private int categoryId;
     private String categoryName;
@@ -77,23 +81,23 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
         args.putInt("CATEGORY_ID", categoryId);
         args.putString("CATEGORY_NAME", categoryName);
         args.putInt("pictureDataFlag", pictureDataFlag);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Inflates the layout, sets up the two-column grid and starts loading the data.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ms_fragment_online_sticker_single_category, container, false);
-        ButterKnife.a(this, root);
-        app = (SBApp) n().getApplication();
-        cacheTimer = new ExpiryPreferences(n());
-        fileCache = new FileCache(n());
-        GridLayoutManager llm = new GridLayoutManager(n(), 2);
-        llm.a(new GridLayoutManager.c_2() {
+        ButterKnife.bind(this, root);
+        app = (SBApp) getActivity().getApplication();
+        cacheTimer = new ExpiryPreferences(getActivity());
+        fileCache = new FileCache(getActivity());
+        GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
+        llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Every ninth item spans both columns.
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (((position + 1) % 9) == 0)
                     return 2;
                 else
@@ -101,7 +105,7 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
             }
         });
         recycler_view.setLayoutManager(llm);
-        recycler_view.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recycler_view.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         loadData();
         return root;
 
@@ -110,7 +114,7 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
 
     // Uses the cached JSON while it has not expired, otherwise fetches from the server.
     void loadData() {
-        cacheFilePath = fileCache.getCacheDirPath() + "/AllPictureData" + categoryId + categoryName + ".json";
+        cacheFilePath = fileCache.getBasePath() + "/AllPictureData" + categoryId + categoryName + ".json";
         if (!cacheTimer.isExpired("AllPictureData" + categoryId + categoryName) && fileCache.exists(cacheFilePath)) {
             String cached = fileCache.read(cacheFilePath);
             if (cached != null && !cached.equals("null") && cached.length() > 0 && !cached.equals("[]")) {
@@ -125,28 +129,28 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
     public void onResult(String path) {
         Intent intent = new Intent();
         intent.putExtra("sticker_path", path);
-        n().setResult(-1, intent);
-        n().finish();
+        getActivity().setResult(-1, intent);
+        getActivity().finish();
     }
     public void fetchFromServer() {
         apiService =
                 RetrofitClient.createService(ApiService.class, "http://api.example/quiz/webservice/");
-        apiService.getPictureData("AllPictureData/"+categoryId+"/"+categoryName).a(new d.d_2<OnlineStickerResponse>() {
+        apiService.getPictureData("AllPictureData/"+categoryId+"/"+categoryName).enqueue(new Callback<OnlineStickerResponse>() {
             @Override
-            public void a(d.b_2<OnlineStickerResponse> call, l<OnlineStickerResponse> response) {
-                if (response.a()) {
+            public void onResponse(Call<OnlineStickerResponse> call, Response<OnlineStickerResponse> response) {
+                if (response.isSuccessful()) {
                     progress.setVisibility(View.GONE);
 
 
-                    items = response.b().getData();
+                    items = response.body().getData();
 
-                    cacheFilePath = fileCache.getCacheDirPath() + "/AllPictureData" + categoryId + categoryName+".json";
+                    cacheFilePath = fileCache.getBasePath() + "/AllPictureData" + categoryId + categoryName+".json";
 
                     cacheTimer.setExpiryHours("AllPictureData" + categoryId + categoryName, 0.5f);
-                    fileCache.write(cacheFilePath, new com.google.a.e().a(response.b().getData()));
+                    fileCache.write(cacheFilePath, new Gson().toJson(response.body().getData()));
 
 
-                    showCategoriesFromJson(new com.google.a.e().a(response.b().getData()));
+                    showCategoriesFromJson(new Gson().toJson(response.body().getData()));
 
                 } else {
                     progress.setVisibility(View.GONE);
@@ -154,12 +158,12 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
                     txtMsg.setText("Error Occured !");
                     noFrameAvailable.setVisibility(View.VISIBLE);
 
-                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
             @Override
-            public void a(d.b_2<OnlineStickerResponse> call, Throwable t) {
+            public void onFailure(Call<OnlineStickerResponse> call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.ic_no_text_status);
                 txtMsg.setText("Error In Calling");
@@ -172,13 +176,12 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
 
     // Reads the category arguments.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        categoryId = j().getInt("CATEGORY_ID");
-        categoryName = j().getString("CATEGORY_NAME");
-        pictureDataFlag = j().getInt("pictureDataFlag");
+        categoryId = getArguments().getInt("CATEGORY_ID");
+        categoryName = getArguments().getString("CATEGORY_NAME");
+        pictureDataFlag = getArguments().getInt("pictureDataFlag");
 
 
     }
@@ -190,17 +193,17 @@ public class OnlinePictureDataFragments extends d_2 implements ResultListener {
             if (!jsonString.equals(null) && !jsonString.equals("null")
                     && !jsonString.equals("") && jsonString.length() >= 1
                     && !jsonString.equals("[]")) {
-                com.google.a.e gson = new com.google.a.e();
+                Gson gson = new Gson();
                 JSONArray jsonarr = new JSONArray(jsonString);
-                Type listType = new com.google.a.c.a_2<List<OnlineSticker>>() {
-                }.b();
+                Type listType = new TypeToken<List<OnlineSticker>>() {
+                }.getType();
                 Log.e("===", "setStatusCategoryFromJSON: " + jsonarr.length());
-                items = gson.a(jsonarr.toString(), listType);
+                items = gson.fromJson(jsonarr.toString(), listType);
                 if (items != null && items.size() > 0) {
                     Log.e("===", "setStatusCategoryFromJSON: " + items.size());
 
-                    adapter = new OnlineStickerAdapter(n(), items,app,this,pictureDataFlag);
-                    MediaListAdapter mediaListAdapter = MediaListAdapter.MediaListAdapterBuilder.create(n(), AppConstants.facebookNativeId, adapter, app.createNativeAdsManager(), app)
+                    adapter = new OnlineStickerAdapter(getActivity(), items,app,this,pictureDataFlag);
+                    MediaListAdapter mediaListAdapter = MediaListAdapter.MediaListAdapterBuilder.with(getActivity(), AppConstants.facebookNativeId, adapter, app.createNativeAdsManager(), app)
                             .setOption(false)
                             .adInterval(8)
                             .build();

@@ -1,6 +1,6 @@
 package fenretec.fragments;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.f.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cache.loader.FileCache;
+import com.cache.storage.FileCache;
+import com.google.gson.Gson;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.adapter.MediaListAdapter;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
@@ -33,7 +34,9 @@ import com.milavia.app.hdbackgroundchanger.util.AppConstants;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,7 +59,7 @@ import talvelin.callback.ResultListener;
 import fenretec.model.FontFile;
 import fenretec.model.FontGroup;
 
-public class OnlinePictureDataOffline extends d_2 implements ResultListener {
+public class OnlinePictureDataOffline extends Fragment implements ResultListener {
     private static final String TAG = OnlinePictureDataOffline.class.getSimpleName();
 
     String zipUrl;
@@ -67,7 +70,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     String responseBody;
     ApiService apiService;
     private ApiService fileService;
-    private d.b_2<ad> fileCall;
+    private Call<ResponseBody> fileCall;
     private int categoryId;
     private String categoryName;
     public String statusCategory = "status_shayari_categor";
@@ -91,13 +94,13 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     private int pictureDataFlag;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_picture_data_offline, container, false);
         ButterKnife.bind(this, root);
-        app = (SBApp) n().getApplication();
-        util = new ExpiryPreferences(n());
-        loader = new FileCache(n());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 3);
+        app = (SBApp) getActivity().getApplication();
+        util = new ExpiryPreferences(getActivity());
+        loader = new FileCache(getActivity());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -124,7 +127,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     }
 
     public void loadOrDownload() {
-        File dir = new File(n().getFilesDir() + "/picdata/" + categoryName);
+        File dir = new File(getActivity().getFilesDir() + "/picdata/" + categoryName);
         if (dir.exists() && dir.listFiles().length > 0) {
             btnStartDownload.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
@@ -187,15 +190,15 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     public void onResult(String path) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("sticker_path", path);
-        n().setResult(Activity.RESULT_OK, resultIntent);
-        n().finish();
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
+        getActivity().finish();
     }
 
     public void setupAdapter() {
         loadPictureFiles(categoryName);
-        frameAdapter = new OfflinePictureAdapter(n(), pictureFiles, app, this, pictureDataFlag);
-        MediaListAdapter facebookAdapterWrapper = MediaListAdapter.MediaListAdapterBuilder.with(n(), AppConstants.facebookNativeId, frameAdapter, app.createNativeAdsManager(), app)
-                .forceReload(false)
+        frameAdapter = new OfflinePictureAdapter(getActivity(), pictureFiles, app, this, pictureDataFlag);
+        MediaListAdapter facebookAdapterWrapper = MediaListAdapter.MediaListAdapterBuilder.with(getActivity(), AppConstants.facebookNativeId, frameAdapter, app.createNativeAdsManager(), app)
+                .setOption(false)
                 .adInterval(9)
                 .build();
         recycler_view.setAdapter(facebookAdapterWrapper);
@@ -207,13 +210,13 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
         txtLoadingMsg.setVisibility(View.VISIBLE);
         apiService = RetrofitClient.createService(ApiService.class, "http://api-host.example/quiz/webservice/");
         final String FOLDER_NAME = categoryId + "/" + categoryName;
-        d.b_2<ad> createPictureDataZip = apiService.createPictureDataZip("AllPictureData/" + FOLDER_NAME);
-        createPictureDataZip.a(new d.d_2<ad>() {
+        Call<ResponseBody> createPictureDataZip = apiService.createPictureDataZip("AllPictureData/" + FOLDER_NAME);
+        createPictureDataZip.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        responseBody = response.b().f();
+                        responseBody = response.body().string();
                         Log.e(TAG, "onResponse: res" + responseBody);
                         JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getString("status").equals("100")) {
@@ -228,12 +231,12 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e("unSuccess", new com.google.a.e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 txtLoadingMsg.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.ic_no_text_status);
@@ -244,20 +247,19 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         /**
          * Getting category id from bundle
          * we will get different-different picture data based on this category id
          * */
-        categoryId = j().getInt("CATEGORY_ID");
-        categoryName = j().getString("CATEGORY_NAME");
-        pictureDataFlag = j().getInt("pictureDataFlag");
+        categoryId = getArguments().getInt("CATEGORY_ID");
+        categoryName = getArguments().getString("CATEGORY_NAME");
+        pictureDataFlag = getArguments().getInt("pictureDataFlag");
     }
 
     public void downloadAndUnzip(String zipUrl) {
-        File baseDir = new File(n().getFilesDir() + "/picdata");
+        File baseDir = new File(getActivity().getFilesDir() + "/picdata");
         if (!baseDir.exists()) {
             baseDir.mkdirs();
         }
@@ -280,10 +282,10 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
             btnStartDownload.setVisibility(View.GONE);
             fileService = RetrofitClient.createService(ApiService.class, "http://api-host.example/quiz/webservice/");
             fileCall = fileService.fetchFromUrl(zipUrl);
-            fileCall.a(new d.d_2<ad>() {
+            fileCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d.b_2<ad> call, final l<ad> response) {
-                    if (response.a()) {
+                public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         Log.e(TAG, "onResponse: DownloadFileTask");
                         downloadTask = new FileDownloadTask();
                         downloadTask.execute(response, zipUrl);
@@ -291,7 +293,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
                 }
 
                 @Override
-                public void a(d.b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                 }
             });
@@ -305,7 +307,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
     public void loadPictureFiles(String folderName) {
         pictureFiles = new ArrayList<>();
         pictureEntries = new ArrayList<>();
-        File dir = new File(n().getFilesDir() + "/picdata/" + folderName);
+        File dir = new File(getActivity().getFilesDir() + "/picdata/" + folderName);
         if (dir.exists()) {
             File[] mFiles = dir.listFiles();
             Log.e(TAG, "loadFontFromSDCard:mFiles " + mFiles.length);
@@ -316,7 +318,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
                     FontGroup fontGroup = new FontGroup(null, file.getAbsolutePath());
                     pictureFiles.add(fontGroup);
                 }
-                Log.e("===============", "loadFontFromSDCard: " + new com.google.a.e().a(pictureFiles));
+                Log.e("===============", "loadFontFromSDCard: " + new Gson().toJson(pictureFiles));
             }
         }
     }
@@ -337,12 +339,12 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
 
         protected String downloadFile(Object... objects) {
             String url = (String) objects[1];
-            l<ad> body = (l<ad>) objects[0];
+            Response<ResponseBody> body = (Response<ResponseBody>) objects[0];
             byte data[] = new byte[4096];
             double total = 0;
-            long fileSize = body.b().b();
-            InputStream input = new BufferedInputStream(body.b().c(), 8192);
-            File baseDir = new File(n().getFilesDir() + "/picdata");
+            long fileSize = body.body().contentLength();
+            InputStream input = new BufferedInputStream(body.body().byteStream(), 8192);
+            File baseDir = new File(getActivity().getFilesDir() + "/picdata");
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
@@ -369,7 +371,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
                     downloadedMb = total / Math.pow(1024, 2);
                     totalSizeMb = (double) (fileSize / Math.pow(1024, 2));
 
-                    n().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -383,8 +385,8 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
                 output.flush();
                 output.close();
                 input.close();
-                n().runOnUiThread(() -> hideLoadingText());
-                n().runOnUiThread(() -> hideProgress());
+                getActivity().runOnUiThread(() -> hideLoadingText());
+                getActivity().runOnUiThread(() -> hideProgress());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -394,7 +396,7 @@ public class OnlinePictureDataOffline extends d_2 implements ResultListener {
 
         protected void unzipDownloaded(String s) {
             super.onPostExecute(s);
-            File baseDir = new File(n().getFilesDir() + "/picdata");
+            File baseDir = new File(getActivity().getFilesDir() + "/picdata");
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }

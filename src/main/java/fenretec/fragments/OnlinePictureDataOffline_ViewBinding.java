@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.milavia.app.hdbackgroundchanger.R;
 
@@ -20,12 +20,27 @@ public class OnlinePictureDataOffline_ViewBinding implements Unbinder {
   public OnlinePictureDataOffline_ViewBinding(OnlinePictureDataOffline target, View source) {
     this.target = target;
 
-    target.recycler_view = b_2.a(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-    target.progress = b_2.a(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.txtMsg = b_2.a(source, R.id.txtMsg, "field 'txtMsg'", TextView.class);
-    target.imageView = b_2.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.noFrameAvailable = b_2.a(source, R.id.noFrameAvailable, "field 'noFrameAvailable'", ConstraintLayout.class);
-    target.btnStartDownload = b_2.a(source, R.id.btnStartDownload, "field 'btnStartDownload'", Button.class);
-    target.txtLoadingMsg = b_2.a(source, R.id.txtLoadingMsg, "field 'txtLoadingMsg'", TextView.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtMsg = Utils.findRequiredViewAsType(source, R.id.txtMsg, "field 'txtMsg'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.noFrameAvailable = Utils.findRequiredViewAsType(source, R.id.noFrameAvailable, "field 'noFrameAvailable'", ConstraintLayout.class);
+    target.btnStartDownload = Utils.findRequiredViewAsType(source, R.id.btnStartDownload, "field 'btnStartDownload'", Button.class);
+    target.txtLoadingMsg = Utils.findRequiredViewAsType(source, R.id.txtLoadingMsg, "field 'txtLoadingMsg'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    OnlinePictureDataOffline target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycler_view = null;
+    target.progress = null;
+    target.txtMsg = null;
+    target.imageView = null;
+    target.noFrameAvailable = null;
+    target.btnStartDownload = null;
+    target.txtLoadingMsg = null;
   }
 }

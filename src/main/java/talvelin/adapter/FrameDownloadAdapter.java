@@ -24,7 +24,7 @@ import com.milavia.app.hdbackgroundchanger.api.ApiService;
 import com.milavia.app.hdbackgroundchanger.api.RetrofitClient;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
-import org.apache.filename.FilenameUtils;
+import org.apache.a.a.a_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,7 +74,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    final RequestOptions options = new RequestOptions().e().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a);
+    final RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
     SBApp app;
     ProgressDialog progressDialog;
     int totalMb;
@@ -109,8 +109,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The HTTP call is asynchronous; a successful response is handed to a DownloadTask, which
-     * streams the body to disk off the main thread. Failures are only logged, so the progress bar
-     * stays shown.
+     * streams the body to disk off the main thread. A failure closes the wait dialog and shows the
+     * download icon again.
      */
     public void downloadFrame(final String url, final FrameHolder holder) {
         this.call =  this.apiService.fetchFromUrl(url);
@@ -118,6 +118,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable th) {
                 th.printStackTrace();
+                downloadFailed(holder);
             }
 
             @Override
@@ -125,15 +126,25 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (response.isSuccessful()) {
                     FrameDownloadAdapter.this.downloadTask = FrameDownloadAdapter.this.new DownloadTask();
                     FrameDownloadAdapter.this.downloadTask.execute(new Object[]{response, url, holder});
+                } else {
+                    downloadFailed(holder);
                 }
             }
         });
     }
 
+    void downloadFailed(FrameHolder holder) {
+        if (this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        holder.progressBar.setVisibility(View.GONE);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+    }
+
     public void bindFrame(final FrameHolder frameHolder, final int i) {
         // The cached file name is the last path segment of the download URL, so two URLs ending in
         // the same name share one file.
-        File file = new File(this.context.getFilesDir(), FilenameUtils.getName(((FrameThumb)frames.get(i)).getDownloadUrl()));
+        File file = new File(this.context.getFilesDir(), a_2.c(((FrameThumb)frames.get(i)).getDownloadUrl()));
         final File file2 = file;
         // The icon and bar are only hidden here, never shown again, so a recycled holder can keep
         // the state of an older item.
@@ -148,7 +159,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 FrameDownloadAdapter.this.downloadFrame(((FrameThumb)frames.get(i)).getDownloadUrl(), frameHolder);
             }
         });
-        RequestOptions thumbOptions = new RequestOptions().g().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions thumbOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this.context).load(((FrameThumb)frames.get(i)).getThumbUrl()).apply(new RequestOptions().apply(thumbOptions).priority(Priority.HIGH)).into(frameHolder.image);
         frameHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -217,8 +228,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + FilenameUtils.getName(url));
-            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.getName(url));
+            Log.e("===", "file name in framelist adapter" + a_2.c(url));
+            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), a_2.c(url));
             OutputStream fileOutputStream;
             try {
                 fileOutputStream = new FileOutputStream(file2);

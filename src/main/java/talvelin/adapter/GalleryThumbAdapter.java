@@ -27,7 +27,7 @@ import talvelin.utils.GalleryActivity;
  * Grid of image thumbnails; tapping one opens the full gallery at that index.
  */
 public class GalleryThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    final RequestOptions options = new RequestOptions().e().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a);
+    final RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
     ArrayList<String> imagePaths = new ArrayList<>();
     Context context;
     SBApp app;

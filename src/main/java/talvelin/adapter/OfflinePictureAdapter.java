@@ -29,7 +29,7 @@ public class OfflinePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * A 200x200 override keeps decoded thumbnails small whatever the source size.
      */
-    final RequestOptions options = new RequestOptions().g().override(200, 200).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.c).a(R.drawable.ms_category_backgroudn);
+    final RequestOptions options = new RequestOptions().override(200, 200).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.ms_category_backgroudn);
     ArrayList<FontGroup> pictures = new ArrayList<>();
     Context context;
     int gridSize;

@@ -31,7 +31,7 @@ import talvelin.model.FrameCategory;
  * then asks the app for an interstitial.
  */
 public class OnlineCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    final RequestOptions options = new RequestOptions().g().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.e);
+    final RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     ArrayList<FrameCategory> categories = new ArrayList<>();
     Context context;
     SBApp app;

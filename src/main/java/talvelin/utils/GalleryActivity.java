@@ -49,7 +49,7 @@ public class GalleryActivity extends AppCompatActivity {
     private static final String TAG = "GalleryActivity";
     String appName;
     BannerAdLoader adManager;
-    @BindView
+    @BindView(R.id.banner_container)
     LinearLayout banner_container;
     Context activity;
     GalleryActivity.GalleryPagerAdapter pagerAdapter;
@@ -122,7 +122,7 @@ public class GalleryActivity extends AppCompatActivity {
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         toolbarTitle.setText("Gallery");
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The list from "images" replaces the empty one from the constructor; a missing extra
         // leaves it null.
         this.imagePaths = (ArrayList) getIntent().getSerializableExtra("images");
@@ -153,9 +153,9 @@ public class GalleryActivity extends AppCompatActivity {
         switch (paramMenuItem.getItemId()) {
             case R.id.mn_delete:
                 new AlertDialog.Builder(GalleryActivity.this)
-                        .b("Do you want to delete image ?")
-                        .a(true)
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                        .setMessage("Do you want to delete image ?")
+                        .setCancelable(true)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -184,13 +184,13 @@ public class GalleryActivity extends AppCompatActivity {
                                 onBackPressed();
                             }
                         })
-                        .b("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b().show();
+                        }).create().show();
 
                 break;
             case R.id.mn_share:
@@ -271,7 +271,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         // Removes the page view from the container.
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             container.removeView((LinearLayout) object);
         }

@@ -16,6 +16,14 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     public GalleryActivity_ViewBinding(GalleryActivity paramGalleryActivity, View paramView) {
         this.target = paramGalleryActivity;
-        paramGalleryActivity.banner_container = Utils.a(paramView, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+        paramGalleryActivity.banner_container = Utils.findRequiredViewAsType(paramView, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        GalleryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.banner_container = null;
     }
 }

@@ -29,7 +29,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class Gallery_Main extends AppCompatActivity {
     GalleryThumbAdapter adapter;
-    @BindView
+    @BindView(R.id.rvGallery)
     RecyclerView rvGallery;
     GridLayoutManager layoutManager;
     ArrayList<String> imagePaths;
@@ -50,7 +50,7 @@ public class Gallery_Main extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("gallery");
         setSupportActionBar(toolbar);
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.layoutManager = new GridLayoutManager(this, 2);
 
         // Keeps up to 30 off-screen thumbnail views so scrolling back does not rebind them.

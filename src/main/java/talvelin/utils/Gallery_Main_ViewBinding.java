@@ -17,6 +17,14 @@ public class Gallery_Main_ViewBinding implements Unbinder {
 
     public Gallery_Main_ViewBinding(Gallery_Main paramGalleryMain, View paramView) {
         this.target = paramGalleryMain;
-        paramGalleryMain.rvGallery = Utils.a(paramView, R.id.rvGallery, "field 'rvGallery'", RecyclerView.class);
+        paramGalleryMain.rvGallery = Utils.findRequiredViewAsType(paramView, R.id.rvGallery, "field 'rvGallery'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        Gallery_Main target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.rvGallery = null;
     }
 }

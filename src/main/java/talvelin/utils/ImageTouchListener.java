@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import talvelin.TouchCallback;
+import talvelin.OnCompleteListener;
 import talvelin.model.Vector2F;
 
 /**
@@ -22,11 +22,11 @@ public class ImageTouchListener implements View.OnTouchListener {
     private float lastX;
     private float lastY;
     private int activePointerId = -1;
-    TouchCallback listener;
+    OnCompleteListener listener;
     private GestureDetector gestureDetector =
             new GestureDetector(new ScaleRotateListener());
     public ImageTouchListener() {}
-    public ImageTouchListener(TouchCallback listener) {
+    public ImageTouchListener(OnCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -147,6 +147,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_UP:
                     activePointerId = -1;
+                    if (listener != null) listener.onComplete();
                     break;
                 case MotionEvent.ACTION_POINTER_UP: {
                     int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;

@@ -24,8 +24,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.a.a.g.a.f;
-import com.a.a.g.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -240,9 +242,9 @@ public class CreatePosterActivity extends AppCompatActivity {
       try {
         // Anything that is not an existing file path is loaded asynchronously; the callback runs
         // later and fills the layout then.
-        com.a.a.c_2.b(this.getApplicationContext()).f().a(new com.a.a.g.e().b(true)).a(profile).a(new f<Bitmap>() {
+        Glide.with(this.getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(profile).into(new SimpleTarget<Bitmap>() {
           @Override
-          public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+          public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             currentBitmap = bitmap;
             applyRatioAndTexture(ratio, "Background", bitmap, submitAs);
           }
@@ -252,9 +254,9 @@ public class CreatePosterActivity extends AppCompatActivity {
       catch (NullPointerException ex)
       {
         ex.printStackTrace();
-        com.a.a.c_2.b(this.getApplicationContext()).f().a(new com.a.a.g.e().b(true)).a(profile).a(new f<Bitmap>() {
+        Glide.with(this.getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(profile).into(new SimpleTarget<Bitmap>() {
           @Override
-          public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+          public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             applyRatioAndTexture(ratio, "Background", bitmap, submitAs);
           }
         });
@@ -333,7 +335,7 @@ public class CreatePosterActivity extends AppCompatActivity {
               }
             });
 
-            sendBroadcast(new Intent("androR.id.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreatePosterActivity.this, (CreatePosterActivity.this.getApplicationContext().getPackageName() + ".provider"), imgFileTxt)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreatePosterActivity.this, (CreatePosterActivity.this.getApplicationContext().getPackageName() + ".provider"), imgFileTxt)));
 
 
           } catch (Exception e) {

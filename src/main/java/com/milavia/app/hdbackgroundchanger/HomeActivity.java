@@ -81,8 +81,8 @@ public class HomeActivity extends AppCompatActivity
 
   private void handleCropResult(Intent handleCroping) {
     croppedUri = UCrop.getOutput(handleCroping);
-    cropWidth = UCrop.b(handleCroping);
-    cropHeight = UCrop.c(handleCroping);
+    cropWidth = UCrop.getOutputImageWidth(handleCroping);
+    cropHeight = UCrop.getOutputImageHeight(handleCroping);
     // A zero width and height give a gcd of 0 and the division throws; the catch below does not
     // cover it.
     int gcd = greatestCommonDivisor(cropWidth, cropHeight);
@@ -128,8 +128,8 @@ public class HomeActivity extends AppCompatActivity
     try {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
       String versionName = pInfo.versionName;
-      tracker.a(getResources().getString(R.string.app_name) + " " + pInfo.versionName + "(" + pInfo.versionCode + ")");
-      tracker.a(new com.google.android.gms.analytics.e.c_2().a());
+      tracker.setScreenName(getResources().getString(R.string.app_name) + " " + pInfo.versionName + "(" + pInfo.versionCode + ")");
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
       return;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -196,8 +196,8 @@ public class HomeActivity extends AppCompatActivity
     }
     DrawerLayout drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawer.a(toggle);
-    toggle.a();
+    drawer.addDrawerListener(toggle);
+    toggle.syncState();
     ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
       readVideoExtras();
     DisplayMetrics metrics = new DisplayMetrics();
@@ -213,8 +213,8 @@ public class HomeActivity extends AppCompatActivity
   public void onBackPressed() {
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
     // 8388611 is Gravity.START; back closes an open drawer before leaving the activity.
-    if (drawer.g(8388611)) {
-      drawer.f(8388611);
+    if (drawer.isDrawerOpen(8388611)) {
+      drawer.closeDrawer(8388611);
     } else {
       super.onBackPressed();
     }
@@ -228,7 +228,7 @@ public class HomeActivity extends AppCompatActivity
       switch (requestCode) {
         // A gallery pick goes to the cropper, and its result comes back as request 203.
         case 1:
-          CropImage.activity(data.getData()).a(this);
+          CropImage.activity(data.getData()).start(this);
           return;
         // 69 is the request code UCrop uses for its crop result.
         case 69:
@@ -245,12 +245,12 @@ public class HomeActivity extends AppCompatActivity
           // Always true here, because of the outer check, so the 204 error branch is never
           // reached.
           if (resultCode == -1) {
-            Uri resultUri = result.b();
+            Uri resultUri = result.getUri();
             Intent intent = new Intent(this, EditEraserActivity.class);
             intent.setData(resultUri);
             startActivity(intent);
           } else if (resultCode == 204) {
-            result.c();
+            result.getError();
           }
           return;
           default:
@@ -275,7 +275,7 @@ public class HomeActivity extends AppCompatActivity
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
       }
     }
-    ((DrawerLayout) findViewById(R.id.drawer_layout)).f(8388611);
+    ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
     return true;
   }
 
@@ -318,7 +318,7 @@ public class HomeActivity extends AppCompatActivity
     // Only entries that set frameIntent reach this point; the eraser and unknown ids return
     // earlier.
     startActivity(frameIntent);
-    app.onScreenOpened();
+    app.showInterstitial();
   }
 
   @OnClick(R.id.txtPrivacyPolicy)

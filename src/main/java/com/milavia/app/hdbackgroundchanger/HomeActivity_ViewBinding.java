@@ -30,7 +30,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.mnPhotoFrame, "field 'mnPhotoFrame' and method 'onclick'");
-    target.mnPhotoFrame = Utils.b(view, R.id.mnPhotoFrame, "field 'mnPhotoFrame'", ImageView.class);
+    target.mnPhotoFrame = Utils.castView(view, R.id.mnPhotoFrame, "field 'mnPhotoFrame'", ImageView.class);
     mnPhotoFrameView = view;
     // The debouncing listener drops repeated taps in quick succession, so one tap does not open
     // two screens.
@@ -42,7 +42,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mnDualPhotoFrames, "field 'mnDualPhotoFrames' and method 'onclick'");
-    target.mnDualPhotoFrames = Utils.b(view, R.id.mnDualPhotoFrames, "field 'mnDualPhotoFrames'", ImageView.class);
+    target.mnDualPhotoFrames = Utils.castView(view, R.id.mnDualPhotoFrames, "field 'mnDualPhotoFrames'", ImageView.class);
     mnDualPhotoFramesView = view;
     mnDualPhotoFramesView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mnPortraitPhotoFrame, "field 'mnPortraitPhotoFrame' and method 'onclick'");
-    target.mnPortraitPhotoFrame = Utils.b(view, R.id.mnPortraitPhotoFrame, "field 'mnPortraitPhotoFrame'", ImageView.class);
+    target.mnPortraitPhotoFrame = Utils.castView(view, R.id.mnPortraitPhotoFrame, "field 'mnPortraitPhotoFrame'", ImageView.class);
     mnPortraitPhotoFrameView = view;
     mnPortraitPhotoFrameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,4 +124,33 @@ public class HomeActivity_ViewBinding implements Unbinder {
       });
   }
 
+  @Override
+  public void unbind() {
+    HomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mnPhotoFrame = null;
+    target.mnDualPhotoFrames = null;
+    target.mnPortraitPhotoFrame = null;
+
+    mnPhotoFrameView.setOnClickListener(null);
+    mnPhotoFrameView = null;
+    mnDualPhotoFramesView.setOnClickListener(null);
+    mnDualPhotoFramesView = null;
+    mnPortraitPhotoFrameView.setOnClickListener(null);
+    mnPortraitPhotoFrameView = null;
+    privacyPolicyView.setOnClickListener(null);
+    privacyPolicyView = null;
+    watchVideoView.setOnClickListener(null);
+    watchVideoView = null;
+    backEraserView.setOnClickListener(null);
+    backEraserView = null;
+    squarePhotoFramesView.setOnClickListener(null);
+    squarePhotoFramesView = null;
+    savedShayariView.setOnClickListener(null);
+    savedShayariView = null;
+    fenreTecView.setOnClickListener(null);
+    fenreTecView = null;
+  }
 }

@@ -14,9 +14,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.milavia.app.hdbackgroundchanger.model.MoreApp;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
@@ -27,7 +29,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    Context context;
 
     ArrayList<MoreApp> apps = new ArrayList<>();
-    final e requestOptions = new e().g().a(com.a.a.c.b_2.PREFER_ARGB_8888).b(i.a);
+    final RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
    SBApp app;
     int layoutMode;
     @Override
@@ -68,7 +70,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         appViewHolder.appName.setText(apps.get(position).getAppName());
         appViewHolder.appName.setSelected(true);
 
-        com.a.a.c_2.b(context).a(apps.get(position).getAppIcon()).a(new e().a(requestOptions).a(g_2.HIGH)).a(appViewHolder.appIcon);
+        Glide.with(context).load(apps.get(position).getAppIcon()).apply(new RequestOptions().apply(requestOptions).priority(Priority.HIGH)).into(appViewHolder.appIcon);
 
         appViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

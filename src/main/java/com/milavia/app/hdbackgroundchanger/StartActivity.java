@@ -1,6 +1,6 @@
 package com.milavia.app.hdbackgroundchanger;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -37,7 +37,7 @@ import butterknife.OnClick;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.NativeAdLayout;
-import com.facebook.rebound.i;
+import com.facebook.rebound.SpringSystem;
 import com.milavia.app.hdbackgroundchanger.adlib.BannerAdManager;
 import com.milavia.app.hdbackgroundchanger.adlib.NativeAdManager;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
@@ -47,10 +47,11 @@ import com.milavia.app.hdbackgroundchanger.model.MoreApp;
 import com.milavia.app.hdbackgroundchanger.util.AppConstants;
 import com.milavia.app.hdbackgroundchanger.util.ExpiryPreferences;
 import com.milavia.app.hdbackgroundchanger.util.SBApp;
-import com.google.a.e;
+import com.google.gson.Gson;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -75,9 +76,9 @@ public class StartActivity extends AppCompatActivity {
     SBApp app;
     RecyclerView moreAppsList;
     ExpiryPreferences prefsHelper;
-    com.c.a.b_2 fileCache;
-     i springSystem = i.c();
-     com.facebook.rebound.e spring = springSystem.b();
+    com.cache.storage.FileCache fileCache;
+     SpringSystem springSystem = SpringSystem.create();
+     com.facebook.rebound.Spring spring = springSystem.createSpring();
     private NativeAdLayout nativeAdLayout;
 
     BannerAdManager bannerAdManager;
@@ -143,11 +144,11 @@ public class StartActivity extends AppCompatActivity {
         ButterKnife.bind(StartActivity.this);
 
         // Add a listener to get notified of updates from the spring.
-        spring.a(new com.facebook.rebound.d_2() {
+        spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.facebook.rebound.e currentSpring) {
+            public void onSpringUpdate(com.facebook.rebound.Spring currentSpring) {
                 // Shrink the start image as the spring value grows.
-                float value = (float) currentSpring.b();
+                float value = (float) currentSpring.getCurrentValue();
                 float scale = 1f - (value * 0.5f);
                 imgStart.setScaleX(scale);
                 imgStart.setScaleY(scale);
@@ -156,7 +157,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        fileCache = new com.c.a.b_2(getApplicationContext());
+        fileCache = new com.cache.storage.FileCache(getApplicationContext());
         prefsHelper = new ExpiryPreferences(this);
         app = (SBApp) getApplication();
         initAppFlags();
@@ -175,12 +176,12 @@ public class StartActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        spring.a(1.0);
+                        spring.setEndValue(1.0);
                         break;
                     }
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
-                        spring.a(0.0);
+                        spring.setEndValue(0.0);
 
                         intent = new Intent(StartActivity.this, HomeActivity.class);
                         startActivity(intent);
@@ -231,11 +232,11 @@ public class StartActivity extends AppCompatActivity {
 
     //---------------------------------------------------- More apps ------------------------------------------------------------------
     void loadCachedMoreApps() {
-        moreAppsCachePath = fileCache.a() + "/" + moreAppsFileName + ".json";
+        moreAppsCachePath = fileCache.getBasePath() + "/" + moreAppsFileName + ".json";
         if (!prefsHelper.isExpired(moreAppsFileName)
-                && fileCache.a(moreAppsCachePath)) {
+                && fileCache.exists(moreAppsCachePath)) {
 
-            String cachedJsonData = fileCache.c(moreAppsCachePath);
+            String cachedJsonData = fileCache.read(moreAppsCachePath);
             if (cachedJsonData != null
                     && !cachedJsonData.equals("")
                     && cachedJsonData.length() > 0
@@ -253,15 +254,15 @@ public class StartActivity extends AppCompatActivity {
     public void parseMoreApps(String jsonData) {
         progress.setVisibility(View.GONE);
         JSONArray jsonArray;
-        e gson = new e();
+        Gson gson = new Gson();
         try {
             if (!jsonData.equals(null) && !jsonData.equals("null") && !jsonData.equals("")) {
 
                 if (jsonData.length() >= 1 && !jsonData.equals("[]")  ){
 
                     jsonArray = new JSONArray(jsonData);
-                    Type type = new com.google.a.c.a_2<List<MoreApp>>(){}.b();
-                    moreApps = (ArrayList<MoreApp>) gson.a(jsonArray.toString(), type);
+                    Type type = new com.google.gson.reflect.TypeToken<List<MoreApp>>(){}.getType();
+                    moreApps = (ArrayList<MoreApp>) gson.fromJson(jsonArray.toString(), type);
 
                     if(moreApps!=null && moreApps.size()>0) {
                         Collections.shuffle(moreApps);
@@ -282,24 +283,24 @@ public class StartActivity extends AppCompatActivity {
     public void fetchMoreApps() {
 
         apiService = RetrofitClient.createService(ApiService.class, "http://appservice.example/webservice/");
-        d.b_2<AdResponse> jsonCall = apiService.getMoreApps(getPackageName());
-        jsonCall.a(new d_2<AdResponse>() {
+        Call<AdResponse> jsonCall = apiService.getAdForPackage(getPackageName());
+        jsonCall.enqueue(new Callback<AdResponse>() {
             @Override
-            public void a(d.b_2<AdResponse> call, l<AdResponse> response) {
-                if (response.a()) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                if (response.isSuccessful()) {
                     progress.setVisibility(View.GONE);
-                    moreApps = response.b().getResults();
-                    moreAppsCachePath = fileCache.a() + "/" + moreAppsFileName + ".json";
+                    moreApps = response.body().getResults();
+                    moreAppsCachePath = fileCache.getBasePath() + "/" + moreAppsFileName + ".json";
                     prefsHelper.setExpiryHours(moreAppsFileName, 0.5f);
-                    fileCache.a(moreAppsCachePath, new e().a(response.b().getResults()));
-                    parseMoreApps(new e().a(response.b().getResults()));
+                    fileCache.write(moreAppsCachePath, new Gson().toJson(response.body().getResults()));
+                    parseMoreApps(new Gson().toJson(response.body().getResults()));
                 } else {
-                    Log.e("unSuccess", new e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
             @Override
-            public void a(d.b_2<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
                 progress.setVisibility(View.GONE);
             }
         });
@@ -359,10 +360,10 @@ public class StartActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
 
-        String appFlagsCachePath = fileCache.a() + "/" + "appflags.json";
+        String appFlagsCachePath = fileCache.getBasePath() + "/" + "appflags.json";
 
         prefsHelper.isExpired("appflags");
-        if (fileCache.a(appFlagsCachePath)) {
+        if (fileCache.exists(appFlagsCachePath)) {
             applyAppFlags();
         }
 
@@ -371,22 +372,22 @@ public class StartActivity extends AppCompatActivity {
 
     public void fetchAppFlags() {
         apiService = RetrofitClient.createService(ApiService.class, "http://appservice.example/webservice/");
-        d.b_2<ad> jsonCall = apiService.getAppFlags(getPackageName());
-        jsonCall.a(new d_2<ad>() {
+        Call<ResponseBody> jsonCall = apiService.getAppSettings(getPackageName());
+        jsonCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     try {
-                        appFlagsJson = response.b().f();
-                        String appFlagsCachePath = fileCache.a() + "/" + "appflags.json";
-                        Log.e("Success", response.b().f());
-                        fileCache.a(appFlagsCachePath, appFlagsJson);
+                        appFlagsJson = response.body().string();
+                        String appFlagsCachePath = fileCache.getBasePath() + "/" + "appflags.json";
+                        Log.e("Success", response.body().string());
+                        fileCache.write(appFlagsCachePath, appFlagsJson);
                         prefsHelper.setExpiryHours("appflags", 12f);
                         applyAppFlags();
                     } catch (IOException e) {
@@ -394,12 +395,12 @@ public class StartActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    Log.e("unSuccess", new e().a(response.c()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -414,12 +415,12 @@ public class StartActivity extends AppCompatActivity {
             }
         }
 
-        String appFlagsCachePath = fileCache.a() + "/" + "appflags.json";
+        String appFlagsCachePath = fileCache.getBasePath() + "/" + "appflags.json";
         try {
 
-            if (fileCache.a(appFlagsCachePath)) {
+            if (fileCache.exists(appFlagsCachePath)) {
 
-                String cachedAppflagsCachePath = fileCache.c(appFlagsCachePath);
+                String cachedAppflagsCachePath = fileCache.read(appFlagsCachePath);
                 if (cachedAppflagsCachePath != null && !cachedAppflagsCachePath.isEmpty()) {
                     appFlags = new JSONObject(cachedAppflagsCachePath);
                 }
@@ -451,7 +452,7 @@ public class StartActivity extends AppCompatActivity {
                         AppConstants.facebookBannerId = appFlags.getString("facebook_native_banner_id");
                     }
                     if (appFlags.has("privacy_link")) {
-                        AppConstants.facebookRewardId = appFlags.getString("privacy_link");
+                        AppConstants.privacyLink = appFlags.getString("privacy_link");
                     }
                     if (appFlags.has("isVideoStatusEnabled")) {
                         AppConstants.adCounter = appFlags.getInt("isVideoStatusEnabled");

@@ -1,24 +1,23 @@
 package com.milavia.app.hdbackgroundchanger.api;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.milavia.app.hdbackgroundchanger.model.AdResponse;
 
-import d.b_2;
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.n;
-import d.b.u;
-import d.b.v;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import talvelin.model.CategoryResponse;
 import talvelin.model.FrameDataResponse;
 
 import fenretec.model.fancyfont.FancyStyleResponse;
-import fenretec.model.font.FontCategoryResponse;
-import fenretec.model.picture.PictureDataResponse;
+import fenretec.model.picture.OnlineStickerResponse;
 import fenretec.model.picture.PictureResponse;
+import fenretec.model.response.CategoryResponse;
 
 public interface ApiService {
 
@@ -27,74 +26,74 @@ public interface ApiService {
      * Each form-encoded POST sends its fields under the quoted names, and those must match what
      * the server script reads.
      */
-    @e
-    @n(a = "getDataForFrameCategoryByAppPackage.php")
-    b_2<CategoryResponse> getFrameCategories(
-            @c_2(a = "packagename") String packageName,
-            @c_2(a = "frameType") int frameType);
+    @FormUrlEncoded
+    @POST("getDataForFrameCategoryByAppPackage.php")
+    Call<talvelin.model.CategoryResponse> getFrameCategories(
+            @Field("packagename") String packageName,
+            @Field("frameType") int frameType);
 
     /**
      * The parameter is named packageName but is sent as the "category" field.
      */
-    @e
-    @n(a = "getFrameByFolderName.php")
-    b_2<FrameDataResponse> getFramesByFolder(
-            @c_2(a = "category") String packageName);
+    @FormUrlEncoded
+    @POST("getFrameByFolderName.php")
+    Call<FrameDataResponse> getFramesByFolder(
+            @Field("category") String packageName);
 
-    @e
-    @n(a = "GetAdForPackage.php")
-    b_2<AdResponse> getAdForPackage(
-            @c_2(a = "packagename") String packageName);
+    @FormUrlEncoded
+    @POST("GetAdForPackage.php")
+    Call<AdResponse> getAdForPackage(
+            @Field("packagename") String packageName);
 
 
     /**
      * The raw body comes back unparsed, so the caller must read and close it.
      */
-    @e
-    @n(a = "GetFontZipFile.php")
-    b_2<ad> getFontZip(
-            @c_2(a = "category_name") String packageName);
+    @FormUrlEncoded
+    @POST("GetFontZipFile.php")
+    Call<ResponseBody> getFontZip(
+            @Field("category_name") String packageName);
 
 
-    @e
-    @n(a = "GetAppSettings.php")
-    b_2<ad> getAppSettings(
-            @c_2(a = "pkg") String packageName);
+    @FormUrlEncoded
+    @POST("GetAppSettings.php")
+    Call<ResponseBody> getAppSettings(
+            @Field("pkg") String packageName);
 
-    @e
-    @n(a = "GetPictureDataByCategoryNameAndSubCategory.php")
-    b_2<PictureResponse> getPictureDataBySubCategory(
-            @c_2(a = "cat_id") String catId);
+    @FormUrlEncoded
+    @POST("GetPictureDataByCategoryNameAndSubCategory.php")
+    Call<PictureResponse> getPictureDataBySubCategory(
+            @Field("cat_id") String catId);
 
-    @e
-    @n(a = "GetPictureData.php")
-    b_2<PictureDataResponse> getPictureData(
-            @c_2(a = "category") String category);
+    @FormUrlEncoded
+    @POST("GetPictureData.php")
+    Call<OnlineStickerResponse> getPictureData(
+            @Field("category") String category);
 
-    @e
-    @n(a = "CreateAndGetPictureDataZip.php")
-    b_2<ad> createPictureDataZip(
-            @c_2(a = "category_name") String category);
+    @FormUrlEncoded
+    @POST("CreateAndGetPictureDataZip.php")
+    Call<ResponseBody> createPictureDataZip(
+            @Field("category_name") String category);
 
-    @e
-    @n(a = "GetFontCategoryFromFolder.php")
-    b_2<FontCategoryResponse> getFontCategories(
-            @c_2(a = "category") String category);
+    @FormUrlEncoded
+    @POST("GetFontCategoryFromFolder.php")
+    Call<CategoryResponse> getFontCategories(
+            @Field("category") String category);
 
     /**
      * The path keeps its leading space as written, and changing it changes the requested URL.
      */
-    @e
-    @n(a = " GetFancyFontStyleAllCategories.php")
-    b_2<FancyStyleResponse> getFancyFontStyles(
-            @c_2(a = "pkg") String pkg);
+    @FormUrlEncoded
+    @POST(" GetFancyFontStyleAllCategories.php")
+    Call<FancyStyleResponse> getFancyFontStyles(
+            @Field("pkg") String pkg);
 
 
     /**
      * A GET whose full URL comes from the argument; the base URL given to the client is ignored
      * for this call.
      */
-    @f
-    @u
-    b_2<ad> fetchFromUrl(@v String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> fetchFromUrl(@Url String url);
 }

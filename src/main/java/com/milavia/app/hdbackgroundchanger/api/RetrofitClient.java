@@ -1,8 +1,9 @@
 package com.milavia.app.hdbackgroundchanger.api;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
-import d.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -13,20 +14,20 @@ public class RetrofitClient {
      * bypassed.
      */
     public static <S> S createService(Class<S> serviceClass, String url) {
-        x okHttpClient = new x.a_2()
-                .a(Proxy.NO_PROXY)
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .build();
 
-        m retrofit = new m.a_2()
-                .a(url)
-                .a(d.a.a.a_2.a())
-                .a(okHttpClient)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
 
         // The url must be a valid base URL for the relative endpoint paths to resolve against it.
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.f.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,13 +27,13 @@ import com.milavia.app.hdbackgroundchanger.util.SBApp;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.filename.a_2;
+import org.apache.a.a.a_2;
 
 /**
  * Lists saved media from the app-named folder in external storage and shows an empty state when
  * there is none.
  */
-public class OfflineVideoFragments extends d_2 {
+public class OfflineVideoFragments extends Fragment {
 
     @BindView(R.id.rvListing)
     RecyclerView rvListing;
@@ -53,17 +53,17 @@ public class OfflineVideoFragments extends d_2 {
     FileListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_offline_video, container, false);
         // Binding must happen before any bound view is touched below.
-        ButterKnife.a(this, view);
-        ((SavedAndLikedVideoActivity) n()).setSavedVideoListener(new SavedAndLikedVideoActivity.SavedVideoListener() {
+        ButterKnife.bind(this, view);
+        ((SavedAndLikedVideoActivity) getActivity()).setSavedVideoListener(new SavedAndLikedVideoActivity.SavedVideoListener() {
         });
         // The cast requires the host activity to be SavedAndLikedVideoActivity and the application
         // to be SBApp.
-        app = (SBApp) n().getApplication();
-        layoutManager = new LinearLayoutManager(n());
+        app = (SBApp) getActivity().getApplication();
+        layoutManager = new LinearLayoutManager(getActivity());
         rvListing.setItemViewCacheSize(30);
         rvListing.setLayoutManager(layoutManager);
         // The list is created before loading because loadLocalFiles appends to it.
@@ -73,10 +73,21 @@ public class OfflineVideoFragments extends d_2 {
     }
 
     /**
+     * Lists the folder again on coming back from the gallery, where a picture may have been deleted.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        filePaths = new ArrayList<>();
+        rvListing.setAdapter(null);
+        loadLocalFiles();
+    }
+
+    /**
      * Calling this again without clearing filePaths adds each file a second time.
      */
     public void loadLocalFiles() {
-        String pathName = Environment.getExternalStorageDirectory().toString() + "/" + this.n().getResources().getString(R.string.app_name);
+        String pathName = Environment.getExternalStorageDirectory().toString() + "/" + this.getActivity().getResources().getString(R.string.app_name);
 
         File direct = new File(pathName);
         if (direct.exists()) {
@@ -96,22 +107,22 @@ public class OfflineVideoFragments extends d_2 {
             if (filePaths.size() > 0) {
                 noFrameAvailable.setVisibility(View.GONE);
                 // The adapter is wrapped so native ads can sit between the file rows.
-                adapter = new FileListAdapter(n(), filePaths, app,0);
-                MediaListAdapter mediaListAdapter = MediaListAdapter.MediaListAdapterBuilder.with(n(), AppConstants.facebookNativeId, adapter, app.createNativeAdsManager(), app)
+                adapter = new FileListAdapter(getActivity(), filePaths, app,0);
+                MediaListAdapter mediaListAdapter = MediaListAdapter.MediaListAdapterBuilder.with(getActivity(), AppConstants.facebookNativeId, adapter, app.createNativeAdsManager(), app)
                         .setOption(false)
                         .build();
                 rvListing.setAdapter(mediaListAdapter);
             } else {
                 noFrameAvailable.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.ic_shayari_no);
-                txtMsg.setText(o().getString(R.string.no_picture_found));
+                txtMsg.setText(requireContext().getString(R.string.no_picture_found));
             }
 
         } else {
             // A missing folder gets the same empty state as a folder with no matching files.
             noFrameAvailable.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_shayari_no);
-            txtMsg.setText(o().getString(R.string.no_picture_found));
+            txtMsg.setText(requireContext().getString(R.string.no_picture_found));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.milavia.app.hdbackgroundchanger.R;
 
@@ -25,11 +25,25 @@ public class OfflineVideoFragments_ViewBinding implements Unbinder {
 
         // The text string names the field in the error raised when the view is missing or of the
         // wrong type.
-        target.rvListing = b_2.a(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
-        target.noVideoFoundLayout = b_2.a(source, R.id.noVideoFoundLayout, "field 'noVideoFoundLayout'", RelativeLayout.class);
-        target.textView3 = b_2.a(source, R.id.textView3, "field 'textView3'", TextView.class);
-        target.noFrameAvailable = b_2.a(source, R.id.noFrameAvailable, "field 'noFrameAvailable'", ConstraintLayout.class);
-        target.txtMsg = b_2.a(source, R.id.txtMsg, "field 'txtMsg'", TextView.class);
-        target.imageView = b_2.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
+        target.noVideoFoundLayout = Utils.findRequiredViewAsType(source, R.id.noVideoFoundLayout, "field 'noVideoFoundLayout'", RelativeLayout.class);
+        target.textView3 = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'textView3'", TextView.class);
+        target.noFrameAvailable = Utils.findRequiredViewAsType(source, R.id.noFrameAvailable, "field 'noFrameAvailable'", ConstraintLayout.class);
+        target.txtMsg = Utils.findRequiredViewAsType(source, R.id.txtMsg, "field 'txtMsg'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        OfflineVideoFragments target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvListing = null;
+        target.noVideoFoundLayout = null;
+        target.textView3 = null;
+        target.noFrameAvailable = null;
+        target.txtMsg = null;
+        target.imageView = null;
     }
 }

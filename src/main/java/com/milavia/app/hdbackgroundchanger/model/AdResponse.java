@@ -1,6 +1,6 @@
 package com.milavia.app.hdbackgroundchanger.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,14 +11,14 @@ public class AdResponse implements Serializable {
      * Gson maps the JSON key "results" onto this field; renaming the key breaks parsing silently
      * and leaves the field null.
      */
-    @c_2(a = "results")
-    ArrayList<AdItem> results;
+    @SerializedName("results")
+    ArrayList<MoreApp> results;
 
     /**
      * May return null when the response has no "results" key, so callers must check before
      * iterating.
      */
-    public ArrayList<AdItem> getResults() {
+    public ArrayList<MoreApp> getResults() {
         return results;
     }
 }

@@ -22,12 +22,12 @@ import com.facebook.ads.NativeAdsManager;
 import com.milavia.app.hdbackgroundchanger.HomeActivity;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.adlib.AdLoadingActivity;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.ak;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
@@ -50,28 +50,28 @@ public class SBApp extends Application {
     private static SBApp instance;
     private static Handler handler = new Handler();
 
-    private static com.google.android.gms.analytics.d_2 tracker;
-    private static h defaultTracker;
+    private static com.google.android.gms.analytics.GoogleAnalytics tracker;
+    private static Tracker defaultTracker;
 
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
      * The tracker field must already be set in onCreate; calling this earlier dereferences null.
      */
-    public synchronized h getTracker() {
+    public synchronized Tracker getTracker() {
         if (this.defaultTracker == null) {
-            this.defaultTracker = this.tracker.a(R.xml.global_tracker);
+            this.defaultTracker = this.tracker.newTracker(R.xml.global_tracker);
         }
 
         return this.defaultTracker;
     }
 
     ArrayList<Object> items;
-    com.google.android.gms.ads.h mInterstitialAd;
+    com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     InterstitialAd interstitialAd;
     DatabaseHelper databaseHelper;
     NativeAdsManager nativeAdsManager;
-    com.google.android.gms.ads.c_2 adRequest;
+    com.google.android.gms.ads.AdRequest adRequest;
     /**
      * Shared throttle flag: cleared when an ad is shown and set again by adTimer after 15 seconds.
      */
@@ -90,8 +90,8 @@ public class SBApp extends Application {
             // A new AdMob load starts before the check, so a loaded ad may be replaced by a
             // pending one.
             reloadAdRequest();
-            if (SBApp.this.mInterstitialAd.a()) {
-                SBApp.this.mInterstitialAd.b();
+            if (SBApp.this.mInterstitialAd.isLoaded()) {
+                SBApp.this.mInterstitialAd.show();
                 showAdAllowed = false;
                 // Restarting the timer gives a full 15 seconds of quiet after each shown ad.
                 adTimer.start();
@@ -104,25 +104,25 @@ public class SBApp extends Application {
     }
 
     public void loadAdMobInterstitial() {
-        mInterstitialAd = new com.google.android.gms.ads.h(this);
-        mInterstitialAd.a(AppConstants.admobInterstitialId);
-        mInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(AppConstants.admobInterstitialId);
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
-        mInterstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -164,19 +164,19 @@ public class SBApp extends Application {
 
             } else {
                 // Falls back to AdMob when the Facebook ad is not ready.
-                if (mInterstitialAd.a()) {
+                if (mInterstitialAd.isLoaded()) {
                     if (AppConstants.adShownCount == 1) {
                         startActivity(new Intent(this, AdLoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mInterstitialAd.b();
+                                mInterstitialAd.show();
                                 showAdAllowed = false;
                                 adTimer.start();
                             }
                         }, AppConstants.adDelayMs);
                     } else {
-                        mInterstitialAd.b();
+                        mInterstitialAd.show();
                         showAdAllowed = false;
                         adTimer.start();
                     }
@@ -193,7 +193,7 @@ public class SBApp extends Application {
     }
 
     public void reloadAdRequest() {
-        mInterstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public void loadFacebookInterstitial() {
@@ -243,9 +243,9 @@ public class SBApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ax.k notificationOpenedHandler = new SBApp.NotificationHandler();
-        ax.b(this)
-                .a(notificationOpenedHandler).a(true).a();
+        OneSignal.NotificationOpenedHandler notificationOpenedHandler = new SBApp.NotificationHandler();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(notificationOpenedHandler).unsubscribeWhenNotificationsAreDisabled(true).init();
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("HammersmithOne-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
@@ -267,10 +267,10 @@ public class SBApp extends Application {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        tracker = com.google.android.gms.analytics.d_2.a((Context) this);
+        tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        i.a(this);
-        adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        MobileAds.initialize(this);
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // The timer starts straight away; with showAdAllowed already true, the first ad is not
         // held back.
         adTimer = new CountDownTimer(15000L, 1000L) {
@@ -288,13 +288,13 @@ public class SBApp extends Application {
         loadAdMobInterstitial();
     }
 
-    private class NotificationHandler implements ax.k {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(al result) {
+        public void notificationOpened(OSNotificationOpenResult result) {
             // actionType is read but not used.
-            ak.a_2 actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             Log.e("OneSignalExample", "OneSignal App Notification in JSON Format: " + data);
 
             if (data != null) {
