@@ -259,7 +259,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (name.endsWith(".ttf") || name.endsWith(".otf")) {
-                text.setTypeface(Typeface.createFromFile(file));
+                //X
                 text.setTypefacePath(file.getAbsolutePath());
                 text.resizeText();
                 stickerView.invalidate();

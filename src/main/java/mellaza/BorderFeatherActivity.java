@@ -316,8 +316,8 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
             final int ah = options.outHeight;
             final int hw = (int) (((float) options.outWidth) * 0.6f);
             final int hh = (int) (((float) options.outHeight) * 0.6f);
-            final int lw = (int) (((float) options.outWidth) * 0.3f);
-            final int lh = (int) (((float) options.outHeight) * 0.3f);
+            final int lw = options.outWidth;
+            final int lh = options.outHeight;
             final Dialog dialog1 = new Dialog(BorderFeatherActivity.this, R.style.MyDialog1);
             dialog1.getWindow().requestFeature(1);
             dialog1.getWindow().setFlags(1024, 1024);

@@ -9,13 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Circular download progress: a grey track, an arc for the progress (0..100) and the percentage
- * text in the centre.
+ * Circular download progress: a dark disc with a grey track, an arc for the progress (0..100) and
+ * the percentage text in the centre.
  */
 public class CircleProgressBar extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint discPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int progress;
     private String text = "";
@@ -33,6 +34,7 @@ public class CircleProgressBar extends View {
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeWidth(4 * density);
         this.arcPaint.setColor(Color.rgb(0, 150, 136));
+        this.discPaint.setColor(Color.argb(170, 0, 0, 0));
         this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setTextSize(12 * density);
@@ -62,6 +64,7 @@ public class CircleProgressBar extends View {
         float inset = this.trackPaint.getStrokeWidth();
         float size = Math.min(getWidth(), getHeight());
         this.oval.set(inset, inset, size - inset, size - inset);
+        canvas.drawOval(this.oval, this.discPaint);
         canvas.drawArc(this.oval, 0, 360, false, this.trackPaint);
         canvas.drawArc(this.oval, -90, 3.6f * this.progress, false, this.arcPaint);
         String label = this.text.isEmpty() || this.text.endsWith("%") ? this.text : this.text + "%";

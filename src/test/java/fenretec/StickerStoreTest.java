@@ -1,0 +1,147 @@
+package fenretec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.milavia.app.hdbackgroundchanger.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fenretec.model.online.OnlineSticker;
+import stubserver.BackendServer;
+
+/** The sticker store (pictureDataFlag 3) and the full-screen picture viewer against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerStoreTest {
+    private static final Path STICKERS = Paths.get("stubs/server/data/AllPictureData/3");
+
+    @Before
+    public void startServer() throws Exception {
+        BackendServer.ensureStarted();
+        // FileProvider keeps the storage root of the first test that used it; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void storeTabsAreTheServerCategoriesAndATapReturnsTheDownloadedSticker() throws Exception {
+        OnlinePictureDataActivity store = openStore();
+        ViewPager pager = store.findViewById(R.id.catViewPager);
+        SmartTabLayout tabs = store.findViewById(R.id.tabLayout);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i)).getText().toString());
+        }
+        try (Stream<Path> dirs = Files.list(STICKERS)) {
+            assertEquals(dirs.map(p -> p.getFileName().toString()).collect(Collectors.toSet()), titles);
+        }
+        String category = pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
+
+        firstSticker(store, pager).performClick();
+        waitFor(store, store::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        File sticker = new File(shadowOf(store).getResultIntent().getStringExtra("sticker_path"));
+        assertArrayEquals(Files.readAllBytes(STICKERS.resolve(category).resolve(sticker.getName())), Files.readAllBytes(sticker.toPath()));
+
+        // Once on disk, the same sticker comes back at once, with no download in between.
+        OnlinePictureDataActivity again = openStore();
+        ViewPager pager2 = again.findViewById(R.id.catViewPager);
+        for (int i = 0; i < pager2.getAdapter().getCount(); i++) {
+            if (pager2.getAdapter().getPageTitle(i).toString().equals(category)) {
+                pager2.setCurrentItem(i);
+            }
+        }
+        firstSticker(again, pager2).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(sticker.getAbsolutePath(), shadowOf(again).getResultIntent().getStringExtra("sticker_path"));
+    }
+
+    @Test
+    public void viewerDownloadWritesThePictureAndSharesItAsAnImage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnlineSticker picture = new Gson().fromJson("{\"folder_name\":\"AllPictureData/3/Shapes\",\"file_name\":\"circle_red.png\"}", OnlineSticker.class);
+        ArrayList<OnlineSticker> pictures = new ArrayList<>(List.of(picture));
+        SingleDPActivity viewer = Robolectric.buildActivity(SingleDPActivity.class,
+                new Intent(context, SingleDPActivity.class).putExtra("f", pictures)).setup().get();
+        File saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/circle_red.png");
+        saved.delete();
+
+        viewer.findViewById(R.id.btnDPDownload).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(viewer, () -> {
+            for (Intent next; (next = shadowOf(viewer).getNextStartedActivity()) != null; ) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser[0];
+            }
+            return chooser[0] != null;
+        });
+        assertArrayEquals(Files.readAllBytes(STICKERS.resolve("Shapes/circle_red.png")), Files.readAllBytes(saved.toPath()));
+        assertEquals("image/*", ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    private static OnlinePictureDataActivity openStore() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlinePictureDataActivity.class).putExtra("pictureDataFlag", 3);
+        OnlinePictureDataActivity store = Robolectric.buildActivity(OnlinePictureDataActivity.class, intent).setup().get();
+        ViewPager pager = store.findViewById(R.id.catViewPager);
+        waitFor(store, () -> pager.getAdapter() != null);
+        return store;
+    }
+
+    /** The first cell of the grid on the pager's current page, once the server's list is shown. */
+    private static View firstSticker(Activity activity, ViewPager pager) throws InterruptedException {
+        String tag = "android:switcher:" + R.id.catViewPager + ":" + pager.getCurrentItem();
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(activity, () -> {
+            Fragment page = ((OnlinePictureDataActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+            grid[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
+            return grid[0] != null && grid[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        return grid[0].findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Lets network answers and background work arrive on the main looper, laying the screen out, until done. */
+    private static void waitFor(Activity activity, BooleanSupplier done) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
