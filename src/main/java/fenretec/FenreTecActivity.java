@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import fenretec.adapter.LocalStickerAdapter;
 import fenretec.adapter.ResourceStickerAdapter;
@@ -59,8 +60,12 @@ import fenretec.util.ImagePathResolver;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import stickerviewlib.DeleteEvent;
 import stickerviewlib.DrawableSticker;
+import stickerviewlib.FlipIconEvent;
+import stickerviewlib.ResizeEvent;
 import stickerviewlib.Sticker;
+import stickerviewlib.StickerIcon;
 import stickerviewlib.StickerView;
 import stickerviewlib.TextSticker;
 import talvelin.AddTextActivity;
@@ -128,6 +133,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         align = intent.getIntExtra("align", 0);
         pngBackgroundPath = intent.getStringExtra("png_background_path");
 
+        initStickerView();
         initStickers();
         initShapes();
         rvFancyStyle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -259,7 +265,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (name.endsWith(".ttf") || name.endsWith(".otf")) {
-                //X
+                text.setTypeface(Typeface.createFromFile(file));
                 text.setTypefacePath(file.getAbsolutePath());
                 text.resizeText();
                 stickerView.invalidate();
@@ -381,6 +387,17 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
                 .setNegativeButton("cancel", null)
                 .build()
                 .show();
+    }
+
+    // Corner icons of the selected sticker: delete, flip and resize.
+    void initStickerView() {
+        StickerIcon delete = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_close_87), 0);
+        delete.setIconEvent(new DeleteEvent());
+        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_rotate_87), 1);
+        flip.setIconEvent(new FlipIconEvent());
+        StickerIcon resize = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_resize_87), 3);
+        resize.setIconEvent(new ResizeEvent());
+        stickerView.setIcons(Arrays.asList(delete, flip, resize));
     }
 
     // Resource stickers: a tap adds one.

@@ -792,10 +792,6 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
     }
 
-    /**
-     * The resource ID list starts empty, so this list shows no stickers until IDs are added to
-     * initStickerIds.
-     */
     private void initStickerList() {
         initStickerIds();
         this.stickerListView = (HorizontalListView) findViewById(R.id.grid_Sticker);
@@ -940,7 +936,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     }
 
     private void initStickerIds() {
-        this.stickerIds = new ArrayList();
+        this.stickerIds = new ArrayList(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**

@@ -635,11 +635,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
     }
 
-    /**
-     * The list starts empty, so the resource sticker grid has no items unless IDs are added here.
-     */
     private void initStickerList() {
-        stickerResIds = new ArrayList<>();
+        stickerResIds = new ArrayList<>(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**

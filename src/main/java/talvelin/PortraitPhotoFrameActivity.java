@@ -431,8 +431,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
         stickerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Positions index stickerIds, which initStickerIds leaves empty, so this list has
-                // no items to click.
+                // Positions index stickerIds.
                 Drawable drawable = ContextCompat.getDrawable(PortraitPhotoFrameActivity.this, stickerIds.get(position));
                 DrawableSticker stickerAdd = new DrawableSticker(drawable);
                 // The sticker is placed at 300,200 here, shown at half scale and then added
@@ -553,7 +552,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     }
 
     private void initStickerIds() {
-        stickerIds = new ArrayList<>();
+        stickerIds = new ArrayList<>(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**

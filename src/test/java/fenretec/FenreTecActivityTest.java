@@ -1,0 +1,210 @@
+package fenretec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.milavia.app.hdbackgroundchanger.HomeActivity;
+import com.milavia.app.hdbackgroundchanger.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stickerviewlib.DrawableSticker;
+import stubserver.BackendServer;
+import talvelin.AddTextActivity;
+
+/** The FenreTec composer, opened the ways the app opens it, driven through its own controls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FenreTecActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void opensFromHomeAndFromAddTextWithTheQuoteInItsFontAndColour() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.mnFenreTec));
+        FenreTecActivity fromHome = launch(shadowOf(home).getNextStartedActivity());
+        assertNull(fromHome.stickerView.getCurrentSticker());
+
+        File font = new File(app.getFilesDir(), "quote.ttf");
+        try (InputStream in = app.getAssets().open("HammersmithOne-Regular.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        Bitmap inFont = quoteThroughAddText(font.getPath());
+        assertTrue(reddish(inFont) > 10);
+        assertFalse(inFont.sameAs(quoteThroughAddText(null)));
+    }
+
+    @Test
+    public void backgroundColourGalleryPictureAndStickerChangeTheDownloadedPicture() throws Exception {
+        FenreTecActivity f = launch(new Intent(app, FenreTecActivity.class));
+        click(f.findViewById(R.id.imgBackground));
+        click(f.findViewById(R.id.imgBgBackgroundColor));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNear(Color.RED, centre(download(f)));
+
+        click(f.findViewById(R.id.imgBgChooseFromGallery));
+        ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(f).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(Color.BLUE))));
+        idle();
+        assertNear(Color.BLUE, centre(download(f)));
+
+        click(f.findViewById(R.id.lnrStickers));
+        f.grid_Sticker.performItemClick(null, 0, 0);
+        idle();
+        assertNear(0xFFE53935, centre(download(f)));
+    }
+
+    @Test
+    public void textArtReturnsABitmapThatBecomesASticker() throws Exception {
+        FenreTecActivity f = launch(new Intent(app, FenreTecActivity.class));
+        Bitmap before = f.captureComposition();
+        click(f.findViewById(R.id.lntTextSticker));
+        ShadowActivity.IntentForResult toArt = shadowOf(f).getNextStartedActivityForResult();
+        PhotoTextActivity art = Robolectric.buildActivity(PhotoTextActivity.class, toArt.intent).setup().get();
+        Dialog word = ShadowDialog.getLatestDialog();
+        ((EditText) word.findViewById(R.id.edtName)).setText("a");
+        click(word.findViewById(R.id.btnYes));
+        ShadowActivity.IntentForResult photo = shadowOf(art).getNextStartedActivityForResult();
+        shadowOf(art).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(Color.GREEN))));
+        click(art.findViewById(R.id.iv_next));
+        assertEquals(Activity.RESULT_OK, shadowOf(art).getResultCode());
+
+        shadowOf(f).receiveResult(toArt.intent, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(f.stickerView.getCurrentSticker() instanceof DrawableSticker);
+        assertFalse(f.captureComposition().sameAs(before));
+    }
+
+    @Test
+    public void aFancyStyleDownloadsAndSetsItsFontOnTheQuote() throws Exception {
+        FenreTecActivity f = launch(new Intent(app, FenreTecActivity.class).putExtra("quote", "Hello").putExtra("color", Color.BLACK));
+        click(f.lntFancyText);
+        for (int i = 0; i < 50 && (f.rvFancyStyle.getAdapter() == null || f.rvFancyStyle.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Bitmap before = f.captureComposition();
+        click(f.rvFancyStyle.getChildAt(0));
+        for (int i = 0; i < 50 && f.captureComposition().sameAs(before); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertFalse(f.captureComposition().sameAs(before));
+        assertTrue(new File(f.getFilesDir(), "Neon").isDirectory() || new File(f.getFilesDir(), "Retro").isDirectory());
+    }
+
+    private Bitmap quoteThroughAddText(String fontPath) {
+        Intent intent = new Intent(app, AddTextActivity.class).putExtra("isFromStatusDetail", 1).putExtra("isFromQuote", 1)
+                .putExtra("quote", "Hello").putExtra("color", Color.RED).putExtra("srtTypeFace", fontPath);
+        AddTextActivity add = Robolectric.buildActivity(AddTextActivity.class, intent).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_done));
+        Intent toComposer = shadowOf(add).getNextStartedActivity();
+        assertEquals(FenreTecActivity.class.getName(), toComposer.getComponent().getClassName());
+        return launch(toComposer).captureComposition();
+    }
+
+    private FenreTecActivity launch(Intent intent) {
+        assertEquals(FenreTecActivity.class.getName(), intent.getComponent().getClassName());
+        FenreTecActivity f = Robolectric.buildActivity(FenreTecActivity.class, intent).setup().get();
+        idle();
+        return f;
+    }
+
+    /** Taps lnrDownload and decodes the one new file it writes to <external storage>/<app_name>/. */
+    private Bitmap download(FenreTecActivity f) {
+        File dir = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        List<String> before = dir.list() == null ? List.of() : Arrays.asList(dir.list());
+        click(f.findViewById(R.id.lnrDownload));
+        File[] now = dir.listFiles((d, name) -> !before.contains(name));
+        assertEquals(1, now.length);
+        return BitmapFactory.decodeFile(now[0].getPath());
+    }
+
+    private File png(int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = File.createTempFile("picked", ".png", app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Pixels tinted towards red: the red text, anti-aliased on white. */
+    private static int reddish(Bitmap bitmap) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                n += Color.red(p) - Math.max(Color.green(p), Color.blue(p)) > 40 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual) + " is not near " + Integer.toHexString(expected), near(expected, actual));
+    }
+
+    /** Clicks, then lets the main looper run what the click posted (and re-arm ButterKnife's debouncer). */
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
