@@ -121,7 +121,7 @@ public class TextSticker extends Sticker {
     }
 
     private int getPadding() {
-        return Math.round(getWidth() * 0.05f);
+        return Math.round(Math.min(getWidth(), getHeight()) * 0.05f);
     }
 
     private float spToPx(float sp) {

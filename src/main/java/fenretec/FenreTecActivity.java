@@ -402,9 +402,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
 
     // Resource stickers: a tap adds one.
     void initStickers() {
-        stickerResIds.add(R.drawable.fenretec_sticker_circle);
-        stickerResIds.add(R.drawable.fenretec_sticker_square);
-        stickerResIds.add(R.drawable.fenretec_sticker_triangle);
+        stickerResIds.addAll(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
         grid_Sticker.setAdapter(new ResourceStickerAdapter(this, stickerResIds));
         grid_Sticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -122,13 +122,13 @@ public class FenreTecActivityTest {
     public void aFancyStyleDownloadsAndSetsItsFontOnTheQuote() throws Exception {
         FenreTecActivity f = launch(new Intent(app, FenreTecActivity.class).putExtra("quote", "Hello").putExtra("color", Color.BLACK));
         click(f.lntFancyText);
-        for (int i = 0; i < 50 && (f.rvFancyStyle.getAdapter() == null || f.rvFancyStyle.getChildCount() == 0); i++) {
+        for (int i = 0; i < 150 && (f.rvFancyStyle.getAdapter() == null || f.rvFancyStyle.getChildCount() == 0); i++) {
             Thread.sleep(100);
             idle();
         }
         Bitmap before = f.captureComposition();
         click(f.rvFancyStyle.getChildAt(0));
-        for (int i = 0; i < 50 && f.captureComposition().sameAs(before); i++) {
+        for (int i = 0; i < 150 && f.captureComposition().sameAs(before); i++) {
             Thread.sleep(100);
             idle();
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the uCrop library's crop screen (com.yalantis.ucrop, not served by the registry
- * here), written from its callers: the user frames part of the picture, Crop writes that part to
- * the output file as a JPEG and returns it.
+ * here), written from its callers: the user frames part of the picture (in the cropper stand-in's
+ * CropImageView), Crop writes that part to the output file as a JPEG and returns it.
  */
 package com.yalantis.ucrop;
 
@@ -23,7 +23,7 @@ import java.io.OutputStream;
 public class UCropActivity extends AppCompatActivity {
     private Bitmap bitmap;
     private Uri output;
-    private CropAreaView cropArea;
+    private com.theartofdev.edmodo.cropper.CropImageView cropArea;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
