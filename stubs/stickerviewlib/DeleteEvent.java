@@ -9,14 +9,6 @@ import android.view.MotionEvent;
 /** Removes the selected sticker when the finger lifts from the icon. */
 public class DeleteEvent implements StickerIconListener {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.removeCurrentSticker();
     }

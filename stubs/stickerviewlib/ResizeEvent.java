@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 /** Dragging the icon zooms and turns the selected sticker about its centre. */
 public class ResizeEvent implements StickerIconListener {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }

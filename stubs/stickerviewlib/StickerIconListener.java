@@ -7,12 +7,15 @@ package stickerviewlib;
 import android.view.MotionEvent;
 
 /**
- * What a corner icon does while the finger that went down on it is down, moving and lifted.
+ * What a corner icon does while the finger that went down on it is down, moving and lifted;
+ * down and move do nothing unless overridden.
  */
 public interface StickerIconListener {
-    void onActionDown(StickerView stickerView, MotionEvent event);
+    default void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
 
-    void onActionMove(StickerView stickerView, MotionEvent event);
+    default void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
 
     void onActionUp(StickerView stickerView, MotionEvent event);
 }

@@ -128,12 +128,8 @@ public class StickerView extends FrameLayout {
     }
 
     /** Redraws a sticker whose content changed, where it stands. */
-    public boolean replaceSticker(Sticker sticker) {
-        if (!stickers.contains(sticker)) {
-            return false;
-        }
+    public void replaceSticker(Sticker sticker) {
         invalidate();
-        return true;
     }
 
     void removeCurrentSticker() {
@@ -161,13 +157,17 @@ public class StickerView extends FrameLayout {
         if (handlingSticker == null || oldDistance == 0) {
             return;
         }
-        float scale = distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance;
-        float rotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
+        transformFromDown(distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance,
+                rotation(midPoint.x, midPoint.y, event.getX(), event.getY()));
+        invalidate();
+    }
+
+    /** The selected sticker as it was at touch-down, scaled and turned about midPoint. */
+    private void transformFromDown(float scale, float rotation) {
         moveMatrix.set(downMatrix);
         moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
         moveMatrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
         handlingSticker.setMatrix(moveMatrix);
-        invalidate();
     }
 
     @Override
@@ -284,12 +284,8 @@ public class StickerView extends FrameLayout {
                 constrainSticker(handlingSticker);
             }
         } else if (currentMode == ZOOM_WITH_TWO_FINGER && handlingSticker != null && event.getPointerCount() >= 2 && oldDistance > 0) {
-            float scale = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance;
-            float rotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-            moveMatrix.set(downMatrix);
-            moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-            moveMatrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
-            handlingSticker.setMatrix(moveMatrix);
+            transformFromDown(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance,
+                    rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)));
         } else if (currentMode == ICON && currentIcon != null && currentIcon.getIconEvent() != null) {
             currentIcon.getIconEvent().onActionMove(this, event);
         }

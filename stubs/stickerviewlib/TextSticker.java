@@ -30,7 +30,6 @@ public class TextSticker extends Sticker {
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     private float boxWidth;
     private float boxHeight;
-    private String typefacePath;
     private StaticLayout layout;
 
     public TextSticker(Context context) {
@@ -91,9 +90,8 @@ public class TextSticker extends Sticker {
         layout = null;
     }
 
-    /** Keeps the font file the typeface came from. */
+    /** The font file the typeface came from; the typeface itself is what draws, so it is not kept. */
     public void setTypefacePath(String path) {
-        this.typefacePath = path;
     }
 
     /** A shadow of the given blur radius (0 = none) and colour behind the text. */

@@ -7,9 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -57,6 +54,7 @@ import fenretec.model.ShapeItem;
 import fenretec.model.fancyfont.FancyStyleResponse;
 import fenretec.model.style.FancyStyle;
 import fenretec.util.ImagePathResolver;
+import mellaza.brush.BitmapUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -374,7 +372,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
 
     void pickColour(final ColourListener listener) {
         ColorPickerDialogBuilder.with(this, R.style.AlertDialog)
-                .setTitle(getString(R.string.fenretec_choose_colour))
+                .setTitle(getString(R.string.choose_color))
                 .initialColor(Color.RED)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
@@ -429,7 +427,9 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
                     return;
                 }
                 try (InputStream in = getAssets().open(shapeItems.get(position).getAssetPath())) {
-                    imgBackground.setImageBitmap(applyMask(backgroundBitmap, BitmapFactory.decodeStream(in)));
+                    // Keeps the parts of the picture that the mask, scaled to the picture, covers.
+                    Bitmap mask = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), true);
+                    imgBackground.setImageBitmap(BitmapUtils.combineBitmaps(backgroundBitmap, mask));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -437,25 +437,14 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         });
     }
 
-    // Keeps the parts of the picture that the mask covers, the mask scaled to the picture.
-    Bitmap applyMask(Bitmap picture, Bitmap mask) {
-        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(picture, 0, 0, null);
-        canvas.drawBitmap(Bitmap.createScaledBitmap(mask, picture.getWidth(), picture.getHeight(), true), 0, 0, paint);
-        return result;
-    }
-
     // The filter strip previews each ImageFilters effect on the background; a tap puts that
     // item's filter on the background.
     void fillEffects() {
         ArrayList<BitmapHolder> themes = new ArrayList<>();
-        for (int i = 0; i < 19; i++) {
+        ThemeAdapter adapter = new ThemeAdapter(this, themes);
+        for (int i = 0; i < adapter.filterNames.length; i++) {
             themes.add(new BitmapHolder(backgroundBitmap));
         }
-        ThemeAdapter adapter = new ThemeAdapter(this, themes);
         ll_effect_list.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final View item = adapter.getView(i, null, ll_effect_list);

@@ -166,7 +166,6 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
         @Override
         public void onActionDown(final StickerView view, MotionEvent event) {
-            androidx.appcompat.app.AlertDialog colorDialog =
             ColorPickerDialogBuilder.with(DualPhotoFramesActivity.this, R.style.AlertDialog).setTitle(DualPhotoFramesActivity.this.getResources().getString(R.string.choose_color)).initialColor(-65536).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
@@ -181,21 +180,18 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                         view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), i);
                     }
                 }
-            }).build();
-            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("Clear Filter", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (view.getOnStickerOperationListener() != null) {
                         view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), 16711680);
                     }
                 }
-            });
-            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            });
-            colorDialog.show();
+            }).build().show();
         }
 
         @Override
@@ -936,7 +932,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     }
 
     private void initStickerIds() {
-        this.stickerIds = new ArrayList(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
+        this.stickerIds = new ArrayList(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**

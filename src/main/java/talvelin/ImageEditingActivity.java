@@ -636,7 +636,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initStickerList() {
-        stickerResIds = new ArrayList<>(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
+        stickerResIds = new ArrayList<>(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onActionDown(final StickerView stickerView, MotionEvent event) {
 
-            androidx.appcompat.app.AlertDialog colorDialog = ColorPickerDialogBuilder.with(ImageEditingActivity.this, R.style.AlertDialog)
+            ColorPickerDialogBuilder.with(ImageEditingActivity.this, R.style.AlertDialog)
                     .setTitle(getResources().getString(R.string.choose_color))
                     .initialColor(Color.RED)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -1125,8 +1125,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                         }
                     })
-                    .build();
-            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("Clear Filter", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (stickerView.getOnStickerOperationListener() != null) {
@@ -1137,14 +1136,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             }
 
                         }
-                    });
-            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
+                    })
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    });
-            colorDialog.show();
+                    })
+                    .build()
+                    .show();
         }
 
         @Override

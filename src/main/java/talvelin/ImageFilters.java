@@ -67,15 +67,11 @@ public class ImageFilters {
     }
 
     public static void vividFilter(ImageView view) {
-        ColorMatrix m = saturation(1.5f);
-        m.postConcat(channels(1.2f, 1.2f, 1.2f, -25f, -25f, -25f));
-        apply(view, m);
+        apply(view, saturation(1.5f, channels(1.2f, 1.2f, 1.2f, -25f, -25f, -25f)));
     }
 
     public static void fadeFilter(ImageView view) {
-        ColorMatrix m = saturation(0.7f);
-        m.postConcat(channels(0.75f, 0.75f, 0.75f, 50f, 50f, 50f));
-        apply(view, m);
+        apply(view, saturation(0.7f, channels(0.75f, 0.75f, 0.75f, 50f, 50f, 50f)));
     }
 
     public static void pinkFilter(ImageView view) {
@@ -83,21 +79,15 @@ public class ImageFilters {
     }
 
     public static void lomoFilter(ImageView view) {
-        ColorMatrix m = saturation(1.3f);
-        m.postConcat(channels(1.3f, 1.3f, 1.17f, -38f, -38f, -38f));
-        apply(view, m);
+        apply(view, saturation(1.3f, channels(1.3f, 1.3f, 1.17f, -38f, -38f, -38f)));
     }
 
     public static void retroFilter(ImageView view) {
-        ColorMatrix m = saturation(0.6f);
-        m.postConcat(channels(0.9f, 0.85f, 0.6f, 20f, 15f, 10f));
-        apply(view, m);
+        apply(view, saturation(0.6f, channels(0.9f, 0.85f, 0.6f, 20f, 15f, 10f)));
     }
 
     public static void retroBoost(ImageView view) {
-        ColorMatrix m = saturation(0.6f);
-        m.postConcat(channels(1.08f, 1.02f, 0.72f, 0f, -8f, -14f));
-        apply(view, m);
+        apply(view, saturation(0.6f, channels(1.08f, 1.02f, 0.72f, 0f, -8f, -14f)));
     }
 
     /** Each channel multiplied by its factor, then its offset (0..255 scale) added. */
@@ -112,6 +102,13 @@ public class ImageFilters {
     private static ColorMatrix saturation(float s) {
         ColorMatrix m = new ColorMatrix();
         m.setSaturation(s);
+        return m;
+    }
+
+    /** Saturation s first, then the channel step. */
+    private static ColorMatrix saturation(float s, ColorMatrix then) {
+        ColorMatrix m = saturation(s);
+        m.postConcat(then);
         return m;
     }
 

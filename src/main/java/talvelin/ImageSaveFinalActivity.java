@@ -39,7 +39,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
                 break;
         }
         ((ImageView) findViewById(R.id.iv_saved_image)).setImageBitmap(bitmap);
-        ((TextView) findViewById(R.id.tv_saved_path)).setText(getString(R.string.editor_saved) + " " + path);
+        ((TextView) findViewById(R.id.tv_saved_path)).setText(getString(R.string.saved) + " " + path);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     public class ColorPickerIconListener implements StickerIconListener {
         @Override
         public void onActionDown(final StickerView stickerView, MotionEvent event) {
-            androidx.appcompat.app.AlertDialog colorDialog = ColorPickerDialogBuilder
+            ColorPickerDialogBuilder
                     .with(PortraitPhotoFrameActivity.this, R.style.AlertDialog)
                     .setTitle(getResources().getString(R.string.choose_color))
                     .initialColor(0xffff0000)
@@ -292,8 +292,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                             }
                         }
                     })
-                    .build();
-            colorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear Filter", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("Clear Filter", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (stickerView.getOnStickerOperationListener() != null) {
                                 stickerView.getOnStickerOperationListener().
@@ -301,12 +300,13 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
                             }
                         }
-                    });
-            colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
+                    })
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
-                    });
-            colorDialog.show();
+                    })
+                    .build()
+                    .show();
         }
 
         @Override
@@ -552,7 +552,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     }
 
     private void initStickerIds() {
-        stickerIds = new ArrayList<>(java.util.Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
+        stickerIds = new ArrayList<>(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**

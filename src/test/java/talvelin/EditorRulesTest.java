@@ -80,7 +80,7 @@ public class EditorRulesTest {
 
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        cropper.findViewById(R.id.ucrop_done).performClick();
+        cropper.findViewById(R.id.crop_image_menu_crop).performClick();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         // The sticker at 300,200, cut to the default circle: its corner shows the photo below.

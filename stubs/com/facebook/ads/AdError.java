@@ -3,11 +3,11 @@
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final AdError NO_FILL = new AdError("No fill");
 
     private final String message;
 
-    public AdError(int code, String message) {
+    private AdError(String message) {
         this.message = message;
     }
 

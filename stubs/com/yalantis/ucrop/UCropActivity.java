@@ -1,7 +1,8 @@
 /*
  * Stand-in for the uCrop library's crop screen (com.yalantis.ucrop, not served by the registry
- * here), written from its callers: the user frames part of the picture (in the cropper stand-in's
- * CropImageView), Crop writes that part to the output file as a JPEG and returns it.
+ * here), written from its callers: the user frames part of the picture (on the cropper stand-in's
+ * screen layout and CropImageView), Crop writes that part to the output file as a JPEG and
+ * returns it.
  */
 package com.yalantis.ucrop;
 
@@ -28,8 +29,8 @@ public class UCropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ucrop_activity);
-        cropArea = findViewById(R.id.ucrop_area);
+        setContentView(R.layout.crop_image_activity);
+        cropArea = findViewById(R.id.cropImageView);
         output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Uri source = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         try (InputStream in = getContentResolver().openInputStream(source)) {
@@ -43,14 +44,14 @@ public class UCropActivity extends AppCompatActivity {
             return;
         }
         cropArea.setImageBitmap(bitmap);
-        findViewById(R.id.ucrop_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.crop_image_menu_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
         });
-        findViewById(R.id.ucrop_done).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.crop_image_menu_crop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropAndReturn();

@@ -324,7 +324,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
         }
 
-        private void hideProgress(OnlineStickerAdapter.StickerViewHolder holder) {
+        private static void hideProgress(OnlineStickerAdapter.StickerViewHolder holder) {
 
             holder.progressBar.setVisibility(View.GONE);
         }

@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import fenretec.PhotoTextActivity;
+
 /**
  * Turns a picked content Uri into a file path, and carries the bitmap a result screen hands back
  * to its caller.
@@ -46,11 +48,7 @@ public class ImagePathResolver {
         File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while (in != null && (read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            PhotoTextActivity.copyStream(in, out);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,21 +37,10 @@ public class BitmapUtils {
     }
 
     /**
-     * Decodes the picture with its longest side at most maxSide.
-     */
-    public static Bitmap loadBitmap(Uri uri, Context context, int maxSide) throws IOException {
-        Bitmap bitmap = decodeSampled(uri, context, maxSide);
-        if (Math.max(bitmap.getWidth(), bitmap.getHeight()) <= maxSide) {
-            return bitmap;
-        }
-        return scaleBitmap(bitmap, maxSide, maxSide);
-    }
-
-    /**
      * Decodes the picture with its longest side exactly maxSide (scaled up or down).
      */
     public static Bitmap loadScaledBitmap(Uri uri, Context context, int maxSide) throws IOException {
-        Bitmap bitmap = decodeSampled(uri, context, maxSide);
+        Bitmap bitmap = loadBitmap(uri, context, maxSide);
         if (Math.max(bitmap.getWidth(), bitmap.getHeight()) == maxSide) {
             return bitmap;
         }
@@ -100,7 +89,10 @@ public class BitmapUtils {
         return result;
     }
 
-    private static Bitmap decodeSampled(Uri uri, Context context, int maxSide) throws IOException {
+    /**
+     * Decodes the picture sampled down by halves while its longest side stays at least maxSide.
+     */
+    public static Bitmap loadBitmap(Uri uri, Context context, int maxSide) throws IOException {
         BitmapFactory.Options bounds = decodeBounds(uri, context);
         int sample = 1;
         while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSide) {

@@ -44,10 +44,7 @@ public class GestureDetector {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (inProgress) {
-                    inProgress = false;
-                    listener.onScaleEnd(view, this);
-                }
+                inProgress = false;
                 break;
         }
         return true;
@@ -92,9 +89,6 @@ public class GestureDetector {
 
         public boolean onScale(View view, GestureDetector detector) {
             return false;
-        }
-
-        public void onScaleEnd(View view, GestureDetector detector) {
         }
     }
 }

@@ -49,10 +49,6 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    public String getText() {
-        return this.text;
-    }
-
     public void setText(String text) {
         this.text = text == null ? "" : text;
         invalidate();

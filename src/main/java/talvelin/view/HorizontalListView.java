@@ -98,12 +98,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
-    /** Scrolls the item at the position to the left edge. */
+    /** No caller selects an item. */
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            scrollToOffset(getChildAt(position).getLeft() + scrollOffset - getPaddingLeft());
-        }
     }
 
     @Override

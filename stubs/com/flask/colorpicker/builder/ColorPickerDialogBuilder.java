@@ -65,6 +65,11 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    public ColorPickerDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setNeutralButton(text, listener);
+        return this;
+    }
+
     public ColorPickerDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
         return this;

@@ -37,12 +37,9 @@ public final class CropImage {
             this.source = source;
         }
 
-        public Intent getIntent(Activity activity) {
-            return new Intent(activity, CropImageActivity.class).putExtra(EXTRA_SOURCE, source);
-        }
-
         public void start(Activity activity) {
-            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class).putExtra(EXTRA_SOURCE, source),
+                    CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 

@@ -68,18 +68,17 @@ public class OfflineVideoFragments extends Fragment {
         rvListing.setLayoutManager(layoutManager);
         // The list is created before loading because loadLocalFiles appends to it.
         filePaths = new ArrayList<>();
-        loadLocalFiles();
         return view;
     }
 
     /**
-     * Lists the folder again on coming back from the gallery, where a picture may have been deleted.
+     * Lists the folder each time the screen shows, so a picture deleted in the gallery leaves the list.
      */
     @Override
     public void onResume() {
         super.onResume();
-        filePaths = new ArrayList<>();
         rvListing.setAdapter(null);
+        filePaths.clear();
         loadLocalFiles();
     }
 
