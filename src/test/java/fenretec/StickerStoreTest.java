@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -27,7 +26,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -59,7 +57,7 @@ public class StickerStoreTest {
 
     @Test
     public void storeTabsAreTheServerCategoriesAndATapReturnsTheDownloadedSticker() throws Exception {
-        OnlinePictureDataActivity store = openStore();
+        OnlinePictureDataActivity store = openStore(3);
         ViewPager pager = store.findViewById(R.id.catViewPager);
         SmartTabLayout tabs = store.findViewById(R.id.tabLayout);
         Set<String> titles = new HashSet<>();
@@ -78,7 +76,7 @@ public class StickerStoreTest {
         assertArrayEquals(Files.readAllBytes(STICKERS.resolve(category).resolve(sticker.getName())), Files.readAllBytes(sticker.toPath()));
 
         // Once on disk, the same sticker comes back at once, with no download in between.
-        OnlinePictureDataActivity again = openStore();
+        OnlinePictureDataActivity again = openStore(3);
         ViewPager pager2 = again.findViewById(R.id.catViewPager);
         for (int i = 0; i < pager2.getAdapter().getCount(); i++) {
             if (pager2.getAdapter().getPageTitle(i).toString().equals(category)) {
@@ -91,13 +89,15 @@ public class StickerStoreTest {
     }
 
     @Test
-    public void viewerDownloadWritesThePictureAndSharesItAsAnImage() throws Exception {
+    public void pictureStoreOpensAPictureFullScreenAndDownloadWritesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        OnlineSticker picture = new Gson().fromJson("{\"folder_name\":\"AllPictureData/3/Shapes\",\"file_name\":\"circle_red.png\"}", OnlineSticker.class);
-        ArrayList<OnlineSticker> pictures = new ArrayList<>(List.of(picture));
-        SingleDPActivity viewer = Robolectric.buildActivity(SingleDPActivity.class,
-                new Intent(context, SingleDPActivity.class).putExtra("f", pictures)).setup().get();
-        File saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/circle_red.png");
+        OnlinePictureDataActivity store = openStore(1);
+        firstSticker(store, store.findViewById(R.id.catViewPager)).performClick();
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals(SingleDPActivity.class.getName(), open.getComponent().getClassName());
+        SingleDPActivity viewer = Robolectric.buildActivity(SingleDPActivity.class, open).setup().get();
+        OnlineSticker picture = ((ArrayList<OnlineSticker>) open.getSerializableExtra("f")).get(0);
+        File saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + picture.getFileName());
         saved.delete();
 
         viewer.findViewById(R.id.btnDPDownload).performClick();
@@ -108,12 +108,12 @@ public class StickerStoreTest {
             }
             return chooser[0] != null;
         });
-        assertArrayEquals(Files.readAllBytes(STICKERS.resolve("Shapes/circle_red.png")), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data", picture.getFolderName(), picture.getFileName())), Files.readAllBytes(saved.toPath()));
         assertEquals("image/*", ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
-    private static OnlinePictureDataActivity openStore() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlinePictureDataActivity.class).putExtra("pictureDataFlag", 3);
+    private static OnlinePictureDataActivity openStore(int pictureDataFlag) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlinePictureDataActivity.class).putExtra("pictureDataFlag", pictureDataFlag);
         OnlinePictureDataActivity store = Robolectric.buildActivity(OnlinePictureDataActivity.class, intent).setup().get();
         ViewPager pager = store.findViewById(R.id.catViewPager);
         waitFor(store, () -> pager.getAdapter() != null);
