@@ -18,6 +18,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,6 +118,20 @@ public class StickerView extends FrameLayout {
         handlingSticker = sticker;
         if (onStickerOperationListener != null) {
             onStickerOperationListener.onStickerAdded(sticker);
+        }
+        invalidate();
+    }
+
+    /** The stickers drawn, bottom first. */
+    public List<Sticker> getStickers() {
+        return Collections.unmodifiableList(stickers);
+    }
+
+    /** Removes the sticker if the view holds it. */
+    public void remove(Sticker sticker) {
+        stickers.remove(sticker);
+        if (handlingSticker == sticker) {
+            handlingSticker = null;
         }
         invalidate();
     }

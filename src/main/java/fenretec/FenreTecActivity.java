@@ -112,6 +112,8 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
     Bitmap backgroundBitmap;
     // Path of the saved picture kept in the favourite table, null while not liked.
     String likedPath;
+    TextSticker quoteSticker;
+    Sticker cutoutSticker;
     ArrayList<Integer> stickerResIds = new ArrayList<>();
     ArrayList<ShapeItem> shapeItems = new ArrayList<>();
 
@@ -123,12 +125,6 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         app = (SBApp) getApplication();
 
         Intent intent = getIntent();
-        quote = intent.getStringExtra("quote");
-        typefacePath = intent.getStringExtra("srtTypeFace");
-        textColor = intent.getIntExtra("color", Color.BLACK);
-        shadowColor = intent.getIntExtra("shadowcolor", Color.BLACK);
-        shadowSize = intent.getIntExtra("shadowsize", 0);
-        align = intent.getIntExtra("align", 0);
         pngBackgroundPath = intent.getStringExtra("png_background_path");
 
         initStickerView();
@@ -136,11 +132,31 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         initShapes();
         rvFancyStyle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        if (quote != null) {
-            addQuoteSticker(intent.getIntExtra("width", 0), intent.getIntExtra("height", 0));
-        }
+        showQuote(intent);
         if (intent.getIntExtra("isFromBorderFeather", 0) == 1) {
             addCutout();
+        }
+    }
+
+    // AddTextActivity's Done comes back to this composer (singleTask in the manifest), which keeps
+    // its background and stickers and shows the edited quote in place of the old one.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        stickerView.remove(quoteSticker);
+        showQuote(intent);
+    }
+
+    void showQuote(Intent intent) {
+        quote = intent.getStringExtra("quote");
+        typefacePath = intent.getStringExtra("srtTypeFace");
+        textColor = intent.getIntExtra("color", Color.BLACK);
+        shadowColor = intent.getIntExtra("shadowcolor", Color.BLACK);
+        shadowSize = intent.getIntExtra("shadowsize", 0);
+        align = intent.getIntExtra("align", 0);
+        if (quote != null) {
+            addQuoteSticker(intent.getIntExtra("width", 0), intent.getIntExtra("height", 0));
         }
     }
 
@@ -314,19 +330,26 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
         }
         text.resizeText();
         addSticker(text);
+        quoteSticker = text;
     }
 
-    // Adds the cut-out received from BorderFeatherActivity; txtNoPNG shows when there is none.
+    // Adds the cut-out received from BorderFeatherActivity unless the composition still holds it;
+    // txtNoPNG shows when there is none.
     void addCutout() {
         Bitmap cutout = pngBackgroundPath == null ? null : BitmapFactory.decodeFile(pngBackgroundPath);
         txtNoPNG.setVisibility(cutout == null ? View.VISIBLE : View.GONE);
-        addBitmapSticker(cutout);
+        if (!stickerView.getStickers().contains(cutoutSticker)) {
+            cutoutSticker = addBitmapSticker(cutout);
+        }
     }
 
-    void addBitmapSticker(Bitmap bitmap) {
-        if (bitmap != null) {
-            addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
+    DrawableSticker addBitmapSticker(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
         }
+        DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), bitmap));
+        addSticker(sticker);
+        return sticker;
     }
 
     // Adds the sticker and, once the view has its size, shrinks it to fit and centres it.

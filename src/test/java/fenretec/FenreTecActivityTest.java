@@ -10,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stickerviewlib.DrawableSticker;
+import stickerviewlib.Sticker;
+import stickerviewlib.TextSticker;
 import stubserver.BackendServer;
 import talvelin.AddTextActivity;
 
@@ -134,6 +140,51 @@ public class FenreTecActivityTest {
         }
         assertFalse(f.captureComposition().sameAs(before));
         assertTrue(new File(f.getFilesDir(), "Neon").isDirectory() || new File(f.getFilesDir(), "Retro").isDirectory());
+    }
+
+    @Test
+    public void editedQuoteReturnsToTheSameComposerAndTheEraserCutOutIsPlacedOnce() throws Exception {
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, FenreTecActivity.class), 0).launchMode);
+        Intent fromEraser = new Intent(app, FenreTecActivity.class).putExtra("isFromBorderFeather", 1).putExtra("png_background_path", png(Color.GREEN).getPath());
+        ActivityController<FenreTecActivity> composer = Robolectric.buildActivity(FenreTecActivity.class, fromEraser).setup();
+        FenreTecActivity f = composer.get();
+        idle();
+        click(f.findViewById(R.id.imgBackground));
+        click(f.findViewById(R.id.imgBgBackgroundColor));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Sticker cutout = f.cutoutSticker;
+        editQuote(composer, "Hello");
+        TextSticker hello = f.quoteSticker;
+        editQuote(composer, "Bye");
+
+        assertEquals(Arrays.asList(cutout, f.quoteSticker), f.stickerView.getStickers());
+        assertFalse(drawn(hello).sameAs(drawn(f.quoteSticker)));
+        assertNear(Color.RED, f.captureComposition().getPixel(0, 0));
+
+        click(f.findViewById(R.id.lnrCutoutImage));
+        assertEquals(Arrays.asList(cutout, f.quoteSticker), f.stickerView.getStickers());
+        f.stickerView.remove(cutout);
+        click(f.findViewById(R.id.lnrCutoutImage));
+        click(f.findViewById(R.id.lnrCutoutImage));
+        assertEquals(2, f.stickerView.getStickers().size());
+        assertTrue(f.stickerView.getStickers().get(1) instanceof DrawableSticker);
+    }
+
+    /** Types the text in AddTextActivity opened by lntSelectQuote; its Done intent reaches the open composer. */
+    private void editQuote(ActivityController<FenreTecActivity> composer, String text) {
+        click(composer.get().findViewById(R.id.lntSelectQuote));
+        AddTextActivity add = Robolectric.buildActivity(AddTextActivity.class, shadowOf(composer.get()).getNextStartedActivity()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText(text);
+        click(dialog.findViewById(R.id.iv_done));
+        composer.newIntent(shadowOf(add).getNextStartedActivity());
+        idle();
+    }
+
+    private static Bitmap drawn(Sticker sticker) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private Bitmap quoteThroughAddText(String fontPath) {
