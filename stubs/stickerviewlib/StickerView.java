@@ -152,12 +152,10 @@ public class StickerView extends FrameLayout {
         if (removed == null) {
             return;
         }
-        stickers.remove(removed);
-        handlingSticker = null;
+        remove(removed);
         if (onStickerOperationListener != null) {
             onStickerOperationListener.onStickerDeleted(removed);
         }
-        invalidate();
     }
 
     void flipCurrentSticker() {
