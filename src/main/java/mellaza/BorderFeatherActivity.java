@@ -250,9 +250,12 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                     file.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 saveSucceeded=true;
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
@@ -276,6 +279,14 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
             } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                if (source != null) {
+                    source.recycle();
+                }
+                currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
+                if(canNormalRes==false&&saveSucceeded==false){
+                    savePngImage(file,(int)(i*0.9f));
+                }
             } catch (Throwable th) {
                 Log.i("texting","In Finally");
                 if (source != null) {
@@ -415,9 +426,12 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                     file.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 bitmap.recycle();
                 logoSnapshot.recycle();
                 saveSucceeded = true;
@@ -442,6 +456,14 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
             } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                if (source != null) {
+                    source.recycle();
+                }
+                currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
+                if(canNormalRes==false&&saveSucceeded==false){
+                    saveJpgImage(file,(int)(i*0.9f));
+                }
             } catch (Throwable th) {
                 Log.i("texting","In Finally");
                 if (source != null) {

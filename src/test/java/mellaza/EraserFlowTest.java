@@ -17,12 +17,15 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.milavia.app.hdbackgroundchanger.HomeActivity;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import mellaza.text.AutoSizeTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +188,15 @@ public class EraserFlowTest {
         assertEquals(300, saved.getHeight());
         assertEquals(0, Color.alpha(saved.getPixel(5, 5)));
         assertEquals(Color.BLUE, saved.getPixel(200, 150));
+    }
+
+    @Test
+    public void autoSizeTextViewShowsTheSizeItIsGiven() {
+        AutoSizeTextView view = new AutoSizeTextView(RuntimeEnvironment.getApplication()) {};
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        assertEquals(40, view.getTextSize(), 0.01);
+        view.setTextSize(25);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, view.getResources().getDisplayMetrics()), view.getTextSize(), 0.01);
     }
 
     @Test

@@ -24,8 +24,8 @@ public  class AutoSizeTextView extends AppCompatTextView {
 
     private int viewWidth;
 
-    protected AutoSizeTextView() {
-        super(null);
+    protected AutoSizeTextView(Context context) {
+        super(context);
     }
 
    @Override
@@ -109,13 +109,15 @@ public  class AutoSizeTextView extends AppCompatTextView {
     @Override
     public void setTextSize(float size) {
 
-        // Only records the upper size bound; the view's actual size is set by applyTextSize.
+        // Records the upper size bound and shows the size; applyTextSize fits it when resizing is on.
         this.textSize =  size;
+        super.setTextSize(size);
         resizeText();
     }
 
     @Override
     public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
         Context c = getContext();
 
         Resources r = c == null ? Resources.getSystem() : c.getResources();
