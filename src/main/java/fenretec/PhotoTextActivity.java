@@ -41,7 +41,6 @@ import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.adlib.BannerAdLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -333,7 +332,7 @@ public class PhotoTextActivity extends AppCompatActivity {
     /**
      * Picks the working image file: Image_1.jpg under <external storage>/<app name>/temp when
      * storage is mounted, otherwise in app-private files. Opening a FileOutputStream creates or
-     * truncates the file, and that stream is never closed.
+     * truncates the file, and that stream is closed at once.
      */
     private void prepareTempFile() {
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -345,9 +344,9 @@ public class PhotoTextActivity extends AppCompatActivity {
             file = new File(new StringBuilder(String.valueOf(extStorageDirectory)).append("/").append(getString(R.string.app_name)).append("/temp/").toString(), "Image_1.jpg");
             photoFile = file;
             try {
-                new FileOutputStream(photoFile);
+                new FileOutputStream(photoFile).close();
                 return;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
@@ -468,9 +467,9 @@ public class PhotoTextActivity extends AppCompatActivity {
         maskLayout.setDrawingCacheEnabled(true);
         maskLayout.layout(0, 0, maskLayout.getMeasuredWidth(), maskLayout.getMeasuredHeight());
         Bitmap bitmap = maskLayout.getDrawingCache(true);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(photoFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
@@ -484,19 +483,20 @@ public class PhotoTextActivity extends AppCompatActivity {
         super.onActivityResult(reqCode, resultCode, data);
 
         // -1 is RESULT_OK, so cancelled picks are ignored. Failures while copying or decoding are
-        // silently swallowed and leave the previous photo in place.
+        // told to the user and leave the previous photo in place.
         if (resultCode == -1) {
             if (reqCode == 1) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
+                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
                     copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
                     Bitmap bMapScaled = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                    if (bMapScaled == null) {
+                        throw new IOException("Cannot decode " + photoFile);
+                    }
                     photoImage.setImageBitmap(bMapScaled);
 
                 } catch (Exception e) {
+                    Toast.makeText(this, R.string.eraser_load_error, Toast.LENGTH_SHORT).show();
                 }
             } else if (reqCode == RESULT_EDIT && firstLoad) {
                 Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());

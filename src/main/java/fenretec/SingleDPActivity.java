@@ -121,6 +121,7 @@ public class SingleDPActivity extends AppCompatActivity {
                     Toast.makeText(this, "wallpaper changed !", Toast.LENGTH_LONG).show();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 SingleDPActivity.this.shareFile(n, file);

@@ -2,12 +2,15 @@ package fenretec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fenretec.model.online.OnlineSticker;
 import stubserver.BackendServer;
@@ -68,6 +73,15 @@ public class StickerStoreTest {
             assertEquals(dirs.map(p -> p.getFileName().toString()).collect(Collectors.toSet()), titles);
         }
         String category = pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
+
+        // Offline, a tap on a sticker not yet downloaded ends its wait with a message.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        firstSticker(store, pager).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download failed !", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         firstSticker(store, pager).performClick();
         waitFor(store, store::isFinishing);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cache.storage.FileCache;
 import com.flask.colorpicker.ColorPickerView;
 import com.milavia.app.hdbackgroundchanger.R;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -105,5 +107,18 @@ public class AddTextActivityTest {
         sans.itemView.performClick();
         assertEquals(View.GONE, sans.itemView.findViewById(R.id.progressBar).getVisibility());
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.rvFont)).getAdapter().getItemCount());
+
+        // A cached category that the server no longer has ends its wait with a message and can be tapped again.
+        FileCache cache = new FileCache(activity);
+        cache.write(cache.getBasePath() + "/font_category.json", "[{\"name\":\"Gone\",\"font_count\":1}]");
+        Robolectric.buildActivity(AddTextActivity.class).setup();
+        Dialog stale = ShadowDialog.getLatestDialog();
+        stale.findViewById(R.id.iv_fontstyle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View gone = rowNamed(stale.findViewById(R.id.rvFontCategory), "Gone").itemView;
+        gone.performClick();
+        waitUntil(() -> gone.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.imgDownload).getVisibility());
+        assertEquals("Download failed !", ShadowToast.getTextOfLatestToast());
     }
 }

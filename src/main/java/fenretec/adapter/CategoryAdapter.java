@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,25 +149,39 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
                             CategoryAdapter.this.zipUrl = jsonArray.getJSONObject(0).getString("zipurl");
                             CategoryAdapter.this.loadCategoryZip(CategoryAdapter.this.zipUrl, categoryHolder);
+                        } else {
+                            stopWaiting(categoryHolder);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopWaiting(categoryHolder);
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        stopWaiting(categoryHolder);
                     }
                 } else {
                     Log.e("unSuccess", new Gson().toJson(response.errorBody()));
+                    stopWaiting(categoryHolder);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable th) {
+                stopWaiting(categoryHolder);
             }
         });
     }
 
+    // Ends the wait of a download that will not run or did not finish, so the category can be tapped again.
+    void stopWaiting(CategoryHolder categoryHolder) {
+        categoryHolder.progressBar.setVisibility(View.GONE);
+        categoryHolder.downloadIcon.setVisibility(View.VISIBLE);
+        Toast.makeText(context, R.string.fenretec_download_failed, Toast.LENGTH_SHORT).show();
+    }
+
     public void bindCategory(final CategoryHolder categoryHolder, final int i) {
         if (items.get(i).getFontCount() > 0) {
+            categoryHolder.downloadIcon.setVisibility(View.VISIBLE);
             categoryHolder.titleText.setText(items.get(i).getName());
             categoryHolder.titleText.setSelected(true);
             categoryHolder.countText.setText(items.get(i).getFontCount() + " Fonts");
@@ -226,12 +241,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     if (response.isSuccessful()) {
                         downloadTask = new DownloadTask();
                         downloadTask.execute(response, str2, categoryHolder2);
+                    } else {
+                        stopWaiting(categoryHolder2);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable th) {
                     th.printStackTrace();
+                    stopWaiting(categoryHolder2);
                 }
             });
         }
@@ -316,7 +334,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     output.write(data, 0, count);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    // A partial archive is removed and not unpacked
+                    try {
+                        output.close();
+                        input.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    fp.delete();
+                    ((Activity) context).runOnUiThread(() -> stopWaiting(categoryHolder));
+                    return null;
                 }
             }
             try {
@@ -332,6 +359,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         protected void finishDownload(String str) {
             super.onPostExecute(str);
+            if (str == null) {
+                return;
+            }
             File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,10 +115,11 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // Ends the wait of a download that will not run, so the dialog does not block the screen.
+    // Ends the wait of a download that will not run or did not finish, so the dialog does not block the screen.
     void stopWaiting(StickerViewHolder holder) {
         progressDialog.dismiss();
         holder.progressBar.setVisibility(View.GONE);
+        Toast.makeText(context, R.string.fenretec_download_failed, Toast.LENGTH_SHORT).show();
     }
 
     final RequestOptions requestOptions = new RequestOptions()
@@ -128,6 +130,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             .placeholder(R.drawable.ms_category_backgroudn);
 
     public void bindSticker(StickerViewHolder holder, int position) {
+        holder.downloadIcon.setVisibility(View.VISIBLE);
         if (mode == 1 || mode == 5) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
@@ -261,7 +264,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            // A read or write error ends the copy; the stream is still closed and the result delivered
+            // A read or write error ends the copy; the partial file is removed and nothing is delivered
             try {
 
                 while ((count = stream.read(data)) != -1) {
@@ -295,6 +298,15 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    output.close();
+                    stream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                file.delete();
+                ((Activity) context).runOnUiThread(() -> stopWaiting(holder));
+                return null;
             }
 
             try {
