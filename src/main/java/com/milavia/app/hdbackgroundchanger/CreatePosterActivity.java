@@ -341,6 +341,12 @@ public class CreatePosterActivity extends AppCompatActivity {
           } catch (Exception e) {
 
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                Toast.makeText(CreatePosterActivity.this.getApplicationContext(), CreatePosterActivity.this.getResources().getString(R.string.fenretec_save_failed), Toast.LENGTH_LONG).show();
+              }
+            });
 
           }
 

@@ -45,8 +45,10 @@ public class SplashScreen extends AppCompatActivity {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openStartActivity();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestStoragePermission();
+                } else {
+                    openStartActivity();
                 }
                 break;
             }

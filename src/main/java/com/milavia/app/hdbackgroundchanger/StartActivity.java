@@ -179,8 +179,11 @@ public class StartActivity extends AppCompatActivity {
                         spring.setEndValue(1.0);
                         break;
                     }
-                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
+                        spring.setEndValue(0.0);
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
                         spring.setEndValue(0.0);
 
                         intent = new Intent(StartActivity.this, HomeActivity.class);
@@ -295,6 +298,7 @@ public class StartActivity extends AppCompatActivity {
                     fileCache.write(moreAppsCachePath, new Gson().toJson(response.body().getResults()));
                     parseMoreApps(new Gson().toJson(response.body().getResults()));
                 } else {
+                    progress.setVisibility(View.GONE);
                     Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
@@ -437,10 +441,10 @@ public class StartActivity extends AppCompatActivity {
                         AppConstants.admobInterstitialId = appFlags.getString("admob_interstitial_id");
                     }
                     if (appFlags.has("admob_native_id")) {
-                        AppConstants.admobRewardId = appFlags.getString("admob_native_id");
+                        AppConstants.admobNativeId = appFlags.getString("admob_native_id");
                     }
                     if (appFlags.has("facebook_banner_id")) {
-                        AppConstants.admobNativeId = appFlags.getString("facebook_banner_id");
+                        AppConstants.facebookBannerId = appFlags.getString("facebook_banner_id");
                     }
                     if (appFlags.has("facebook_interstitial_id")) {
                         AppConstants.facebookInterstitialId = appFlags.getString("facebook_interstitial_id");
@@ -449,7 +453,7 @@ public class StartActivity extends AppCompatActivity {
                         AppConstants.facebookNativeId = appFlags.getString("facebook_native_id");
                     }
                     if (appFlags.has("facebook_native_banner_id")) {
-                        AppConstants.facebookBannerId = appFlags.getString("facebook_native_banner_id");
+                        AppConstants.facebookNativeBannerId = appFlags.getString("facebook_native_banner_id");
                     }
                     if (appFlags.has("privacy_link")) {
                         AppConstants.privacyLink = appFlags.getString("privacy_link");

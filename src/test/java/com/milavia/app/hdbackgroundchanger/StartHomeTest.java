@@ -73,9 +73,14 @@ public class StartHomeTest {
         HomeActivity before = home();
         for (int id : flagged) assertEquals(View.GONE, before.findViewById(id).getVisibility());
 
-        Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> AppConstants.maxAdsPerDay == 1 && AppConstants.sessionCount == 1 && AppConstants.adLimit == 1);
         assertTrue(cache.read(cache.getBasePath() + "/appflags.json").contains("isPortraitFramesEnabled"));
+        cache.write(cache.getBasePath() + "/appflags.json", new JSONObject().put("admob_native_id", "admob-native")
+                .put("facebook_banner_id", "fb-banner").put("facebook_native_banner_id", "fb-native-banner").toString());
+        start.applyAppFlags();
+        assertEquals("admob-native", AppConstants.admobNativeId);
+        assertEquals("fb-banner", AppConstants.facebookBannerId);
 
         HomeActivity home = home();
         for (int id : flagged) assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());

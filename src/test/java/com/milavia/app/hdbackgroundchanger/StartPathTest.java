@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.BackendServer;
 
@@ -55,6 +57,16 @@ public class StartPathTest {
         settle();
         screenshot(home, "HomeActivity");
         assertTrue(home.findViewById(R.id.mnSqurePhotoFrames).isShown());
+    }
+
+    @Test
+    public void deniedStoragePermissionStillLeadsFromSplashToStart() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent toStart = shadowOf(splash).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), toStart.getComponent().getClassName());
     }
 
     /** Lets the network answers arrive and their callbacks run on the main looper. */

@@ -30,6 +30,7 @@ public class AppConstants {
     public static String facebookInterstitialId = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
     public static String facebookNativeId = "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID";
     public static String facebookBannerId = "";
+    public static String facebookNativeBannerId = "";
     public static String privacyLink = "";
 
     public static int maxAdsPerDay;

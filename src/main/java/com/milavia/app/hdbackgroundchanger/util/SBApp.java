@@ -73,7 +73,7 @@ public class SBApp extends Application {
     NativeAdsManager nativeAdsManager;
     com.google.android.gms.ads.AdRequest adRequest;
     /**
-     * Shared throttle flag: cleared when an ad is shown and set again by adTimer after 15 seconds.
+     * Shared throttle flag: cleared when an ad is shown or scheduled and set again by adTimer after 15 seconds.
      */
     public static boolean showAdAllowed = true;
     CountDownTimer adTimer;
@@ -87,8 +87,8 @@ public class SBApp extends Application {
      */
     public void showAd(int category) {
         if (SBApp.showAdAllowed) {
-            // A new AdMob load starts before the check, so a loaded ad may be replaced by a
-            // pending one.
+            // A new AdMob load starts only when no ad is loaded, so a loaded ad stays for the
+            // check.
             reloadAdRequest();
             if (SBApp.this.mInterstitialAd.isLoaded()) {
                 SBApp.this.mInterstitialAd.show();
@@ -146,8 +146,9 @@ public class SBApp extends Application {
                 // 2000 ms by default.
                 if (AppConstants.adTypeFlag == 1) {
                     startActivity(new Intent(this, AdLoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    // showAdAllowed is still true during the delay, so a second call in that
-                    // window can schedule another show.
+                    // showAdAllowed is cleared before the delay, so a second call in that window
+                    // does not schedule another show.
+                    showAdAllowed = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -167,6 +168,7 @@ public class SBApp extends Application {
                 if (mInterstitialAd.isLoaded()) {
                     if (AppConstants.adShownCount == 1) {
                         startActivity(new Intent(this, AdLoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        showAdAllowed = false;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -193,7 +195,9 @@ public class SBApp extends Application {
     }
 
     public void reloadAdRequest() {
-        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        if (!mInterstitialAd.isLoaded()) {
+            mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        }
     }
 
     public void loadFacebookInterstitial() {
