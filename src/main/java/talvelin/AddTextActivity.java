@@ -555,6 +555,7 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                     intent.putExtra("height", textView.getHeight());
                     intent.putExtra("width", textView.getWidth());
                     AddTextActivity.this.startActivity(intent);
+                    AddTextActivity.this.dialog.dismiss();
                 } else {
                     AddTextActivity.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     String text = AddTextActivity.this.editText.getText().toString();

@@ -68,7 +68,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import talvelin.adapter.ThemeAdapter;
 import talvelin.model.BitmapHolder;
@@ -330,6 +329,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
                     ((ShapeDrawable) drawable3).setShape(new RectShape());
                     drawable3.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
+                    drawableSticker2.setDrawable(drawable3);
                     drawableSticker2.resizeText();
                     this.stickerCanvas.addSticker(drawableSticker2);
                     return;
@@ -567,16 +567,23 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     }
                 }
                 break;
-            // Request 5 is shared by the save and gallery buttons; a grant from save saves. When
-            // denied, read permission is asked for again until granted.
+            // Request 5 is shared by the save and gallery buttons; a grant from save saves. A
+            // cancelled request (no results) does nothing. When the gallery's read request is
+            // denied, it is asked for again until granted, unless the user chose not to be asked
+            // again.
             case 5:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == 0) {
                     if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0])) {
                         saveImage();
                     }
                     break;
                 }
-                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0
+                        && "android.permission.READ_EXTERNAL_STORAGE".equals(permissions[0])
+                        && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
                 break;
@@ -938,7 +945,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     /**
      * The canvas is locked during capture and unlocked afterwards, so editing is blocked while the
      * bitmap is taken. The bitmap is saved before the result screen opens, which reads savedBitmap
-     * and savedImagePath.
+     * and savedImagePath; a picture that could not be written is reported instead.
      */
     private void saveImage() {
         this.stickerCanvas.setLocked(true);
@@ -946,8 +953,12 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         Log.v("TAG", "saveImageInCache is called");
         Bitmap final_bitmap = captureView((View) this.stickerCanvas);
         savedBitmap = final_bitmap;
-        saveBitmap(savedBitmap);
+        boolean saved = saveBitmap(savedBitmap);
         this.stickerCanvas.setLocked(false);
+        if (!saved) {
+            Toast.makeText(this, R.string.fenretec_save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         startActivity(new Intent(this, ImageSaveFinalActivity.class).putExtra("isFromPortrait", 2));
         app.showInterstitial();
     }
@@ -963,17 +974,15 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The name is the app name plus a random number from 0 to 9999, e.g. "App1234.jpg"; a name
-     * that already exists is overwritten. The file is written as a JPEG at quality 100 and then
-     * passed to the media scanner so it shows in galleries. Any error is only logged, so
-     * savedImagePath can point to a file that was not written.
+     * The name is the app name plus the current time in milliseconds, e.g. "App1700000000000.jpg",
+     * so each save gets its own file. The file is written as a JPEG at quality 100 and then
+     * passed to the media scanner so it shows in galleries. Returns false when the JPEG could not
+     * be written; savedImagePath then points to a file that was not written.
      */
-    private void saveBitmap(Bitmap final_bitmap) {
+    private boolean saveBitmap(Bitmap final_bitmap) {
         isSaving = true;
         new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)).mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        long n = System.currentTimeMillis();
         String fname = getResources().getString(R.string.app_name) + n + ".jpg";
         final File file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
         File _file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
@@ -981,9 +990,10 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         String cacheUri = "file://" + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         Log.d("cache uri=", cacheUri);
-        try {
-            OutputStream fout = new FileOutputStream(file);
-            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        try (OutputStream fout = new FileOutputStream(file)) {
+            if (!final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+                throw new IOException("JPEG not written: " + file);
+            }
             fout.flush();
             fout.close();
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -993,7 +1003,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
             });
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -1023,7 +1035,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
     /**
      * A tapped shape re-cuts the selected photo sticker from the full bitmap stored with
-     * setOriginalBitmap, so switching shapes never cuts an already-cut image.
+     * setOriginalBitmap, so switching shapes never cuts an already-cut image. With a text sticker
+     * or none selected a tap does nothing.
      */
     public void initShapeList() {
         shapeItems = loadShapeThumbs();
@@ -1032,6 +1045,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         hlvShape.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (!(stickerCanvas.getCurrentSticker() instanceof DrawableSticker)) {
+                    return;
+                }
                 AssetManager am = getAssets();
                 try {
                     // The list is only shown for stickers that have a bitmap (see onStickerClicked
@@ -1045,6 +1061,12 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     stickerCanvas.replaceSticker(drawableSticker);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (shapeStream != null) shapeStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -1081,7 +1103,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 Log.d("DualPhotoFramesActivity", "onStickerClicked");
                 // Photo stickers (with a stored bitmap) show both the shape list and the
                 // transparency slider; other drawable stickers show only the slider; text stickers
-                // show neither.
+                // hide both.
                 if (sticker instanceof DrawableSticker) {
                     if (((DrawableSticker) sticker).getOriginalBitmap() != null) {
 
@@ -1100,6 +1122,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
                     }
                 } else {
+                    (ll_shape_list).setVisibility(View.GONE);
                     effectListLayout.setVisibility(View.GONE);
                     transparencySeekBar.setVisibility(View.GONE);
 

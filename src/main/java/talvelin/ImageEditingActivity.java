@@ -72,7 +72,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import talvelin.adapter.ThemeAdapter;
 import talvelin.model.BitmapHolder;
@@ -192,15 +191,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Writes the bitmap as a JPEG at quality 100 into a folder named after the app on external
-     * storage, then asks the media scanner to index it. The file name ends in a random number from
-     * 0 to 9999, so a repeated number reuses the same file name. Exceptions are only printed.
+     * storage, then asks the media scanner to index it. The file name ends in the current time in
+     * milliseconds, so each save gets its own file. Returns false when the JPEG could not be written.
      */
-    private void saveBitmap(Bitmap finalBitmap) {
+    private boolean saveBitmap(Bitmap finalBitmap) {
         isSaving = true;
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/" + getResources().getString(R.string.app_name));
         myDir.mkdirs();
-        int n = new Random().nextInt(10000);
+        long n = System.currentTimeMillis();
         String fname = getResources().getString(R.string.app_name) + n + ".jpg";
         File file = new File(myDir, fname);
         file.renameTo(file);
@@ -209,9 +208,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // write succeeds.
         savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         Log.d("cache uri=", filePath);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("JPEG not written: " + file);
+            }
             out.flush();
             out.close();
 
@@ -222,7 +222,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             });
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
@@ -643,7 +645,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Order matters: lock the sticker view and invalidate it before capturing, so that the capture
      * is taken in the locked state. Unlock only after the bitmap has been captured and written.
      * The captured bitmap is also kept in the static savedBitmap field, which makes it available
-     * to ImageSaveFinalActivity.
+     * to ImageSaveFinalActivity. A picture that could not be written is reported instead.
      */
     private void saveImage() {
 
@@ -652,8 +654,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         Log.v("TAG", "saveImageInCache is called");
         savedBitmap = captureView(stickerView);
 
-        saveBitmap(savedBitmap);
+        boolean saved = saveBitmap(savedBitmap);
         stickerView.setLocked(false);
+        if (!saved) {
+            Toast.makeText(this, R.string.fenretec_save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         startActivity(new Intent(ImageEditingActivity.this, ImageSaveFinalActivity.class));
         app.showInterstitial();
@@ -720,16 +726,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         Map<String, Integer> perms = new HashMap<>();
         switch (requestCode) {
             // Code 5 is asked by the gallery and by Save. If it is granted, the gallery opens, or
-            // the picture is saved when Save asked. If it is denied while read access is still
-            // missing, the request is made again.
+            // the picture is saved when Save asked. A cancelled request (no results) does nothing.
+            // If the gallery's read request is denied while read access is still missing, it is
+            // made again, unless the user chose not to be asked again.
             case 5:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                     saveImage();
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
 
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                 }
@@ -903,6 +915,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     ((ShapeDrawable) drawable2).setIntrinsicWidth(drawable1.getIntrinsicWidth());
                     ((ShapeDrawable) drawable2).setShape(new RectShape());
                     drawable2.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
+                    t.setDrawable(drawable2);
 
                     t.resizeText();
                     stickerView.addSticker(t);
@@ -968,7 +981,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * sticker's stored original bitmap, not to its current drawable, so switching shapes
      * repeatedly always starts from the uncropped image. The current sticker must be a
      * DrawableSticker that has an original bitmap. That is the only case in which onStickerClicked
-     * shows this list.
+     * shows this list; with a text sticker or none selected a tap does nothing.
      */
     public void initShapes() {
         shapeItems = loadShapes();
@@ -978,6 +991,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         hlvShape.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!(stickerView.getCurrentSticker() instanceof DrawableSticker)) {
+                    return;
+                }
                 AssetManager am = getAssets();
                 try {
                     DrawableSticker ss = (DrawableSticker) stickerView.getCurrentSticker();
@@ -991,6 +1007,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (shapeStream != null) shapeStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -1058,6 +1080,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     }
                 } else {
+                    ll_shape_list.setVisibility(View.GONE);
                     effectLayout.setVisibility(View.GONE);
                     if (stickerListView.getVisibility() == View.VISIBLE)
                         stickerListView.setVisibility(View.GONE);

@@ -55,12 +55,12 @@ import com.milavia.app.hdbackgroundchanger.util.SBApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import talvelin.adapter.ThemeAdapter;
 import talvelin.model.BitmapHolder;
@@ -128,32 +128,32 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to a folder named after the app on external
-     * storage. It then asks the media scanner to index the file so the gallery shows it.
+     * storage. It then asks the media scanner to index the file so the gallery shows it. Returns
+     * false when the JPEG could not be written.
      */
-    private void saveBitmapToCache(Bitmap bitmap) {
+    private boolean saveBitmapToCache(Bitmap bitmap) {
         saving = true;
         String path = Environment.getExternalStorageDirectory() + "/"
                 + getResources().getString(R.string.app_name);
         File dir = new File(path);
         dir.mkdirs();
-        Random random = new Random();
-        // The file name is picked at random from 10000 values. A repeated number overwrites an
-        // earlier save, because FileOutputStream truncates an existing file.
-        int n = random.nextInt(10000);
+        // The file name ends in the current time in milliseconds, so a save never overwrites an
+        // earlier one (FileOutputStream truncates an existing file).
+        long n = System.currentTimeMillis();
         String name = getResources().getString(R.string.app_name) + n + ".jpg";
         File file = new File(dir, name);
         boolean b = file.renameTo(file);
 
         String imgPath = "file://" + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + name;
         // This static path is read by other screens after startActivity. It is set before the
-        // write, so it still points at the file if compression fails.
+        // write; when the write fails, saveImage opens no other screen.
         cachedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + name;
         Log.d("cache uri=", imgPath);
 
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                throw new IOException("JPEG not written: " + file);
+            }
             fileOutputStream.flush();
             fileOutputStream.close();
 
@@ -167,7 +167,9 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void applyBrightness(ImageView imgView, int value) {
@@ -248,14 +250,20 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 break;
             }
             // With code 5, a grant opens the gallery, or saves when the request came from the
-            // save button. A denial asks for read storage again.
+            // save button. A denial of the gallery's request asks for read storage again, unless
+            // the user chose not to be asked again.
             case 5:
-                // An empty result array, which happens when the request is cancelled, throws here.
+                // An empty result array means the request was cancelled: nothing is done.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                     saveImage();
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])
+                        && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
                 break;
@@ -557,7 +565,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
     /**
      * The sticker view is locked so the capture does not include selection borders or icons. It is
-     * unlocked right after, so editing can continue when the user returns.
+     * unlocked right after, so editing can continue when the user returns. A picture that could
+     * not be written is reported instead of opening the next screen.
      */
     private void saveImage() {
         stickerView.setLocked(true);
@@ -566,8 +575,12 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
         // The bitmap is kept in a static field so the next activity can use it without passing it
         // through the Intent.
         cachedBitmap = captureView(stickerView);
-        saveBitmapToCache(cachedBitmap);
+        boolean saved = saveBitmapToCache(cachedBitmap);
         stickerView.setLocked(false);
+        if (!saved) {
+            Toast.makeText(this, R.string.fenretec_save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         startActivity(new Intent(this, ImageSaveFinalActivity.class).putExtra("isFromPortrait", 1));
         sbApp.showInterstitial();
     }

@@ -1,6 +1,8 @@
 package talvelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static talvelin.FrameEditorsTest.STICKER;
 import static talvelin.FrameEditorsTest.assertClose;
@@ -26,6 +28,7 @@ import com.milavia.app.hdbackgroundchanger.R;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import stickerviewlib.Sticker;
 import stickerviewlib.StickerView;
 
 /** The rules the editors rest on: filter by strip index, the shape cut, the sticker icons. */
@@ -72,16 +76,7 @@ public class EditorRulesTest {
     public void croppedPhotoIsCutToTheChosenShape() throws Exception {
         OnlineFrameListActivity.pickedBitmap = solid(Color.RED);
         ImageEditingActivity activity = start(ImageEditingActivity.class);
-        activity.findViewById(R.id.iv_shayari).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
-        File photo = png(activity, "cut.png", 200, 200, (x, y) -> STICKER);
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        cropper.findViewById(R.id.crop_image_menu_crop).performClick();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        cropIntoSticker(activity);
 
         // The sticker at 300,200, cut to the default circle: its corner shows the photo below.
         StickerView stickers = activity.findViewById(R.id.sticker_view);
@@ -104,6 +99,35 @@ public class EditorRulesTest {
     }
 
     @Test
+    public void aShapeTappedWithATextStickerOrNoneSelectedChangesNothing() throws Exception {
+        OnlineFrameListActivity.pickedBitmap = solid(Color.RED);
+        for (Class<? extends Activity> editor : List.of(ImageEditingActivity.class, DualPhotoFramesActivity.class)) {
+            Activity activity = start(editor);
+            StickerView stickers = activity.findViewById(R.id.sticker_view);
+            View shapeList = activity.findViewById(R.id.ll_shape_list);
+            ViewGroup shapes = activity.findViewById(editor == ImageEditingActivity.class ? R.id.hlv_shape : R.id.hlvShape);
+            cropIntoSticker(activity);
+            idle();
+            assertEquals(View.VISIBLE, shapeList.getVisibility());
+
+            // The photo sticker deleted through its corner icon: nothing is selected.
+            tap(stickers, 300, 200);
+            assertNull(stickers.getCurrentSticker());
+            tap(shapes, shapes.getChildAt(0).getWidth() / 2f, shapes.getChildAt(0).getHeight() / 2f);
+
+            // A text sticker from the text editor, selected and then tapped.
+            activity.findViewById(R.id.iv_text).performClick();
+            Intent text = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(text, Activity.RESULT_OK, new Intent().putExtra("text", "Hi"));
+            Sticker added = stickers.getCurrentSticker();
+            tap(shapes, shapes.getChildAt(0).getWidth() / 2f, shapes.getChildAt(0).getHeight() / 2f);
+            assertSame(added, stickers.getCurrentSticker());
+            tap(stickers, 250, 260);
+            assertEquals(View.GONE, shapeList.getVisibility());
+        }
+    }
+
+    @Test
     public void stickerIconsFlipAndDelete() throws Exception {
         OnlineFrameListActivity.pickedBitmap = solid(Color.RED);
         PortraitPhotoFrameActivity activity = start(PortraitPhotoFrameActivity.class);
@@ -120,6 +144,20 @@ public class EditorRulesTest {
         tap(stickers, 300, 200);
         assertNull(stickers.getCurrentSticker());
         assertClose(Color.RED, pixel(stickers, 312, 230));
+    }
+
+    /** A photo from the chooser, cropped: it becomes a photo sticker at 300,200 cut to the default shape. */
+    private static void cropIntoSticker(Activity activity) throws Exception {
+        activity.findViewById(R.id.iv_shayari).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        File photo = png(activity, "cut.png", 200, 200, (x, y) -> STICKER);
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.crop_image_menu_crop).performClick();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     private static int centre(View view) {

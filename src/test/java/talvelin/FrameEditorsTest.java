@@ -2,6 +2,7 @@ package talvelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.milavia.app.hdbackgroundchanger.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.IntBinaryOperator;
 
 import org.junit.Test;
@@ -36,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each frame editor end to end: frame and photo in, a filter and an online sticker applied, Save
@@ -75,6 +80,52 @@ public class FrameEditorsTest {
         assertGray(pixel(saved, 100, 240), 54);
         assertGray(pixel(saved, 380, 400), 236);
         assertSame(DualPhotoFramesActivity.savedBitmap, openResult(activity, 2));
+    }
+
+    static final List<Class<? extends Activity>> EDITORS =
+            List.of(ImageEditingActivity.class, PortraitPhotoFrameActivity.class, DualPhotoFramesActivity.class);
+
+    @Test
+    public void aDeniedOrCancelledStorageRequestIsNotMadeAgainByItself() throws Exception {
+        OnlineFrameListActivity.pickedBitmap = solid(Color.RED);
+        for (Class<? extends Activity> editor : EDITORS) {
+            Activity activity = start(editor);
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+            // Read storage was denied once before and may still be asked for; Save's request is
+            // denied, then one comes back cancelled.
+            packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+            activity.findViewById(R.id.ivSave).performClick();
+            ShadowActivity.PermissionsRequest save = shadow.getLastRequestedPermission();
+            activity.onRequestPermissionsResult(5, save.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            activity.onRequestPermissionsResult(5, new String[0], new int[0]);
+            assertSame(save, shadow.getLastRequestedPermission());
+
+            // Read storage denied with "don't ask again": the gallery's denied request is not repeated.
+            packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+            activity.findViewById(R.id.iv_gallery).performClick();
+            ShadowActivity.PermissionsRequest gallery = shadow.getLastRequestedPermission();
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, gallery.requestedPermissions[0]);
+            activity.onRequestPermissionsResult(5, gallery.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(gallery, shadow.getLastRequestedPermission());
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsReportedAndNoResultScreenOpens() throws Exception {
+        OnlineFrameListActivity.pickedBitmap = solid(Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file where the app's picture folder belongs: neither the folder nor the JPEG can be made.
+        File folder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        for (Class<? extends Activity> editor : EDITORS) {
+            Activity activity = start(editor);
+            activity.findViewById(R.id.ivSave).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(activity.getString(R.string.fenretec_save_failed), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     /** Grayscale from the effect strip, an online sticker at 300,200, then Save. */

@@ -1,7 +1,9 @@
 package talvelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +13,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.milavia.app.hdbackgroundchanger.R;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -31,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import talvelin.model.FrameThumb;
 import talvelin.view.CircleProgressBar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +132,46 @@ public class FrameFlowTest {
         // The frame is on disk now: a second tap asks for a photo at once, with no download.
         holder.itemView.performClick();
         assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
+
+        // Scrolled so that the holder shows the other frame, not downloaded yet: its download icon shows.
+        activity.frameAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imgDownload).getVisibility());
+    }
+
+    @Test
+    public void aDownloadCutOffPartWayKeepsNoFileAndOpensNothing() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // Answers one request with the first 5000 bytes of a 100000-byte frame, then hangs up.
+            Thread cutOff = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                    out.write(new byte[5000]);
+                    out.flush();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            cutOff.start();
+            Intent intent = new Intent().putExtra("category", "Ocean").putExtra("isPortrait", 1);
+            OnlineFrameListActivity activity = Robolectric.buildActivity(OnlineFrameListActivity.class, intent).setup().get();
+            ShadowActivity shadow = shadowOf(activity);
+            RecyclerView grid = activity.findViewById(R.id.rvFrames);
+            waitUntil(() -> grid.getChildCount() == 2);
+            activity.frames.set(0, new Gson().fromJson("{\"download_url\": \"http://127.0.0.1:" + server.getLocalPort() + "/cut.png\"}", FrameThumb.class));
+
+            View item = grid.findViewHolderForAdapterPosition(0).itemView;
+            item.performClick();
+            waitUntil(() -> item.findViewById(R.id.imgDownload).getVisibility() == View.VISIBLE
+                    || shadow.peekNextStartedActivityForResult() != null);
+            assertNull(shadow.peekNextStartedActivityForResult());
+            assertFalse(new File(activity.getFilesDir(), "cut.png").exists());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, item.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(activity.getString(R.string.frames_download_failed), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,8 +110,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The HTTP call is asynchronous; a successful response is handed to a DownloadTask, which
-     * streams the body to disk off the main thread. A failure closes the wait dialog and shows the
-     * download icon again.
+     * streams the body to disk off the main thread. A failure closes the wait dialog, shows the
+     * download icon again and tells the user.
      */
     public void downloadFrame(final String url, final FrameHolder holder) {
         this.call =  this.apiService.fetchFromUrl(url);
@@ -139,6 +140,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.progressBar.setVisibility(View.GONE);
         holder.downloadIcon.setVisibility(View.VISIBLE);
+        Toast.makeText(this.context, R.string.frames_download_failed, Toast.LENGTH_SHORT).show();
     }
 
     public void bindFrame(final FrameHolder frameHolder, final int i) {
@@ -146,11 +148,13 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         // the same name share one file.
         File file = new File(this.context.getFilesDir(), a_2.c(((FrameThumb)frames.get(i)).getDownloadUrl()));
         final File file2 = file;
-        // The icon and bar are only hidden here, never shown again, so a recycled holder can keep
-        // the state of an older item.
+        // A frame on disk hides the icon and bar; one not yet downloaded shows the icon again, so a
+        // recycled holder does not keep the state of an older item.
         if (file.exists()) {
             frameHolder.downloadIcon.setVisibility(8);
             frameHolder.progressBar.setVisibility(8);
+        } else {
+            frameHolder.downloadIcon.setVisibility(0);
         }
         frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -248,8 +252,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (read == -1) {
                         break;
                     }
-                    // On cancel the partial file is deleted, but the code after the loop still
-                    // reports its path to the listener.
+                    // On cancel the partial file is deleted, and the code after the loop reports a
+                    // failure.
                     if (isCancelled()) {
                         if (file2.exists()) {
                             file2.delete();
@@ -274,8 +278,9 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     fileOutputStream.write(buffer, 0, read);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // An IOException stops the loop but still falls through to close the stream
-                    // and notify selection.
+                    // An IOException stops the loop and deletes the partial file; the code after
+                    // the loop closes the streams and reports a failure.
+                    file2.delete();
                     break;
                 }
             }
@@ -283,6 +288,10 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 bufferedInputStream.close();
+                if (!file2.exists()) {
+                    ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(() -> downloadFailed(frameHolder));
+                    return null;
+                }
                 ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
                     public void run() {
                         // isShowing() runs before the null check, so the null test never guards

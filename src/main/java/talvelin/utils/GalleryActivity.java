@@ -172,15 +172,15 @@ public class GalleryActivity extends AppCompatActivity {
                                         Log.e("-->", "file Deleted :" + pos);
                                         GalleryActivity.removeFromMediaStore(
                                                 getContentResolver(), file);
-                                        // On success onBackPressed runs here and again below, so
-                                        // it is called twice.
                                         onBackPressed();
+                                        return;
                                     } else {
+                                        // A failed delete keeps the screen open on the picture.
                                         Log.e("-->", "file not Deleted :" + pos);
+                                        return;
                                     }
                                 }
-                                // Runs whether or not the file existed or the delete worked, so
-                                // the screen closes anyway.
+                                // Reached only when the file no longer exists.
                                 onBackPressed();
                             }
                         })
