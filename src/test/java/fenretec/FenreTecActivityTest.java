@@ -25,16 +25,31 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.milavia.app.hdbackgroundchanger.HomeActivity;
 import com.milavia.app.hdbackgroundchanger.R;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +61,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import fenretec.model.style.FancyStyle;
 import stickerviewlib.DrawableSticker;
 import stickerviewlib.Sticker;
 import stickerviewlib.TextSticker;
@@ -140,6 +157,65 @@ public class FenreTecActivityTest {
         }
         assertFalse(f.captureComposition().sameAs(before));
         assertTrue(new File(f.getFilesDir(), "Neon").isDirectory() || new File(f.getFilesDir(), "Retro").isDirectory());
+    }
+
+    @Test
+    public void aFancyStyleDownloadCutOffOrCorruptIsReportedAndOneLeftMidwayEndsWithoutCrash() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int firstEntry;
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] font = new byte[20000];
+            new Random(1).nextBytes(font);
+            zip.putNextEntry(new ZipEntry("Style/a.ttf"));
+            zip.write(font);
+            zip.closeEntry();
+            firstEntry = bytes.size();
+            zip.putNextEntry(new ZipEntry("Style/b.ttf"));
+            zip.write(font);
+        }
+        Semaphore rest = new Semaphore(0);
+        int port = zipServer(bytes.toByteArray(), firstEntry, rest);
+        FenreTecActivity f = launch(new Intent(app, FenreTecActivity.class));
+        String failed = app.getString(R.string.fenretec_style_download_failed);
+
+        // The connection drops after the first entry; the server then sends half an entry as a whole zip.
+        for (String name : new String[]{"Cut", "Corrupt"}) {
+            ShadowToast.reset();
+            fancyStyleSheet(f, name, port);
+            waitFor(() -> f.getSupportFragmentManager().findFragmentByTag("fancy_style") == null);
+            // the only toast: no "select a text first" from a style reported done
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(f.getFilesDir(), name + ".zip").exists());
+        }
+
+        // The sheet is closed while the download runs; the rest arrives after.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            File zip = new File(f.getFilesDir(), "Slow.zip");
+            DialogFragment sheet = fancyStyleSheet(f, "Slow", port);
+            waitFor(() -> zip.length() > 0);
+            sheet.getDialog().cancel();
+            idle();
+            rest.release();
+            waitFor(() -> !zip.exists() || !crashes.isEmpty());
+            Thread.sleep(200);
+            idle();
+            assertEquals(List.of(), crashes);
+
+            // The user goes to another app while the download runs; it ends while the composer is stopped.
+            ActivityController<FenreTecActivity> away = Robolectric.buildActivity(FenreTecActivity.class).setup();
+            fancyStyleSheet(away.get(), "SlowAway", port);
+            waitFor(() -> new File(app.getFilesDir(), "SlowAway.zip").length() > 0);
+            away.pause().stop();
+            rest.release();
+            waitFor(() -> away.get().getSupportFragmentManager().findFragmentByTag("fancy_style") == null);
+            assertTrue(new File(app.getFilesDir(), "Style/b.ttf").exists());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
@@ -250,6 +326,51 @@ public class FenreTecActivityTest {
     private static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Opens the download sheet for a style whose zip is http://127.0.0.1:port/name. */
+    private static DialogFragment fancyStyleSheet(FenreTecActivity f, String name, int port) {
+        f.onItemClick2(new Gson().fromJson("{name: '" + name + "', download_url: 'http://127.0.0.1:" + port + "/" + name + "'}", FancyStyle.class), 0);
+        idle();
+        return (DialogFragment) f.getSupportFragmentManager().findFragmentByTag("fancy_style");
+    }
+
+    /** Serves zip on its own port: /Corrupt as its first half entry only, else the zip's length with the first entry,
+     *  then (for /Slow..., once rest is released) the remainder; the connection closes after either. */
+    private static int zipServer(byte[] zip, int firstEntry, Semaphore rest) throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    String path = in.readLine().split(" ")[1];
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    int sent = path.equals("/Corrupt") ? firstEntry / 2 : firstEntry;
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + (path.equals("/Corrupt") ? sent : zip.length) + "\r\nConnection: close\r\n\r\n").getBytes());
+                    out.write(zip, 0, sent);
+                    out.flush();
+                    if (path.startsWith("/Slow")) {
+                        rest.acquire();
+                        out.write(zip, sent, zip.length - sent);
+                    }
+                } catch (Exception e) {
+                    // the client went away
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -79,7 +80,15 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
 
     private void notifyDownloadDone() {
         this.listener.onItemClick2(this.fancyFont, 1);
-        dismiss();
+        dismissAllowingStateLoss();
+    }
+
+    // A failed download or extraction: tell the user and close the sheet, unless it is gone already.
+    private void notifyDownloadFailed() {
+        if (isAdded()) {
+            Toast.makeText(getActivity(), R.string.fenretec_style_download_failed, Toast.LENGTH_SHORT).show();
+            dismissAllowingStateLoss();
+        }
     }
 
     private void animateReveal(final View view) {
@@ -155,6 +164,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                         throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
                     }
                 } else {
+                    notifyDownloadDone();
                     return;
                 }
             }
@@ -163,7 +173,6 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
             if (zipFile.exists()) {
                 Log.e("FBAudienceNetwork", zipFile.delete() ? "file Deleted :" + zipFile.getPath() : "file not Deleted :" + zipFile.getPath());
             }
-            notifyDownloadDone();
         }
     }
 
@@ -184,12 +193,15 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                 if (response.isSuccessful()) {
                     DownloadFancyStyleText.this.downloadTask = new DownloadTask();
                     DownloadFancyStyleText.this.downloadTask.execute(new Object[]{response, fancyStyle});
+                } else {
+                    notifyDownloadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                notifyDownloadFailed();
             }
         });
     }
@@ -199,6 +211,14 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Picasso.with(getActivity()).load("https://images.pexels.com/photos/2379652/pexels-photo-2379652.jpeg?auto=format%2Ccompress&cs=tinysrgb&dpr=2&h=750&w=1260").into(this.scene);
+    }
+
+    // A sheet closed mid-download stops its request and task.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.downloadCall != null) this.downloadCall.cancel();
+        if (this.downloadTask != null) this.downloadTask.cancel(true);
     }
 
 
@@ -255,6 +275,8 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    // the partial zip goes, so the unzip that follows fails
+                    f2.delete();
                     break;
                 }
             }
@@ -281,6 +303,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                 DownloadFancyStyleText.this.unzip(zipFile, unzippedFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                DownloadFancyStyleText.this.notifyDownloadFailed();
             }
         }
 
