@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import fenretec.fragments.OnlinePictureDataFragments;
 import fenretec.model.online.OnlineSticker;
 import stubserver.BackendServer;
 
@@ -110,6 +113,17 @@ public class StickerStoreTest {
         });
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data", picture.getFolderName(), picture.getFileName())), Files.readAllBytes(saved.toPath()));
         assertEquals("image/*", ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void aStorePageLeftBeforeItsListArrivesIsClosedQuietly() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OnlinePictureDataFragments.newInstance(3, "Shapes", 3)).commitNow();
+        // the page has asked for its list; the user leaves before the answer is handled
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static OnlinePictureDataActivity openStore(int pictureDataFlag) throws InterruptedException {

@@ -138,6 +138,8 @@ public class OnlinePictureDataFragments extends Fragment implements ResultListen
         apiService.getPictureData("AllPictureData/"+categoryId+"/"+categoryName).enqueue(new Callback<OnlineStickerResponse>() {
             @Override
             public void onResponse(Call<OnlineStickerResponse> call, Response<OnlineStickerResponse> response) {
+                // the user left the screen before the answer came
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     progress.setVisibility(View.GONE);
 
@@ -215,6 +217,10 @@ public class OnlinePictureDataFragments extends Fragment implements ResultListen
                     progress.setVisibility(View.GONE);
 
                 }
+            } else {
+                imageView.setImageResource(R.drawable.ic_no_text_status);
+                txtMsg.setText("No Data Available");
+                noFrameAvailable.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

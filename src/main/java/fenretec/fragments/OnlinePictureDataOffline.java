@@ -214,6 +214,8 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
         createPictureDataZip.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // the user left the screen before the answer came
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         responseBody = response.body().string();
@@ -227,8 +229,10 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 } else {
                     Log.e("unSuccess", new Gson().toJson(response.errorBody()));
@@ -256,6 +260,14 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
         categoryId = getArguments().getInt("CATEGORY_ID");
         categoryName = getArguments().getString("CATEGORY_NAME");
         pictureDataFlag = getArguments().getInt("pictureDataFlag");
+    }
+
+    // A screen left mid-download stops its request and task.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fileCall != null) fileCall.cancel();
+        if (downloadTask != null) downloadTask.cancel(true);
     }
 
     public void downloadAndUnzip(String zipUrl) {
@@ -295,6 +307,11 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
+                    progress.setVisibility(View.GONE);
+                    txtLoadingMsg.setVisibility(View.GONE);
+                    imageView.setImageResource(R.drawable.ic_no_text_status);
+                    txtMsg.setText("Error In Calling");
+                    noFrameAvailable.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -344,7 +361,9 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             double total = 0;
             long fileSize = body.body().contentLength();
             InputStream input = new BufferedInputStream(body.body().byteStream(), 8192);
-            File baseDir = new File(getActivity().getFilesDir() + "/picdata");
+            // the host that started the task: the fragment may leave it before the task ends
+            final Activity activity = getActivity();
+            File baseDir = new File(activity.getFilesDir() + "/picdata");
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
@@ -371,7 +390,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                     downloadedMb = total / Math.pow(1024, 2);
                     totalSizeMb = (double) (fileSize / Math.pow(1024, 2));
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -380,13 +399,15 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // the partial zip goes, so the unzip that follows fails
+                outputFile.delete();
             }
             try {
                 output.flush();
                 output.close();
                 input.close();
-                getActivity().runOnUiThread(() -> hideLoadingText());
-                getActivity().runOnUiThread(() -> hideProgress());
+                activity.runOnUiThread(() -> hideLoadingText());
+                activity.runOnUiThread(() -> hideProgress());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -406,6 +427,9 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                 unzip(outputFile, baseDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                imageView.setImageResource(R.drawable.ic_no_text_status);
+                txtMsg.setText("Error In Calling");
+                noFrameAvailable.setVisibility(View.VISIBLE);
             }
         }
 
