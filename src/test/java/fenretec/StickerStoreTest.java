@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fenretec.fragments.OnlinePictureDataFragments;
 import fenretec.model.online.OnlineSticker;
 import stubserver.BackendServer;
 
@@ -124,6 +127,17 @@ public class StickerStoreTest {
         });
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data", picture.getFolderName(), picture.getFileName())), Files.readAllBytes(saved.toPath()));
         assertEquals("image/*", ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void aStorePageLeftBeforeItsListArrivesIsClosedQuietly() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OnlinePictureDataFragments.newInstance(3, "Shapes", 3)).commitNow();
+        // the page has asked for its list; the user leaves before the answer is handled
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static OnlinePictureDataActivity openStore(int pictureDataFlag) throws InterruptedException {

@@ -171,7 +171,7 @@ public class FrameFlowTest {
             assertFalse(new File(activity.getFilesDir(), "cut.png").exists());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(View.GONE, item.findViewById(R.id.progressBar).getVisibility());
-            assertEquals(activity.getString(R.string.frames_download_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals(activity.getString(R.string.fenretec_download_failed), ShadowToast.getTextOfLatestToast());
         }
     }
 }

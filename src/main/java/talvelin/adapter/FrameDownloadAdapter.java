@@ -140,7 +140,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.progressBar.setVisibility(View.GONE);
         holder.downloadIcon.setVisibility(View.VISIBLE);
-        Toast.makeText(this.context, R.string.frames_download_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.context, R.string.fenretec_download_failed, Toast.LENGTH_SHORT).show();
     }
 
     public void bindFrame(final FrameHolder frameHolder, final int i) {
