@@ -303,7 +303,7 @@ public class SingleDPActivity extends AppCompatActivity {
         this.viewPager = (ViewPager) this.findViewById(R.id.container);
         // On the first launch the touch listener swallows every event, so the user cannot swipe to
         // other pages.
-        if (AppConstants.launchCount == 1) {
+        if (AppConstants.viewPagerTouchDisabled == 1) {
             // Swallow all touches so the pager cannot be swiped
             this.viewPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -177,19 +177,19 @@ public class HomeActivity extends AppCompatActivity
     setSupportActionBar(toolbar);
 
     // These flags decide which menu entries are shown; any value other than 1 hides the entry.
-    if (AppConstants.maxAdsPerDay == 1) {
+    if (AppConstants.photoFramesEnabled == 1) {
       mnPhotoFrame.setVisibility(View.VISIBLE);
     } else {
       mnPhotoFrame.setVisibility(View.GONE);
     }
 
-    if (AppConstants.sessionCount == 1) {
+    if (AppConstants.dualPhotoFramesEnabled == 1) {
         mnDualPhotoFrames.setVisibility(View.VISIBLE);
     } else {
         mnDualPhotoFrames.setVisibility(View.GONE);
     }
 
-    if (AppConstants.adLimit == 1) {
+    if (AppConstants.portraitFramesEnabled == 1) {
         mnPortraitPhotoFrame.setVisibility(View.VISIBLE);
     } else {
         mnPortraitPhotoFrame.setVisibility(View.GONE);

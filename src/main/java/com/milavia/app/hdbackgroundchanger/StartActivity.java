@@ -459,28 +459,28 @@ public class StartActivity extends AppCompatActivity {
                         AppConstants.privacyLink = appFlags.getString("privacy_link");
                     }
                     if (appFlags.has("isVideoStatusEnabled")) {
-                        AppConstants.adCounter = appFlags.getInt("isVideoStatusEnabled");
+                        AppConstants.videoStatusEnabled = appFlags.getInt("isVideoStatusEnabled");
                     }
                     if (appFlags.has("is_viewpager_touch_disabled")) {
-                        AppConstants.launchCount = appFlags.getInt("is_viewpager_touch_disabled");
+                        AppConstants.viewPagerTouchDisabled = appFlags.getInt("is_viewpager_touch_disabled");
                     }
                     if (appFlags.has("isDualPhotoFrameEnabled")) {
-                        AppConstants.sessionCount = appFlags.getInt("isDualPhotoFrameEnabled");
+                        AppConstants.dualPhotoFramesEnabled = appFlags.getInt("isDualPhotoFrameEnabled");
                     }
                     if (appFlags.has("isPhotoFramesEnabled")) {
-                        AppConstants.maxAdsPerDay = appFlags.getInt("isPhotoFramesEnabled");
+                        AppConstants.photoFramesEnabled = appFlags.getInt("isPhotoFramesEnabled");
                     }
                     if (appFlags.has("isPortraitFramesEnabled")) {
-                        AppConstants.adLimit = appFlags.getInt("isPortraitFramesEnabled");
+                        AppConstants.portraitFramesEnabled = appFlags.getInt("isPortraitFramesEnabled");
                     }
                     if (appFlags.has("interstitiald_ad_time_out")) {
                         AppConstants.adDelayMs = appFlags.getInt("interstitiald_ad_time_out");
                     }
                     if (appFlags.has("is_show_loading_for_facebook_ad")) {
-                        AppConstants.adTypeFlag = appFlags.getInt("is_show_loading_for_facebook_ad");
+                        AppConstants.showLoadingForFacebookAd = appFlags.getInt("is_show_loading_for_facebook_ad");
                     }
                     if (appFlags.has("is_show_loading_for_admob")) {
-                        AppConstants.adShownCount = appFlags.getInt("is_show_loading_for_admob");
+                        AppConstants.showLoadingForAdmob = appFlags.getInt("is_show_loading_for_admob");
                     }
                 } else {
                     Log.e("===", "setAppFeature: " + "Data Null");

@@ -68,13 +68,13 @@ public class StartHomeTest {
 
     @Test
     public void serverFlagsAreCachedAndDecideTheFrameTilesWhichOpenTheirFrameType() throws Exception {
-        AppConstants.maxAdsPerDay = AppConstants.sessionCount = AppConstants.adLimit = 0;
+        AppConstants.photoFramesEnabled = AppConstants.dualPhotoFramesEnabled = AppConstants.portraitFramesEnabled = 0;
         int[] flagged = {R.id.mnPhotoFrame, R.id.mnDualPhotoFrames, R.id.mnPortraitPhotoFrame};
         HomeActivity before = home();
         for (int id : flagged) assertEquals(View.GONE, before.findViewById(id).getVisibility());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitFor(() -> AppConstants.maxAdsPerDay == 1 && AppConstants.sessionCount == 1 && AppConstants.adLimit == 1);
+        waitFor(() -> AppConstants.photoFramesEnabled == 1 && AppConstants.dualPhotoFramesEnabled == 1 && AppConstants.portraitFramesEnabled == 1);
         assertTrue(cache.read(cache.getBasePath() + "/appflags.json").contains("isPortraitFramesEnabled"));
         cache.write(cache.getBasePath() + "/appflags.json", new JSONObject().put("admob_native_id", "admob-native")
                 .put("facebook_banner_id", "fb-banner").put("facebook_native_banner_id", "fb-native-banner").toString());

@@ -10,16 +10,16 @@ public class AppConstants {
     /**
      * 1 routes AdMob interstitials through the loading screen.
      */
-    public static int adShownCount = 0;
+    public static int showLoadingForAdmob = 0;
     /**
      * 1 routes Facebook interstitials through AdLoadingActivity before showing them.
      */
-    public static int adTypeFlag = 1;
+    public static int showLoadingForFacebookAd = 1;
     /**
      * Delay in milliseconds between the loading screen and showing the ad.
      */
     public static int adDelayMs = 2000;
-    public static int adCounter = 0;
+    public static int videoStatusEnabled = 0;
 
     public static String admobAppId = "ca-app-pub-3940256099942544~3347511713";
     public static String admobBannerId = "";
@@ -33,9 +33,9 @@ public class AppConstants {
     public static String facebookNativeBannerId = "";
     public static String privacyLink = "";
 
-    public static int maxAdsPerDay;
-    public static int sessionCount = 0;
-    public static int launchCount = 0;
+    public static int photoFramesEnabled;
+    public static int dualPhotoFramesEnabled = 0;
+    public static int viewPagerTouchDisabled = 0;
 
-    public static int adLimit;
+    public static int portraitFramesEnabled;
 }

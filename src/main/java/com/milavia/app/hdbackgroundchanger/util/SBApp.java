@@ -144,7 +144,7 @@ public class SBApp extends Application {
             if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && interstitialAd != null) {
                 // With flag 1 a loading screen appears first, and the ad shows adDelayMs later,
                 // 2000 ms by default.
-                if (AppConstants.adTypeFlag == 1) {
+                if (AppConstants.showLoadingForFacebookAd == 1) {
                     startActivity(new Intent(this, AdLoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     // showAdAllowed is cleared before the delay, so a second call in that window
                     // does not schedule another show.
@@ -166,7 +166,7 @@ public class SBApp extends Application {
             } else {
                 // Falls back to AdMob when the Facebook ad is not ready.
                 if (mInterstitialAd.isLoaded()) {
-                    if (AppConstants.adShownCount == 1) {
+                    if (AppConstants.showLoadingForAdmob == 1) {
                         startActivity(new Intent(this, AdLoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         showAdAllowed = false;
                         new Handler().postDelayed(new Runnable() {
