@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
@@ -79,26 +80,24 @@ public class HomeActivity extends AppCompatActivity
   private Uri croppedUri;
   private String ratio;
 
-  private void handleCropResult(Intent handleCroping) {
-    croppedUri = UCrop.getOutput(handleCroping);
-    cropWidth = UCrop.getOutputImageWidth(handleCroping);
-    cropHeight = UCrop.getOutputImageHeight(handleCroping);
+  private void handleCropResult(Intent data) {
+    croppedUri = UCrop.getOutput(data);
+    cropWidth = UCrop.getOutputImageWidth(data);
+    cropHeight = UCrop.getOutputImageHeight(data);
     // A zero width and height give a gcd of 0 and the division throws; the catch below does not
     // cover it.
     int gcd = greatestCommonDivisor(cropWidth, cropHeight);
-    int valueWidth = cropWidth / gcd;
-    int valueHeight = cropHeight / gcd;
+    int ratioWidth = cropWidth / gcd;
+    int ratioHeight = cropHeight / gcd;
     // Four parts, for example "9:16:1080:1920"; CreatePosterActivity reads only the first two.
-    ratio = valueWidth + ":" + valueHeight + ":" + cropWidth + ":" + cropHeight;
+    ratio = ratioWidth + ":" + ratioHeight + ":" + cropWidth + ":" + cropHeight;
     Log.e("Ratio", "===" + ratio);
 
 
     try {
 
         if (croppedUri != null) {
-            Intent intent = null;
-
-            intent = new Intent(HomeActivity.this, CreatePosterActivity.class);
+            Intent intent = new Intent(HomeActivity.this, CreatePosterActivity.class);
             intent.putExtra("ratio", ratio);
             intent.putExtra("loadUserFrame", true);
             intent.putExtra("profile", croppedUri.toString());
@@ -127,7 +126,6 @@ public class HomeActivity extends AppCompatActivity
     tracker = app.getTracker();
     try {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      String versionName = pInfo.versionName;
       tracker.setScreenName(getResources().getString(R.string.app_name) + " " + pInfo.versionName + "(" + pInfo.versionCode + ")");
       tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
       return;
@@ -211,10 +209,10 @@ public class HomeActivity extends AppCompatActivity
 
   @Override
   public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    // 8388611 is Gravity.START; back closes an open drawer before leaving the activity.
-    if (drawer.isDrawerOpen(8388611)) {
-      drawer.closeDrawer(8388611);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
+    // Back closes an open drawer before leaving the activity.
+    if (drawer.isDrawerOpen(GravityCompat.START)) {
+      drawer.closeDrawer(GravityCompat.START);
     } else {
       super.onBackPressed();
     }
@@ -223,8 +221,8 @@ public class HomeActivity extends AppCompatActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK; cancelled or failed results are ignored.
-    if (resultCode == -1) {
+    // Cancelled or failed results are ignored.
+    if (resultCode == RESULT_OK) {
       switch (requestCode) {
         // A gallery pick goes to the cropper, and its result comes back as request 203.
         case 1:
@@ -240,16 +238,16 @@ public class HomeActivity extends AppCompatActivity
         case 112:
           finish();
           return;
-        case 203:
+        case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
           CropImage.ActivityResult result = CropImage.getActivityResult(data);
           // Always true here, because of the outer check, so the 204 error branch is never
           // reached.
-          if (resultCode == -1) {
+          if (resultCode == RESULT_OK) {
             Uri resultUri = result.getUri();
             Intent intent = new Intent(this, EditEraserActivity.class);
             intent.setData(resultUri);
             startActivity(intent);
-          } else if (resultCode == 204) {
+          } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             result.getError();
           }
           return;
@@ -275,7 +273,7 @@ public class HomeActivity extends AppCompatActivity
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
       }
     }
-    ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+    ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
     return true;
   }
 
@@ -330,13 +328,13 @@ public class HomeActivity extends AppCompatActivity
   @OnClick(R.id.txtWatchVideo)
   public void showVideo() {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:8sc-6YU_TZ8"));
-    Intent intent2 = new Intent(Intent.ACTION_VIEW,
+    Intent browserIntent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("http://www.youtube.com/watch?v=8sc-6YU_TZ8"));
     // Opens the YouTube app if installed, and falls back to the browser URL otherwise.
     try {
       startActivity(intent);
     } catch (ActivityNotFoundException ex) {
-      startActivity(intent2);
+      startActivity(browserIntent);
     }
   }
 }
