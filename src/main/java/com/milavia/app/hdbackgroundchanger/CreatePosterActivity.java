@@ -99,15 +99,15 @@ public class CreatePosterActivity extends AppCompatActivity {
       profile = "Temp_Path";
       hexColor = "";
       // Crop mode uses the shared background bitmap scaled to the canvas, with no ratio crop.
-      fooBar(BitmapUtils.scaleBitmap(AppConfig.backgroundBitmap, (int) this.canvasWidth, (int) this.canvasHeight), "nonCreated");
+      fitLayoutToBitmap(BitmapUtils.scaleBitmap(AppConfig.backgroundBitmap, (int) this.canvasWidth, (int) this.canvasHeight), "nonCreated");
     }
   }
 
   /**
-   * Despite the name, this returns the height that matches the ratio for the given width.
+   * The height that matches the ratio for the given width.
    */
-  private float computeWidthRatio(int ratioWidth, int ratioHeight, float imageWidth, float imageHeight) {
-    return (imageWidth * ((float) ratioHeight)) / ((float) ratioWidth);
+  private float heightForRatio(int ratioWidth, int ratioHeight, float imageWidth, float imageHeight) {
+    return (imageWidth * ratioHeight) / ratioWidth;
   }
 
   private Bitmap captureView(View v) {
@@ -125,37 +125,37 @@ public class CreatePosterActivity extends AppCompatActivity {
 
   public Bitmap cropToRatio(Bitmap image, int ratioWidth, int ratioHeight) {
     float expectedOffset;
-    float imageWidth = (float) image.getWidth();
-    float imageHeight = (float) image.getHeight();
-    float expectedImageHeight1 = computeWidthRatio(ratioWidth, ratioHeight, imageWidth, imageHeight);
-    float expectedImageWidth2 = computeHeightRatio(ratioWidth, ratioHeight, imageWidth, imageHeight);
+    float imageWidth = image.getWidth();
+    float imageHeight = image.getHeight();
+    float expectedImageHeight = heightForRatio(ratioWidth, ratioHeight, imageWidth, imageHeight);
+    float expectedImageWidth = widthForRatio(ratioWidth, ratioHeight, imageWidth, imageHeight);
     Bitmap res = null;
     // Pillarbox case: a 1000x500 image cropped to 1:1 gives expected width 500, so 250 pixels are
     // trimmed from each side.
-    if (expectedImageWidth2 <= imageWidth && expectedImageWidth2 < imageWidth) {
-      expectedOffset = (imageWidth - expectedImageWidth2) / 2.0f;
-      res = Bitmap.createBitmap(image, (int) expectedOffset, 0, (int) expectedImageWidth2, (int) imageHeight);
+    if (expectedImageWidth <= imageWidth && expectedImageWidth < imageWidth) {
+      expectedOffset = (imageWidth - expectedImageWidth) / 2.0f;
+      res = Bitmap.createBitmap(image, (int) expectedOffset, 0, (int) expectedImageWidth, (int) imageHeight);
     }
     // Letterbox case, checked after the width case; for an image taller than the ratio only this
     // branch runs, and for 16:9 on 1000x1000 the height becomes 562.5, cut to 562 with an offset
     // of 218.
-    if (expectedImageHeight1 <= imageHeight && expectedImageHeight1 < imageHeight) {
-      expectedOffset = (imageHeight - expectedImageHeight1) / 2.0f;
-      res = Bitmap.createBitmap(image, 0, (int) expectedOffset, (int) imageWidth, (int) expectedImageHeight1);
+    if (expectedImageHeight <= imageHeight && expectedImageHeight < imageHeight) {
+      expectedOffset = (imageHeight - expectedImageHeight) / 2.0f;
+      res = Bitmap.createBitmap(image, 0, (int) expectedOffset, (int) imageWidth, (int) expectedImageHeight);
     }
     // When the image already has the requested ratio neither crop runs and the source bitmap is
     // returned unchanged; other float mismatches can leave the result null.
-    if (expectedImageWidth2 == imageWidth && expectedImageHeight1 == imageHeight) {
+    if (expectedImageWidth == imageWidth && expectedImageHeight == imageHeight) {
       res = image;
     }
     return res;
   }
 
   /**
-   * Despite the name, this returns the width that matches the ratio for the given height.
+   * The width that matches the ratio for the given height.
    */
-  private float computeHeightRatio(int ratioWidth, int ratioHeight, float imageWidth, float imageHeight) {
-    return (imageHeight * ((float) ratioWidth)) / ((float) ratioHeight);
+  private float widthForRatio(int ratioWidth, int ratioHeight, float imageWidth, float imageHeight) {
+    return (imageHeight * ratioWidth) / ratioHeight;
   }
 
   private void initViews() {
@@ -169,7 +169,7 @@ public class CreatePosterActivity extends AppCompatActivity {
    * Resizes the container to the bitmap so the later capture matches the displayed image; the
    * second argument is not read.
    */
-  private void fooBar(Bitmap bitmap, String larg) {
+  private void fitLayoutToBitmap(Bitmap bitmap, String submitState) {
     ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
     params.width = bitmap.getWidth();
     params.height = bitmap.getHeight();
@@ -181,25 +181,24 @@ public class CreatePosterActivity extends AppCompatActivity {
 
   private void applyRatioAndTexture(String ratio, String position, Bitmap bitmap, String submitAs) {
 
-    Bitmap bitmapRatio = bitmap;
-    Bitmap scaledBitmap = bitmapRatio;
+    Bitmap scaledBitmap = bitmap;
     if (!ratio.equals("")) {
       if (ratio.equals("1:1")) {
-        scaledBitmap = cropToRatio(bitmapRatio, 1, 1);
+        scaledBitmap = cropToRatio(bitmap, 1, 1);
       } else if (ratio.equals("16:9")) {
-        scaledBitmap = cropToRatio(bitmapRatio, 16, 9);
+        scaledBitmap = cropToRatio(bitmap, 16, 9);
       } else if (ratio.equals("9:16")) {
-        scaledBitmap = cropToRatio(bitmapRatio, 9, 16);
+        scaledBitmap = cropToRatio(bitmap, 9, 16);
       } else if (ratio.equals("4:3")) {
-        scaledBitmap = cropToRatio(bitmapRatio, 4, 3);
+        scaledBitmap = cropToRatio(bitmap, 4, 3);
       } else if (ratio.equals("3:4")) {
-        scaledBitmap = cropToRatio(bitmapRatio, 3, 4);
+        scaledBitmap = cropToRatio(bitmap, 3, 4);
       } else {
         // Custom ratios arrive as "w:h:cropW:cropH" from HomeActivity; only the first two parts
         // are used, and a non-numeric part throws NumberFormatException.
         String[] ratioArray = ratio.split(":");
         Log.e("ratioArray", "===" + ratioArray.length);
-        scaledBitmap = cropToRatio(bitmapRatio, Integer.parseInt(ratioArray[0]), Integer.parseInt(ratioArray[1]));
+        scaledBitmap = cropToRatio(bitmap, Integer.parseInt(ratioArray[0]), Integer.parseInt(ratioArray[1]));
       }
     }
 
@@ -216,7 +215,7 @@ public class CreatePosterActivity extends AppCompatActivity {
       }
     }
 
-    fooBar(resultBitmap, submitState);
+    fitLayoutToBitmap(resultBitmap, submitState);
   }
 
   private void loadProfileImage(final String ratio, String position, String profile, final String submitAs) {
@@ -303,31 +302,31 @@ public class CreatePosterActivity extends AppCompatActivity {
 
 
           savedFilePath = file.getPath() + File.separator + fileName;
-          File imgFileTxt = new File(savedFilePath);
+          File imageFile = new File(savedFilePath);
 
           try {
 
-            if (!imgFileTxt.exists()) {
-              imgFileTxt.createNewFile();
+            if (!imageFile.exists()) {
+              imageFile.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(imgFileTxt);
+            FileOutputStream fout = new FileOutputStream(imageFile);
             // Drawing onto a white canvas fills transparent pixels with white in the saved image.
-            Bitmap rotatedbmp = Bitmap.createBitmap(posterBitmap.getWidth(), posterBitmap.getHeight(), posterBitmap.getConfig());
+            Bitmap whiteBackedBitmap = Bitmap.createBitmap(posterBitmap.getWidth(), posterBitmap.getHeight(), posterBitmap.getConfig());
 
-            Canvas canvas = new Canvas(rotatedbmp);
+            Canvas canvas = new Canvas(whiteBackedBitmap);
 
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(posterBitmap, 0, 0, null);
 
             // Always encoded as PNG, whatever the file extension
-            savedOk = rotatedbmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
-            rotatedbmp.recycle();
+            savedOk = whiteBackedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            whiteBackedBitmap.recycle();
 
             fout.flush();
             fout.close();
             saved = true;
 
-            MediaScannerConnection.scanFile(CreatePosterActivity.this, new String[] {imgFileTxt.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(CreatePosterActivity.this, new String[] {imageFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
               @Override
               public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -335,7 +334,7 @@ public class CreatePosterActivity extends AppCompatActivity {
               }
             });
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreatePosterActivity.this, (CreatePosterActivity.this.getApplicationContext().getPackageName() + ".provider"), imgFileTxt)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(CreatePosterActivity.this, (CreatePosterActivity.this.getApplicationContext().getPackageName() + ".provider"), imageFile)));
 
 
           } catch (Exception e) {
