@@ -162,7 +162,7 @@ public class StartActivity extends AppCompatActivity {
         app = (SBApp) getApplication();
         initAppFlags();
         bannerAdManager = new BannerAdManager(this);
-        moreAppsList = (RecyclerView) findViewById(R.id.rvAds);
+        moreAppsList = findViewById(R.id.rvAds);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(StartActivity.this, LinearLayoutManager.HORIZONTAL, false);
         moreAppsList.setLayoutManager(linearLayoutManager);
         moreAppsList.setItemAnimator(new DefaultItemAnimator());
@@ -207,12 +207,12 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(StartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") ==
+        return ContextCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!hasStoragePermission()) {
                 ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
@@ -265,7 +265,7 @@ public class StartActivity extends AppCompatActivity {
 
                     jsonArray = new JSONArray(jsonData);
                     Type type = new com.google.gson.reflect.TypeToken<List<MoreApp>>(){}.getType();
-                    moreApps = (ArrayList<MoreApp>) gson.fromJson(jsonArray.toString(), type);
+                    moreApps = gson.fromJson(jsonArray.toString(), type);
 
                     if(moreApps!=null && moreApps.size()>0) {
                         Collections.shuffle(moreApps);
@@ -319,10 +319,10 @@ public class StartActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.my_custom_dialog);
 
-        Button btnRate = (Button) dialog.findViewById(R.id.rl_rate);
-        Button txtExit = (Button) dialog.findViewById(R.id.tv_exit);
-        CardView dialog_card =(CardView)dialog.findViewById(R.id.dialog_card);
-        TextView txtDialogMsg=(TextView)dialog.findViewById(R.id.txtDialogMsg);
+        Button btnRate = dialog.findViewById(R.id.rl_rate);
+        Button btnExit = dialog.findViewById(R.id.tv_exit);
+        CardView dialogCard = dialog.findViewById(R.id.dialog_card);
+        TextView txtDialogMsg = dialog.findViewById(R.id.txtDialogMsg);
 
         YoYo.with(Techniques.Shake)
                 .duration(700)
@@ -345,7 +345,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        txtExit.setOnClickListener(new View.OnClickListener() {
+        btnExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 finish();
@@ -424,9 +424,9 @@ public class StartActivity extends AppCompatActivity {
 
             if (fileCache.exists(appFlagsCachePath)) {
 
-                String cachedAppflagsCachePath = fileCache.read(appFlagsCachePath);
-                if (cachedAppflagsCachePath != null && !cachedAppflagsCachePath.isEmpty()) {
-                    appFlags = new JSONObject(cachedAppflagsCachePath);
+                String cachedAppFlagsJson = fileCache.read(appFlagsCachePath);
+                if (cachedAppFlagsJson != null && !cachedAppFlagsJson.isEmpty()) {
+                    appFlags = new JSONObject(cachedAppFlagsJson);
                 }
 
                 if (appFlags != null) {
