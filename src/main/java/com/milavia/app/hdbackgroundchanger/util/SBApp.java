@@ -2,7 +2,6 @@ package com.milavia.app.hdbackgroundchanger.util;
 
 import android.app.Application;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -50,17 +49,17 @@ public class SBApp extends Application {
     private static SBApp instance;
     private static Handler handler = new Handler();
 
-    private static com.google.android.gms.analytics.GoogleAnalytics tracker;
+    private static com.google.android.gms.analytics.GoogleAnalytics analytics;
     private static Tracker defaultTracker;
 
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * The tracker field must already be set in onCreate; calling this earlier dereferences null.
+     * The analytics field must already be set in onCreate; calling this earlier dereferences null.
      */
     public synchronized Tracker getTracker() {
         if (this.defaultTracker == null) {
-            this.defaultTracker = this.tracker.newTracker(R.xml.global_tracker);
+            this.defaultTracker = this.analytics.newTracker(R.xml.global_tracker);
         }
 
         return this.defaultTracker;
@@ -113,8 +112,8 @@ public class SBApp extends Application {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -266,12 +265,12 @@ public class SBApp extends Application {
 
         // The policy is built before detectFileUriExposure is called, so that call has no effect
         // and the VM policy is left empty.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
+        analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         MobileAds.initialize(this);
         adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -279,7 +278,7 @@ public class SBApp extends Application {
         // held back.
         adTimer = new CountDownTimer(15000L, 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
