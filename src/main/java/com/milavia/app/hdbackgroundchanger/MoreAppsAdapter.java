@@ -52,9 +52,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AppViewHolder(View view) {
             super(view);
 
-          appName = (TextView) view.findViewById(R.id.tv_android);
-          appIcon = (ImageView) view.findViewById(R.id.grid_item);
-            container= (LinearLayout) view.findViewById(R.id.txtContainer);
+          appName = view.findViewById(R.id.tv_android);
+          appIcon = view.findViewById(R.id.grid_item);
+            container= view.findViewById(R.id.txtContainer);
         }
     }
 
@@ -80,7 +80,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 try {
                     context.startActivity(intent);
-                } catch (ActivityNotFoundException not) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "Please Install Google Play Store!", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -88,11 +88,11 @@ public class OfflineVideoFragments extends Fragment {
     public void loadLocalFiles() {
         String pathName = Environment.getExternalStorageDirectory().toString() + "/" + this.getActivity().getResources().getString(R.string.app_name);
 
-        File direct = new File(pathName);
-        if (direct.exists()) {
+        File folder = new File(pathName);
+        if (folder.exists()) {
             // listFiles returns null when the path is not a readable directory, so that case skips
             // the loop.
-            File[] files = direct.listFiles();
+            File[] files = folder.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     // The extension comparison below is case-sensitive, so "JPG" or "MP4" files
