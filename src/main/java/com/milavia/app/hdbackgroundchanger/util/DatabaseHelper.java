@@ -19,14 +19,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        // The variable names do not match the table names: tableTrend creates "video" and tableFav
-        // creates "favourite".
-        String tableTrend = "CREATE TABLE video(_id INTEGER PRIMARY KEY, videoId TEXT, url TEXT, title TEXT, is_new TEXT, publishedAt TEXT, channelTitle TEXT)";
+        String tableVideo = "CREATE TABLE video(_id INTEGER PRIMARY KEY, videoId TEXT, url TEXT, title TEXT, is_new TEXT, publishedAt TEXT, channelTitle TEXT)";
         String tableFav = "CREATE TABLE favourite(_id INTEGER PRIMARY KEY, id TEXT, url TEXT, title TEXT, channelTitle TEXT, publishedAt TEXT, is_fav TEXT)";
         String tableCategory = "CREATE TABLE category(_id INTEGER PRIMARY KEY, name TEXT)";
 
 
-        db.execSQL(tableTrend);
+        db.execSQL(tableVideo);
         db.execSQL(tableFav);
         db.execSQL(tableCategory);
     }
