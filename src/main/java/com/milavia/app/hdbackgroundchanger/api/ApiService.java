@@ -32,13 +32,10 @@ public interface ApiService {
             @Field("packagename") String packageName,
             @Field("frameType") int frameType);
 
-    /**
-     * The parameter is named packageName but is sent as the "category" field.
-     */
     @FormUrlEncoded
     @POST("getFrameByFolderName.php")
     Call<FrameDataResponse> getFramesByFolder(
-            @Field("category") String packageName);
+            @Field("category") String category);
 
     @FormUrlEncoded
     @POST("GetAdForPackage.php")
@@ -52,7 +49,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("GetFontZipFile.php")
     Call<ResponseBody> getFontZip(
-            @Field("category_name") String packageName);
+            @Field("category_name") String categoryName);
 
 
     @FormUrlEncoded
