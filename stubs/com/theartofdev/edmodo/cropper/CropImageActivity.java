@@ -36,7 +36,7 @@ public class CropImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image_activity);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
         try {
             picture = load(source);
