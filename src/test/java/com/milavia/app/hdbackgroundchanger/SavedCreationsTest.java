@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import talvelin.utils.GalleryActivity;
 import talvelin.utils.Gallery_Main;
 
-/** Home's "Saved" screen and the gallery it opens (issue 8). */
+/** Home's "Saved" screen and the gallery it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCreationsTest {
     private File folder;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.BackendServer;
 import talvelin.FrameCategoryActivity;
 
-/** Start and Home screens against the backend stand-in (issue 4). */
+/** Start and Home screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
     private static final String PKG = "com.milavia.app.hdbackgroundchanger";
