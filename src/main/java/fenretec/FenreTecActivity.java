@@ -266,7 +266,7 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
      * unzipped style (position 1), whose font goes on the selected text.
      */
     @Override
-    public void onItemClick2(FancyStyle style, int position) {
+    public void onItemClick(FancyStyle style, int position) {
         if (position == 0) {
             DownloadFancyStyleText.newInstance(style).show(getSupportFragmentManager(), "fancy_style");
             return;

@@ -330,7 +330,7 @@ public class FenreTecActivityTest {
 
     /** Opens the download sheet for a style whose zip is http://127.0.0.1:port/name. */
     private static DialogFragment fancyStyleSheet(FenreTecActivity f, String name, int port) {
-        f.onItemClick2(new Gson().fromJson("{name: '" + name + "', download_url: 'http://127.0.0.1:" + port + "/" + name + "'}", FancyStyle.class), 0);
+        f.onItemClick(new Gson().fromJson("{name: '" + name + "', download_url: 'http://127.0.0.1:" + port + "/" + name + "'}", FancyStyle.class), 0);
         idle();
         return (DialogFragment) f.getSupportFragmentManager().findFragmentByTag("fancy_style");
     }

@@ -57,7 +57,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StyleAdapter.this.listener.onItemClick2(StyleAdapter.this.items.get(i), 0);
+                StyleAdapter.this.listener.onItemClick(StyleAdapter.this.items.get(i), 0);
             }
         });
     }

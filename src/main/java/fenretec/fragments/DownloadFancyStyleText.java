@@ -79,7 +79,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
     }
 
     private void notifyDownloadDone() {
-        this.listener.onItemClick2(this.fancyFont, 1);
+        this.listener.onItemClick(this.fancyFont, 1);
         dismissAllowingStateLoss();
     }
 

@@ -3,5 +3,5 @@ package fenretec.listener;
 import fenretec.model.style.FancyStyle;
 
 public interface ItemClickListener {
-    void onItemClick2(FancyStyle frameModel, int position);
+    void onItemClick(FancyStyle style, int position);
 }
