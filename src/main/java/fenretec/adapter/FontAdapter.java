@@ -47,11 +47,11 @@ public class FontAdapter extends RecyclerView.Adapter {
         return createFontHolder(viewGroup, i);
     }
 
-    public String stripExtension(String str) {
-        if (str != null && str.lastIndexOf(".") > 0) {
-            return str.substring(0, str.lastIndexOf("."));
+    public String stripExtension(String fileName) {
+        if (fileName != null && fileName.lastIndexOf(".") > 0) {
+            return fileName.substring(0, fileName.lastIndexOf("."));
         }
-        return str;
+        return fileName;
     }
 
     @Override

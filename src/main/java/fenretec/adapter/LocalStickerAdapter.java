@@ -51,7 +51,7 @@ public class LocalStickerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.ms_sticker_item, null);
         }
 
-        imageView = (ImageView) view.findViewById(R.id.img_editing);
+        imageView = view.findViewById(R.id.img_editing);
         Glide.with(context).load(this.items.get(i).getImage()).into(imageView);
 
         System.gc();

@@ -48,7 +48,7 @@ public class ResourceStickerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.ms_sticker_item, null);
         }
 
-        imageView = (ImageView) view.findViewById(R.id.img_editing);
+        imageView = view.findViewById(R.id.img_editing);
         Glide.with(context).load(this.resourceIds.get(i)).into(imageView);
 
         System.gc();

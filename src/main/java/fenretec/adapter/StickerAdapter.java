@@ -41,7 +41,7 @@ public class StickerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class StickerAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.ms_sticker_item, null);
         }
-        this.imageView = (ImageView) view.findViewById(R.id.img_editing);
+        this.imageView = view.findViewById(R.id.img_editing);
         Glide.with(this.context).load(this.stickers.get(i).getImage()).into(this.imageView);
         System.gc();
         return view;

@@ -1,7 +1,6 @@
 package fenretec.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,13 +49,12 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.items.get(i).getImage()).apply(new RequestOptions().apply(this.requestOptions).priority(Priority.HIGH));
-        StyleHolder h = (StyleHolder) holder;
-        request.into(h.image);
-        h.itemView.setOnClickListener(new View.OnClickListener() {
+        StyleHolder styleHolder = (StyleHolder) holder;
+        Glide.with(this.context).load(this.items.get(i).getImage()).apply(new RequestOptions().apply(this.requestOptions).priority(Priority.HIGH)).into(styleHolder.image);
+        styleHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StyleAdapter.this.listener.onItemClick(StyleAdapter.this.items.get(i), 0);
+                listener.onItemClick(items.get(i), 0);
             }
         });
     }

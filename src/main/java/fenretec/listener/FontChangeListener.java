@@ -3,5 +3,5 @@ package fenretec.listener;
 import android.graphics.Typeface;
 
 public interface FontChangeListener {
-    void onFontChanged(String fontname, Typeface tf);
+    void onFontChanged(String fontPath, Typeface typeface);
 }
