@@ -91,27 +91,27 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     // Extracts the archive into the target folder, then deletes the archive and notifies the listener
-    public void unzip(File zipname, File location) throws IOException {
-        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipname)));
+    public void unzip(File zipFile, File location) throws IOException {
+        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
         try {
             byte[] buffer = new byte[8192];
             while (true) {
-                ZipEntry ze = zipInputStream.getNextEntry();
-                if (ze == null) {
+                ZipEntry entry = zipInputStream.getNextEntry();
+                if (entry == null) {
                     break;
                 }
-                String filename = ze.getName();
-                File f = new File(location, filename);
+                String filename = entry.getName();
+                File entryFile = new File(location, filename);
                 String basePath = location.getCanonicalPath();
-                String entryPath = f.getCanonicalPath();
+                String entryPath = entryFile.getCanonicalPath();
                 if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
                     throw new IOException("Entry is outside of the target directory: " + filename);
                 }
-                File unzipDir = ze.isDirectory() ? f : f.getParentFile();
+                File unzipDir = entry.isDirectory() ? entryFile : entryFile.getParentFile();
                 if (!unzipDir.isDirectory() && !unzipDir.mkdirs()) {
                     throw new FileNotFoundException("Failed to ensure directory: " + unzipDir.getAbsolutePath());
-                } else if (!ze.isDirectory()) {
-                    FileOutputStream fout = new FileOutputStream(f);
+                } else if (!entry.isDirectory()) {
+                    FileOutputStream fout = new FileOutputStream(entryFile);
                     while (true) {
                         try {
                             int count = zipInputStream.read(buffer);
@@ -129,34 +129,34 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
         } finally {
             zipInputStream.close();
-            if (zipname.exists()) {
-                Log.e("UCropFragment", zipname.delete() ? "file Deleted :" + zipname.getPath() : "file not Deleted :" + zipname.getPath());
+            if (zipFile.exists()) {
+                Log.e("UCropFragment", zipFile.delete() ? "file Deleted :" + zipFile.getPath() : "file not Deleted :" + zipFile.getPath());
             }
             listener.onUpdate();
         }
     }
 
-    public void downloadCategory(String str, CategoryHolder categoryHolder) {
+    public void downloadCategory(String categoryName, CategoryHolder categoryHolder) {
         apiService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
-        apiService.getFontZip(str).enqueue(new Callback<ResponseBody>() {
+        apiService.getFontZip(categoryName).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        CategoryAdapter.this.responseJson = response.body().string();
-                        JSONObject jsonObject = new JSONObject(CategoryAdapter.this.responseJson);
+                        responseJson = response.body().string();
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         if (jsonObject.getString("status").equals("100")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
-                            CategoryAdapter.this.zipUrl = jsonArray.getJSONObject(0).getString("zipurl");
-                            CategoryAdapter.this.loadCategoryZip(CategoryAdapter.this.zipUrl, categoryHolder);
+                            zipUrl = jsonArray.getJSONObject(0).getString("zipurl");
+                            loadCategoryZip(zipUrl, categoryHolder);
                         } else {
                             stopWaiting(categoryHolder);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         stopWaiting(categoryHolder);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         stopWaiting(categoryHolder);
                     }
                 } else {
@@ -216,17 +216,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void loadCategoryZip(String str, CategoryHolder categoryHolder) {
-        final CategoryHolder categoryHolder2 = categoryHolder;
-        final String str2 = str;
+    public void loadCategoryZip(final String url, final CategoryHolder categoryHolder) {
         final File file = new File(this.context.getFilesDir() + "/" + this.context.getResources().getString(R.string.app_name));
         if (!file.exists()) {
             file.mkdirs();
         }
-        final File zipFile = new File(file.getAbsolutePath(), org.apache.a.a.a_2.c(str));
+        final File zipFile = new File(file.getAbsolutePath(), org.apache.a.a.a_2.c(url));
         if (zipFile.exists()) {
-            categoryHolder2.downloadIcon.setVisibility(View.GONE);
-            categoryHolder2.progressBar.setVisibility(View.GONE);
+            categoryHolder.downloadIcon.setVisibility(View.GONE);
+            categoryHolder.progressBar.setVisibility(View.GONE);
             try {
                 unzip(zipFile, file);
             } catch (IOException e) {
@@ -234,22 +232,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
         } else {
             this.zipService = RetrofitClient.createService(ApiService.class, "http://api.example/webservice/");
-            this.zipCall = this.zipService.fetchFromUrl(str2);
+            this.zipCall = this.zipService.fetchFromUrl(url);
             this.zipCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         downloadTask = new DownloadTask();
-                        downloadTask.execute(response, str2, categoryHolder2);
+                        downloadTask.execute(response, url, categoryHolder);
                     } else {
-                        stopWaiting(categoryHolder2);
+                        stopWaiting(categoryHolder);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable th) {
                     th.printStackTrace();
-                    stopWaiting(categoryHolder2);
+                    stopWaiting(categoryHolder);
                 }
             });
         }
@@ -286,22 +284,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             categoryHolder.progressBar.setVisibility(View.GONE);
         }
 
-        protected String downloadFile(Object... objArr) {
-            String file_url = (String) objArr[1];
-            Response response = (Response) objArr[0];
+        protected String downloadFile(Object... params) {
+            String fileUrl = (String) params[1];
+            Response response = (Response) params[0];
             byte[] data = new byte[4096];
             long fileSize = ((ResponseBody) response.body()).contentLength();
-            final CategoryHolder categoryHolder = (CategoryHolder) objArr[2];
+            final CategoryHolder categoryHolder = (CategoryHolder) params[2];
             InputStream input = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
             final File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(file_url));
-            final File fp = new File(dir.getAbsolutePath(), org.apache.a.a.a_2.c(file_url));
+            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(fileUrl));
+            final File zipFile = new File(dir.getAbsolutePath(), org.apache.a.a.a_2.c(fileUrl));
             OutputStream output = null;
             try {
-                output = new FileOutputStream(fp);
+                output = new FileOutputStream(zipFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -313,8 +311,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     if (isCancelled()) {
-                        if (fp.exists()) {
-                            fp.delete();
+                        if (zipFile.exists()) {
+                            zipFile.delete();
                         }
                         break;
                     }
@@ -341,7 +339,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
-                    fp.delete();
+                    zipFile.delete();
                     ((Activity) context).runOnUiThread(() -> stopWaiting(categoryHolder));
                     return null;
                 }
@@ -354,20 +352,20 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return org.apache.a.a.a_2.c(file_url);
+            return org.apache.a.a.a_2.c(fileUrl);
         }
 
-        protected void finishDownload(String str) {
-            super.onPostExecute(str);
-            if (str == null) {
+        protected void finishDownload(String fileName) {
+            super.onPostExecute(fileName);
+            if (fileName == null) {
                 return;
             }
             File dir = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + str);
-            File zipFile = new File(dir.getAbsolutePath(), str);
+            Log.e("===", "file name in framelist adapter" + fileName);
+            File zipFile = new File(dir.getAbsolutePath(), fileName);
             try {
                 unzip(zipFile, dir);
             } catch (IOException e) {
@@ -375,24 +373,24 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
         }
 
-        protected void publishUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
-            publishProgress(new Integer[]{numArr[0]});
+        protected void publishUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            publishProgress(values[0]);
         }
 
         @Override
-        protected Object doInBackground(Object[] objArr) {
-            return downloadFile(objArr);
+        protected Object doInBackground(Object[] params) {
+            return downloadFile(params);
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            finishDownload((String) obj);
+        protected void onPostExecute(Object result) {
+            finishDownload((String) result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] objArr) {
-            publishUpdate((Integer[]) objArr);
+        protected void onProgressUpdate(Object[] values) {
+            publishUpdate((Integer[]) values);
         }
     }
 }
