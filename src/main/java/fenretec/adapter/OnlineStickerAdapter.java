@@ -53,7 +53,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     int flag = 0;
     int totalMb;
     ApiService webService;
-    OnlineStickerAdapter.DownloadTask downloadTask;
+    DownloadTask downloadTask;
     SBApp app;
     ProgressDialog progressDialog;
     ResultListener selectionListener;
@@ -68,7 +68,6 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     public OnlineStickerAdapter(Context context, ArrayList<OnlineSticker> stickers, SBApp app, ResultListener selectionListener, int mode) {
         this.context = context;
         this.stickers = stickers;
-        this.flag = flag;
         this.webService = RetrofitClient.createService(ApiService.class, "http://service.example/quiz/webservice/");
         this.app = app;
         this.progressDialog = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
@@ -84,7 +83,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindSticker((OnlineStickerAdapter.StickerViewHolder) holder, position);
+        bindSticker((StickerViewHolder) holder, position);
     }
 
     public void download(String url, String filename, StickerViewHolder holder) {
@@ -97,7 +96,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
                     if (response.isSuccessful()) {
 
-                        downloadTask = new OnlineStickerAdapter.DownloadTask();
+                        downloadTask = new DownloadTask();
                         downloadTask.execute(response, filename, holder);
                     } else {
                         stopWaiting(holder);
@@ -135,14 +134,14 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         }
-        File FILES_FOLDER = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
-        if (!FILES_FOLDER.exists()) {
+        File filesFolder = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+        if (!filesFolder.exists()) {
 
-            FILES_FOLDER.mkdirs();
+            filesFolder.mkdirs();
 
         }
-        File file = new File(FILES_FOLDER, stickers.get(position).getFileName());
-        final boolean inFolder = isInsideFolder(FILES_FOLDER, file);
+        File file = new File(filesFolder, stickers.get(position).getFileName());
+        final boolean inFolder = isInsideFolder(filesFolder, file);
         if (inFolder && file.exists()) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
@@ -231,7 +230,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
         protected Void doInBackground(Object... objects) {
             Response response = (Response) objects[0];
             String filename = (String) objects[1];
-            OnlineStickerAdapter.StickerViewHolder holder = (OnlineStickerAdapter.StickerViewHolder) objects[2];
+            StickerViewHolder holder = (StickerViewHolder) objects[2];
 
             InputStream stream = null;
             OutputStream output = null;
@@ -243,12 +242,12 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
             stream = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
 
-            File FILES_FOLDER = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
-            if (!FILES_FOLDER.exists()) {
-                FILES_FOLDER.mkdirs();
+            File filesFolder = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+            if (!filesFolder.exists()) {
+                filesFolder.mkdirs();
             }
-            File file = new File(FILES_FOLDER, filename);
-            if (!isInsideFolder(FILES_FOLDER, file)) {
+            File file = new File(filesFolder, filename);
+            if (!isInsideFolder(filesFolder, file)) {
                 try {
                     stream.close();
                 } catch (IOException e) {
@@ -336,7 +335,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
         }
 
-        private static void hideProgress(OnlineStickerAdapter.StickerViewHolder holder) {
+        private static void hideProgress(StickerViewHolder holder) {
 
             holder.progressBar.setVisibility(View.GONE);
         }
@@ -347,7 +346,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
 
             super.onProgressUpdate(progress);
 
-            publishProgress(new Integer[]{progress[0]});
+            publishProgress(progress[0]);
 
         }
     }
