@@ -127,8 +127,8 @@ public class OnlinePictureDataActivity extends AppCompatActivity {
 
 
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -271,10 +271,10 @@ public class OnlinePictureDataActivity extends AppCompatActivity {
         dataFlag = intent.getIntExtra("pictureDataFlag", 1);
 
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
-        setSupportActionBar(mToolbar);
-        toolbar_title.setText("Picture Element");
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        toolbarTitle.setText("Picture Element");
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loadPictures(dataFlag);
