@@ -86,7 +86,7 @@ public class PhotoTextActivity extends AppCompatActivity {
     private int screenHeight;
 
     private int screenWidth;
-    private Dialog showInputName;
+    private Dialog inputDialog;
     private TextView changeBgView;
     private Matrix tempMatrix = new Matrix();
     private int textLength = 0;
@@ -233,7 +233,7 @@ public class PhotoTextActivity extends AppCompatActivity {
         // The mask area takes the exact pixel size of the letter image, so the later capture lines
         // up one-to-one with the mask in cutOut.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(letterBitmap.getWidth(), letterBitmap.getHeight());
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         maskLayout.setLayoutParams(params);
         findViewById(R.id.ivFrame).setBackground(new BitmapDrawable(letterBitmap));
 
@@ -278,16 +278,16 @@ public class PhotoTextActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        nextView = (TextView) this.findViewById(R.id.iv_next);
+        nextView = findViewById(R.id.iv_next);
 
-        frameView = (ImageView) this.findViewById(R.id.ivFrame);
-        photoImage = (ImageView) this.findViewById(R.id.ivImage);
+        frameView = findViewById(R.id.ivFrame);
+        photoImage = findViewById(R.id.ivImage);
         photoImage.setOnTouchListener(new ImageTouchListener());
 
-        maskLayout = (FrameLayout) this.findViewById(R.id.rlMaskLayout);
-        mainLayout = (RelativeLayout) this.findViewById(R.id.llMain);
-        sampleText = (TextView) this.findViewById(R.id.txtSamapleText);
-        changeBgView = (TextView) this.findViewById(R.id.txtChangeBG);
+        maskLayout = findViewById(R.id.rlMaskLayout);
+        mainLayout = findViewById(R.id.llMain);
+        sampleText = findViewById(R.id.txtSamapleText);
+        changeBgView = findViewById(R.id.txtChangeBG);
         changeBgView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -303,26 +303,26 @@ public class PhotoTextActivity extends AppCompatActivity {
                 // While letters remain, the current one is finished and the next is loaded.
                 // charIndex was already advanced past the current letter by drawNextLetter, so
                 // textLength > charIndex means at least one more letter follows.
-                if (PhotoTextActivity.this.textLength > PhotoTextActivity.this.charIndex) {
-                    PhotoTextActivity.this.sideBitmap = PhotoTextActivity.this.appendHorizontal(PhotoTextActivity.this.sideBitmap, PhotoTextActivity.this.overlayBitmap);
+                if (textLength > charIndex) {
+                    sideBitmap = appendHorizontal(sideBitmap, overlayBitmap);
                     // The capture must happen before drawNextLetter, because loading the next
                     // letter replaces letterBitmap and resizes the mask area.
-                    Bitmap temp = PhotoTextActivity.this.cutOut(PhotoTextActivity.this.captureMask(), PhotoTextActivity.this.letterBitmap);
-                    PhotoTextActivity.this.drawNextLetter();
-                    PhotoTextActivity.this.maskLayout.setDrawingCacheEnabled(false);
-                    PhotoTextActivity.this.outputBitmap = PhotoTextActivity.this.appendHorizontal(PhotoTextActivity.this.outputBitmap, temp);
+                    Bitmap cutLetter = cutOut(captureMask(), letterBitmap);
+                    drawNextLetter();
+                    maskLayout.setDrawingCacheEnabled(false);
+                    outputBitmap = appendHorizontal(outputBitmap, cutLetter);
                 } else if (letterBitmap == null) {
                     Toast.makeText(PhotoTextActivity.this,"Please Enter Any Text",Toast.LENGTH_LONG).show();
                 } else {
                     // Last letter: append it, merge the letter strip with the overlay strip, scale
-                    // the result and return RESULT_OK (-1) to the caller.
-                    Bitmap temp = PhotoTextActivity.this.cutOut(PhotoTextActivity.this.captureMask(), PhotoTextActivity.this.letterBitmap);
-                    PhotoTextActivity.this.maskLayout.setDrawingCacheEnabled(false);
-                    PhotoTextActivity.this.outputBitmap = PhotoTextActivity.this.appendHorizontal(PhotoTextActivity.this.outputBitmap, temp);
-                    PhotoTextActivity.this.sideBitmap = PhotoTextActivity.this.appendHorizontal(PhotoTextActivity.this.sideBitmap, PhotoTextActivity.this.overlayBitmap);
-                    ImagePathResolver.resultBitmap = PhotoTextActivity.this.makeThumbnail(PhotoTextActivity.this.overlay(PhotoTextActivity.this.outputBitmap, PhotoTextActivity.this.sideBitmap));
-                    PhotoTextActivity.this.setResult(-1);
-                    PhotoTextActivity.this.finish();
+                    // the result and return RESULT_OK to the caller.
+                    Bitmap cutLetter = cutOut(captureMask(), letterBitmap);
+                    maskLayout.setDrawingCacheEnabled(false);
+                    outputBitmap = appendHorizontal(outputBitmap, cutLetter);
+                    sideBitmap = appendHorizontal(sideBitmap, overlayBitmap);
+                    ImagePathResolver.resultBitmap = makeThumbnail(overlay(outputBitmap, sideBitmap));
+                    setResult(RESULT_OK);
+                    finish();
                 }
 
             }
@@ -336,12 +336,12 @@ public class PhotoTextActivity extends AppCompatActivity {
      */
     private void prepareTempFile() {
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-        File file = new File(new StringBuilder(String.valueOf(extStorageDirectory)).append("/").append(getString(R.string.app_name)).append("/temp").toString());
+        File file = new File(extStorageDirectory + "/" + getString(R.string.app_name) + "/temp");
 
         file.mkdirs();
-        boolean SDCardExist = "mounted".equals(Environment.getExternalStorageState());
+        boolean SDCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (SDCardExist) {
-            file = new File(new StringBuilder(String.valueOf(extStorageDirectory)).append("/").append(getString(R.string.app_name)).append("/temp/").toString(), "Image_1.jpg");
+            file = new File(extStorageDirectory + "/" + getString(R.string.app_name) + "/temp/", "Image_1.jpg");
             photoFile = file;
             try {
                 new FileOutputStream(photoFile).close();
@@ -361,28 +361,28 @@ public class PhotoTextActivity extends AppCompatActivity {
      * cannot be dismissed any other way.
      */
     private void showTextDialog() {
-        showInputName = new Dialog(PhotoTextActivity.this);
-        showInputName.requestWindowFeature(1);
-        showInputName.setContentView(R.layout.edit_text_latter_dialog);
-        yesButton = (Button) showInputName.findViewById(R.id.btnYes);
-        cancelButton = (Button) showInputName.findViewById(R.id.btnCancel);
-        mEdtName = (EditText) showInputName.findViewById(R.id.edtName);
-        showInputName.show();
-        showInputName.setCancelable(false);
+        inputDialog = new Dialog(PhotoTextActivity.this);
+        inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        inputDialog.setContentView(R.layout.edit_text_latter_dialog);
+        yesButton = inputDialog.findViewById(R.id.btnYes);
+        cancelButton = inputDialog.findViewById(R.id.btnCancel);
+        mEdtName = inputDialog.findViewById(R.id.edtName);
+        inputDialog.show();
+        inputDialog.setCancelable(false);
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 mInputText = mEdtName.getText().toString();
                 // Only letters have a letter image, so any other character is refused.
                 if (!mInputText.matches("[a-zA-Z]+")) {
-                    Toast.makeText(getApplicationContext(), "Please enter any word!!", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please enter any word!!", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     // The first letter is loaded at once. That also starts the photo picker for
                     // it.
                     textLength = mInputText.length();
                     drawNextLetter();
-                    showInputName.dismiss();
+                    inputDialog.dismiss();
                     sampleText.setText(mInputText.toUpperCase());
                 }
             }
@@ -390,7 +390,7 @@ public class PhotoTextActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                showInputName.dismiss();
+                inputDialog.dismiss();
                 finish();
             }
         });
@@ -473,7 +473,7 @@ public class PhotoTextActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         maskLayout.setLayoutParams(params);
         return bitmap;
     }
@@ -482,18 +482,18 @@ public class PhotoTextActivity extends AppCompatActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // -1 is RESULT_OK, so cancelled picks are ignored. Failures while copying or decoding are
-        // told to the user and leave the previous photo in place.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored. Failures while copying or decoding are told to the user and
+        // leave the previous photo in place.
+        if (resultCode == RESULT_OK) {
             if (reqCode == 1) {
                 try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
                      FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
                     copyStream(inputStream, fileOutputStream);
-                    Bitmap bMapScaled = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-                    if (bMapScaled == null) {
+                    Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                    if (photo == null) {
                         throw new IOException("Cannot decode " + photoFile);
                     }
-                    photoImage.setImageBitmap(bMapScaled);
+                    photoImage.setImageBitmap(photo);
 
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.eraser_load_error, Toast.LENGTH_SHORT).show();
@@ -511,13 +511,12 @@ public class PhotoTextActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_text);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         tvTitle.setText("Text Art Generator");
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -540,7 +539,7 @@ public class PhotoTextActivity extends AppCompatActivity {
         // The mask area starts as a screen-width square until a letter sets its real size.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
 
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         maskLayout.setLayoutParams(params);
         showTextDialog();
         // blank_image is the seed for both strips, and appendHorizontal requires non-null inputs.
