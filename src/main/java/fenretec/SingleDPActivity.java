@@ -1,5 +1,6 @@
 package fenretec;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -91,7 +95,7 @@ public class SingleDPActivity extends AppCompatActivity {
     SBApp app;
 
     // Sets the current image as wallpaper (12) or shares it, saving it in the app folder first
-    private void performAction(int n) {
+    private void performAction(int action) {
         // The folder under external storage is named after the app_name string, so changing that
         // string moves the folder the app looks in.
         File root = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
@@ -106,7 +110,7 @@ public class SingleDPActivity extends AppCompatActivity {
 
         if (file.exists()) {
 
-            if (n == 12) {
+            if (action == 12) {
 
                 // The bitmap is null if the file cannot be decoded, and it is passed on unchecked.
                 // Only IOException is caught.
@@ -124,16 +128,16 @@ public class SingleDPActivity extends AppCompatActivity {
                     Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                SingleDPActivity.this.shareFile(n, file);
+                shareFile(action, file);
             }
         } else {
             // A picture not saved yet is downloaded into the folder first; the action then runs on it.
-            savePicture(n, downloadurl, file);
+            savePicture(action, downloadurl, file);
         }
     }
 
-    // Writes the picture at url to file off the main thread, then performs action n on it.
-    private void savePicture(final int n, String url, final File file) {
+    // Writes the picture at url to file off the main thread, then performs the action on it.
+    private void savePicture(final int action, String url, final File file) {
         final Call<ResponseBody> call = RetrofitClient.createService(ApiService.class, "http://app-server.example/webservice/").fetchFromUrl(url);
         new Thread(new Runnable() {
             public void run() {
@@ -154,7 +158,7 @@ public class SingleDPActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (done) {
-                            performAction(n);
+                            performAction(action);
                         } else {
                             Toast.makeText(SingleDPActivity.this, "Download failed !", Toast.LENGTH_SHORT).show();
                         }
@@ -170,24 +174,24 @@ public class SingleDPActivity extends AppCompatActivity {
      * the app, or getUriForFile throws.
      */
     private void shareFile(final int shareType, File mainFile) {
-        final Uri imageUri = FileProvider.getUriForFile(SingleDPActivity.this, "com.milavia.app.hdbackgroundchanger.provider", mainFile);
-        final String txt = "\n\n" + SingleDPActivity.this.getString(R.string.save_image_created) + " App" +
+        final Uri imageUri = FileProvider.getUriForFile(this, "com.milavia.app.hdbackgroundchanger.provider", mainFile);
+        final String txt = "\n\n" + getString(R.string.save_image_created) + " App" +
                 "\n\nDownload app get awesome video status !" +
                 "\n\n https://play.google.com/store/apps/details?id=" + getPackageName().toLowerCase(Locale.ENGLISH);
         if (shareType == 1) { // whatsapp
             try {
 
-                Intent waIntent = new Intent("android.intent.action.SEND");
+                Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setPackage("com.whatsapp");
                 waIntent.setType("image/*");
-                waIntent.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
-                waIntent.putExtra("android.intent.extra.TEXT", txt);
-                waIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                SingleDPActivity.this.startActivity(waIntent);
+                waIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                waIntent.putExtra(Intent.EXTRA_TEXT, txt);
+                waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(waIntent);
             } catch (ActivityNotFoundException ex) {
                 // The toast is posted through runOnUiThread, so this handler can also be reached
                 // from a thread other than the UI thread.
-                SingleDPActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(SingleDPActivity.this, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                     }
@@ -196,17 +200,17 @@ public class SingleDPActivity extends AppCompatActivity {
         } else if (shareType == 2) { //Instagram
             try {
 
-                Intent instaIntent = new Intent("android.intent.action.SEND");
+                Intent instaIntent = new Intent(Intent.ACTION_SEND);
                 instaIntent.setPackage("com.instagram.android");
 
                 instaIntent.setType("image/*");
-                instaIntent.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
-                instaIntent.putExtra("android.intent.extra.TEXT", txt);
-                instaIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                SingleDPActivity.this.startActivity(instaIntent);
+                instaIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                instaIntent.putExtra(Intent.EXTRA_TEXT, txt);
+                instaIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(instaIntent);
 
             } catch (ActivityNotFoundException ex) {
-                SingleDPActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(SingleDPActivity.this, "Instagram not installed", Toast.LENGTH_SHORT).show();
                     }
@@ -214,14 +218,14 @@ public class SingleDPActivity extends AppCompatActivity {
             }
         } else {
             try {
-                Intent i = new Intent("android.intent.action.SEND");
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
-                i.putExtra("android.intent.extra.SUBJECT", SingleDPActivity.this.getResources().getString(R.string.app_name));
-                i.putExtra("android.intent.extra.TEXT", txt);
-                i.putExtra("android.intent.extra.STREAM", imageUri);
-                SingleDPActivity.this.startActivity(Intent.createChooser(i, "Share Using...."));
+                i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                i.putExtra(Intent.EXTRA_TEXT, txt);
+                i.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(Intent.createChooser(i, "Share Using...."));
             } catch (ActivityNotFoundException e) {
-                SingleDPActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(SingleDPActivity.this, "Something wrong !", Toast.LENGTH_SHORT).show();
                     }
@@ -241,8 +245,8 @@ public class SingleDPActivity extends AppCompatActivity {
      */
     public void requestStoragePermission() {
 
-        androidx.core.app.ActivityCompat.requestPermissions(SingleDPActivity.this,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 1
         );
     }
@@ -254,7 +258,7 @@ public class SingleDPActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0) {
-                    int b = grantResults[0];
+                    int grantResult = grantResults[0];
                 }
                 return;
             default:
@@ -271,14 +275,13 @@ public class SingleDPActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 hides the window title, and flag 1024 makes the window full screen.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.setContentView(R.layout.ms_activity_single_shayari_image);
         ButterKnife.bind(this);
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        final TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final Toolbar toolbar = this.findViewById(R.id.toolbar);
+        final TextView tvTitle = toolbar.findViewById(R.id.toolbar_title);
 
         this.setSupportActionBar(toolbar);
         tvTitle.setText("DP Picture Image");
@@ -300,7 +303,7 @@ public class SingleDPActivity extends AppCompatActivity {
         initialIndex = this.getIntent().getIntExtra("selected", 0);
 
         this.pagerAdapter = new ImagePagerAdapter(this, imageItems);
-        this.viewPager = (ViewPager) this.findViewById(R.id.container);
+        this.viewPager = this.findViewById(R.id.container);
         // On the first launch the touch listener swallows every event, so the user cannot swipe to
         // other pages.
         if (AppConstants.launchCount == 1) {
@@ -360,7 +363,7 @@ public class SingleDPActivity extends AppCompatActivity {
             default:
                 return;
         }
-        SingleDPActivity.this.performAction(action);
+        performAction(action);
     }
 
     /**
@@ -399,8 +402,8 @@ public class SingleDPActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.ms_shayari_single_image, container, false);
-            final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.loadingProgress);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imgSingle);
+            final ProgressBar progressBar = itemView.findViewById(R.id.loadingProgress);
+            ImageView imageView = itemView.findViewById(R.id.imgSingle);
 
             RequestOptions options = new RequestOptions().fitCenter()
                     .format(DecodeFormat.PREFER_ARGB_8888)
