@@ -1,6 +1,7 @@
 package fenretec;
 
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.milavia.app.hdbackgroundchanger.R;
 import com.milavia.app.hdbackgroundchanger.api.ApiService;
@@ -399,9 +401,9 @@ public class FenreTecActivity extends AppCompatActivity implements ItemClickList
                 .initialColor(Color.RED)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
-                .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int colour, Integer[] allColours) {
+                    public void onClick(DialogInterface dialog, int colour, Integer[] allColours) {
                         listener.onColour(colour);
                     }
                 })
