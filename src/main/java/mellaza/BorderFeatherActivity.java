@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -75,25 +76,24 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
         canHighRes = true;
         canNormalRes = true;
         showSaveToast = true;
-        final Dialog dialog1 = new Dialog(this, R.style.MyDialog1);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature must be requested
-        // before setContentView.
-        dialog1.getWindow().requestFeature(1);
-        dialog1.getWindow().setFlags(1024, 1024);
-        dialog1.setContentView(R.layout.layout_save);
-        ((TextView) dialog1.findViewById(R.id.btn_add_wasticker)).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(this, R.style.MyDialog1);
+        // The feature must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.setContentView(R.layout.layout_save);
+        ((TextView) dialog.findViewById(R.id.btn_add_wasticker)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Log.e("BorderFeatherActivity", "onClick: CLicke");
                 BorderFeatherActivity.this.openFenreTec = true ;
                 BorderFeatherActivity.this.showSaveToast = false;
-                dialog1.dismiss();
+                dialog.dismiss();
                 BorderFeatherActivity.this.showResolutionDialog();
                 BorderFeatherActivity.this.savePng = true;
             }
         });
-        ((TextView) dialog1.findViewById(R.id.btn_add_bg)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.btn_add_bg)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 BorderFeatherActivity.this.openFenreTec = true ;
                 BorderFeatherActivity.this.savePng = true;
                 canNormalRes=false;
@@ -108,14 +108,14 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 }
             }
         });
-        ((TextView) dialog1.findViewById(R.id.btn_save_png)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.btn_save_png)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 BorderFeatherActivity.this.showResolutionDialog();
                 BorderFeatherActivity.this.savePng = true;
             }
         });
-        ((TextView) dialog1.findViewById(R.id.btn_save_jpg)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.btn_save_jpg)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The logo layout is shown only long enough to copy its drawing cache. The copy is
                 // independent of the cache, which is released right after.
@@ -124,58 +124,48 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 BorderFeatherActivity.this.logoSnapshot = Bitmap.createBitmap(BorderFeatherActivity.this.logoLayout.getDrawingCache());
                 BorderFeatherActivity.this.logoLayout.setDrawingCacheEnabled(false);
                 BorderFeatherActivity.this.logoLayout.setVisibility(View.INVISIBLE);
-                dialog1.dismiss();
+                dialog.dismiss();
                 BorderFeatherActivity.this.showResolutionDialog();
                 BorderFeatherActivity.this.savePng = false;
             }
         });
-        Window window = dialog1.getWindow();
+        Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation_;
-        dialog1.show();
+        dialog.show();
     }
 
     /**
-     * Saves on a worker thread at longest side i, in PNG or JPG according to savePng. What happens
-     * next is decided in the dismiss listener from saveSucceeded. On success it shows a toast or
-     * opens the quote maker. On failure it shows an error dialog that reopens the resolution
-     * choice, where options already tried stay disabled.
+     * Saves on a worker thread at longest side maxSide, in PNG or JPG according to savePng. What
+     * happens next is decided in the dismiss listener from saveSucceeded. On success it shows a
+     * toast or opens the quote maker. On failure it shows an error dialog that reopens the
+     * resolution choice, where options already tried stay disabled.
      */
-    private void saveWithResolution(final int i) {
-        maxSize = i;
+    private void saveWithResolution(final int maxSide) {
+        maxSize = maxSide;
         saveSucceeded=false;
         final ProgressDialog progress = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         progress.setMessage(getString(this.showSaveToast ? R.string.save_image_ : R.string.processing_image));
-        progress.setProgressStyle(0);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCancelable(false);
         progress.show();
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    File file = new File(Environment.getExternalStorageDirectory() + "/" + BorderFeatherActivity.this.getResources().getString(R.string.app_name) + "/back_images");
-                    if (file.exists() || file.mkdirs()) {
-                        String str = "Photo_" + System.currentTimeMillis();
-                        String str2;
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/" + BorderFeatherActivity.this.getResources().getString(R.string.app_name) + "/back_images");
+                    if (folder.exists() || folder.mkdirs()) {
+                        String baseName = "Photo_" + System.currentTimeMillis();
+                        String fileName;
                         if (BorderFeatherActivity.this.savePng) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(str);
-                            sb.append(".png");
-                            str2 = sb.toString();
+                            fileName = baseName + ".png";
                         } else {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append(str);
-                            sb2.append(".jpg");
-                            str2 = sb2.toString();
+                            fileName = baseName + ".jpg";
                         }
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(file.getPath());
-                        sb3.append(File.separator);
-                        sb3.append(str2);
-                        BorderFeatherActivity.this.savedPath = sb3.toString();
-                        File file2 = new File(BorderFeatherActivity.this.savedPath);
+                        BorderFeatherActivity.this.savedPath = folder.getPath() + File.separator + fileName;
+                        File file = new File(BorderFeatherActivity.this.savedPath);
                         if (BorderFeatherActivity.this.savePng) {
-                            BorderFeatherActivity.this.savePngImage(file2, i);
+                            BorderFeatherActivity.this.savePngImage(file, maxSide);
                         } else {
-                            BorderFeatherActivity.this.saveJpgImage(file2, i);
+                            BorderFeatherActivity.this.saveJpgImage(file, maxSide);
                         }
                         // Dismissing here fires the listener below, which reads saveSucceeded as
                         // set by the save call just made.
@@ -200,27 +190,27 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
             public void onDismiss(DialogInterface dialogInterface) {
                 if(saveSucceeded) {
                     if (showSaveToast) {
-                        Toast.makeText(BorderFeatherActivity.this.getApplicationContext(), new StringBuilder().append(BorderFeatherActivity.this.getString(R.string.saved).toString()).append(" ").append(BorderFeatherActivity.this.savedPath).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BorderFeatherActivity.this.getApplicationContext(), BorderFeatherActivity.this.getString(R.string.saved) + " " + BorderFeatherActivity.this.savedPath, Toast.LENGTH_SHORT).show();
                     } else if(openFenreTec) {
                         Log.e("BorderFeatherActivity", "onDismiss: "+savedPath );
-                        Intent ij = new Intent(BorderFeatherActivity.this,FenreTecActivity.class);
-                        ij.putExtra("png_background_path",savedPath);
-                        ij.putExtra("isFromBorderFeather",1);
-                        BorderFeatherActivity.this.startActivity(ij);
+                        Intent intent = new Intent(BorderFeatherActivity.this,FenreTecActivity.class);
+                        intent.putExtra("png_background_path",savedPath);
+                        intent.putExtra("isFromBorderFeather",1);
+                        BorderFeatherActivity.this.startActivity(intent);
                         finish();
                     }
                 } else {
                     if (showSaveToast) {
-                        int i = Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
-                        AlertDialog create = new AlertDialog.Builder(BorderFeatherActivity.this, i).setTitle(BorderFeatherActivity.this.getResources().getString(R.string.resolution_error_title)).setMessage(BorderFeatherActivity.this.getResources().getString(R.string.rsolution_error_msg)).setCancelable(false).setPositiveButton(BorderFeatherActivity.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
+                        AlertDialog errorDialog = new AlertDialog.Builder(BorderFeatherActivity.this, theme).setTitle(BorderFeatherActivity.this.getResources().getString(R.string.resolution_error_title)).setMessage(BorderFeatherActivity.this.getResources().getString(R.string.rsolution_error_msg)).setCancelable(false).setPositiveButton(BorderFeatherActivity.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @TargetApi(23)
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 BorderFeatherActivity.this.showResolutionDialog();
                             }
                         }).create();
-                        Window window = create.getWindow();
+                        Window window = errorDialog.getWindow();
                         window.getAttributes().windowAnimations = R.style.DialogAnimation_;
-                        create.show();
+                        errorDialog.show();
 
                     }
                 }
@@ -230,16 +220,16 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Merges the cut-out with the source image decoded at longest side i and writes it as PNG to
-     * file. The static maxSize is set to i. On success saveSucceeded becomes true, and the media
-     * scanner is told about the file so it shows in galleries.
+     * Merges the cut-out with the source image decoded at longest side maxSide and writes it as
+     * PNG to file. The static maxSize is set to maxSide. On success saveSucceeded becomes true,
+     * and the media scanner is told about the file so it shows in galleries.
      */
-    private void savePngImage(File file, int i) {
-        maxSize = i;
+    private void savePngImage(File file, int maxSide) {
+        maxSize = maxSide;
         Bitmap source;
-        Log.i("texting","In savePNGImage "+i);
+        Log.i("texting","In savePNGImage "+maxSide);
         try {
-             source = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, BorderFeatherActivity.this, maxSize);
+             source = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, this, maxSize);
             try {
                 // The cut-out is stretched to the decoded source size so that both bitmaps line up
                 // pixel for pixel when combined.
@@ -272,7 +262,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                     currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
                     // retry at 90% of the size while the save has not succeeded
                     if(canNormalRes==false&&saveSucceeded==false){
-                        savePngImage(file,(int)(i*0.9f));
+                        savePngImage(file,(int)(maxSide*0.9f));
                     }
 
                 } catch (Exception e) {
@@ -285,7 +275,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 }
                 currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
                 if(canNormalRes==false&&saveSucceeded==false){
-                    savePngImage(file,(int)(i*0.9f));
+                    savePngImage(file,(int)(maxSide*0.9f));
                 }
             } catch (Throwable th) {
                 Log.i("texting","In Finally");
@@ -294,23 +284,21 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 }
                 currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
                 if(canNormalRes==false&&saveSucceeded==false){
-                    savePngImage(file,(int)(i*0.9f));
+                    savePngImage(file,(int)(maxSide*0.9f));
                 }
             }
-        } catch (OutOfMemoryError e4) {
+        } catch (OutOfMemoryError e) {
         // Running out of memory while decoding the source lands here. The preview is restored
         // first, and the save is tried again smaller under the same rule as the 90% retry above.
-        e4.printStackTrace();
-        Log.i("texting","In OutOfMemoryError "+e4.getMessage());
+        e.printStackTrace();
+        Log.i("texting","In OutOfMemoryError "+e.getMessage());
             Log.i("texting","In Finally");
             currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
             if(canNormalRes==false&&saveSucceeded==false){
-                savePngImage(file,(int)(i*0.9f));
+                savePngImage(file,(int)(maxSide*0.9f));
             }
-    } catch (Throwable th2) {
+    } catch (Throwable th) {
            Log.i("texting","In Finally");
-            featherSeekBar.getProgress();
-            boolean normalResAvailable = canNormalRes;
     }
 
     }
@@ -322,65 +310,65 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
      */
     private void showResolutionDialog() {
         try {
-            BitmapFactory.Options options = BitmapUtils.decodeBounds(EditEraserActivity.imageUri, BorderFeatherActivity.this);
-            final int aw = options.outWidth;
-            final int ah = options.outHeight;
-            final int hw = (int) (((float) options.outWidth) * 0.6f);
-            final int hh = (int) (((float) options.outHeight) * 0.6f);
-            final int lw = options.outWidth;
-            final int lh = options.outHeight;
-            final Dialog dialog1 = new Dialog(BorderFeatherActivity.this, R.style.MyDialog1);
-            dialog1.getWindow().requestFeature(1);
-            dialog1.getWindow().setFlags(1024, 1024);
-            dialog1.setContentView(R.layout.layout_save);
-            ((TextView) dialog1.findViewById(R.id.btn_add_wasticker)).setVisibility(8);
-            TextView textView = (TextView) dialog1.findViewById(R.id.btn_add_bg);
-            textView.setText(new StringBuilder().append(BorderFeatherActivity.this.getResources().getString(R.string.max_resol)).append("\n").append(aw).append(" x ").append(ah).toString());
+            BitmapFactory.Options options = BitmapUtils.decodeBounds(EditEraserActivity.imageUri, this);
+            final int maxWidth = options.outWidth;
+            final int maxHeight = options.outHeight;
+            final int highWidth = (int) (options.outWidth * 0.6f);
+            final int highHeight = (int) (options.outHeight * 0.6f);
+            final int normalWidth = options.outWidth;
+            final int normalHeight = options.outHeight;
+            final Dialog dialog = new Dialog(this, R.style.MyDialog1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            dialog.setContentView(R.layout.layout_save);
+            ((TextView) dialog.findViewById(R.id.btn_add_wasticker)).setVisibility(View.GONE);
+            TextView maxButton = (TextView) dialog.findViewById(R.id.btn_add_bg);
+            maxButton.setText(getResources().getString(R.string.max_resol) + "\n" + maxWidth + " x " + maxHeight);
             if (canMaxRes) {
-                textView.setOnClickListener(new View.OnClickListener() {
+                maxButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Dismissed before saving, so the progress dialog is not stacked under
                         // this one.
-                        dialog1.dismiss();
-                        BorderFeatherActivity.this.saveWithResolution(aw > ah ? aw : ah);
+                        dialog.dismiss();
+                        BorderFeatherActivity.this.saveWithResolution(maxWidth > maxHeight ? maxWidth : maxHeight);
                         canMaxRes = false;
                     }
                 });
-                textView.setTextColor(-1);
+                maxButton.setTextColor(Color.WHITE);
             } else {
-                textView.setTextColor(Color.parseColor("#3c000000"));
+                maxButton.setTextColor(Color.parseColor("#3c000000"));
             }
-            TextView textView2 = (TextView) dialog1.findViewById(R.id.btn_save_png);
-            textView2.setText(new StringBuilder().append(BorderFeatherActivity.this.getResources().getString(R.string.high_resol)).append("\n").append(hw).append(" x ").append(hh).toString());
+            TextView highButton = (TextView) dialog.findViewById(R.id.btn_save_png);
+            highButton.setText(getResources().getString(R.string.high_resol) + "\n" + highWidth + " x " + highHeight);
             if (canHighRes) {
-                textView2.setOnClickListener(new View.OnClickListener() {
+                highButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        dialog1.dismiss();
-                        BorderFeatherActivity.this.saveWithResolution(hw > hh ? hw : hh);
+                        dialog.dismiss();
+                        BorderFeatherActivity.this.saveWithResolution(highWidth > highHeight ? highWidth : highHeight);
                         canHighRes = false;
                     }
                 });
-                textView2.setTextColor(-1);
+                highButton.setTextColor(Color.WHITE);
             } else {
-                textView2.setTextColor(Color.parseColor("#3c000000"));
+                highButton.setTextColor(Color.parseColor("#3c000000"));
             }
-            TextView textView3 = (TextView) dialog1.findViewById(R.id.btn_save_jpg);
-            textView3.setText(new StringBuilder().append(BorderFeatherActivity.this.getResources().getString(R.string.normal_resol)).toString());
+            TextView normalButton = (TextView) dialog.findViewById(R.id.btn_save_jpg);
+            normalButton.setText(getResources().getString(R.string.normal_resol));
             if (canNormalRes) {
-                textView3.setOnClickListener(new View.OnClickListener() {
+                normalButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        dialog1.dismiss();
-                        BorderFeatherActivity.this.saveWithResolution(lw > lh ? lw : lh);
+                        dialog.dismiss();
+                        BorderFeatherActivity.this.saveWithResolution(normalWidth > normalHeight ? normalWidth : normalHeight);
                         canNormalRes = false;
                     }
                 });
-                textView3.setTextColor(-1);
+                normalButton.setTextColor(Color.WHITE);
             } else {
-                textView3.setTextColor(Color.parseColor("#3c000000"));
+                normalButton.setTextColor(Color.parseColor("#3c000000"));
             }
-            Window window = dialog1.getWindow();
+            Window window = dialog.getWindow();
             window.getAttributes().windowAnimations = R.style.DialogAnimation_;
-            dialog1.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,37 +379,37 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
      * alpha, and the logo snapshot is drawn in the bottom-right corner. It needs logoSnapshot to
      * have been captured first by the JPG button.
      */
-    private void saveJpgImage(File file, int i) {
+    private void saveJpgImage(File file, int maxSide) {
         Bitmap source;
-        Log.i("texting","In saveJPGImage "+i);
+        Log.i("texting","In saveJPGImage "+maxSide);
         try {
-             source = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, BorderFeatherActivity.this, i);
+             source = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, this, maxSide);
             try {
-                float width = (float) source.getWidth();
-                float height = (float) source.getHeight();
-                float width2 = (float) logoSnapshot.getWidth();
-                float height2 = (float) logoSnapshot.getHeight();
-                float f = width2 / height2;
+                float width = source.getWidth();
+                float height = source.getHeight();
+                float logoWidth = logoSnapshot.getWidth();
+                float logoHeight = logoSnapshot.getHeight();
+                float logoAspect = logoWidth / logoHeight;
                 Bitmap bitmap = null;
-                float f2 = height2 / width2;
+                float logoInverseAspect = logoHeight / logoWidth;
                 currentBitmap = Bitmap.createScaledBitmap(currentBitmap, source.getWidth(), source.getHeight(), true);
                 currentBitmap = BitmapUtils.combineBitmaps(source, currentBitmap);
                 source.recycle();
                 // The logo is shrunk to fit the image, keeping its aspect. A 600x200 logo on a
                 // 500-wide image becomes 500x166. If it is only too tall, the height is fitted
                 // instead.
-                if (width2 > width) {
-                    logoSnapshot = Bitmap.createScaledBitmap(logoSnapshot, (int) width, (int) (width * f2), false);
-                } else if (height2 > height) {
-                    logoSnapshot = Bitmap.createScaledBitmap(logoSnapshot, (int) (f * height), (int) height, false);
+                if (logoWidth > width) {
+                    logoSnapshot = Bitmap.createScaledBitmap(logoSnapshot, (int) width, (int) (width * logoInverseAspect), false);
+                } else if (logoHeight > height) {
+                    logoSnapshot = Bitmap.createScaledBitmap(logoSnapshot, (int) (logoAspect * height), (int) height, false);
                 }
                 bitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), currentBitmap.getConfig());
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(currentBitmap, 0.0f, 0.0f, null);
                 // The offsets use the source size, which equals currentBitmap's size after the
                 // stretch above, so the logo's bottom-right corner meets the image's corner.
-                canvas.drawBitmap(logoSnapshot, width - ((float) logoSnapshot.getWidth()), height - ((float) logoSnapshot.getHeight()), null);
+                canvas.drawBitmap(logoSnapshot, width - logoSnapshot.getWidth(), height - logoSnapshot.getHeight(), null);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -450,7 +438,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
 
                     // Same 90% retry as the PNG path, with a new logo snapshot size check on each
                     // pass.
-                    saveJpgImage(file,(int)(i*0.9f));
+                    saveJpgImage(file,(int)(maxSide*0.9f));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -462,7 +450,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 }
                 currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
                 if(canNormalRes==false&&saveSucceeded==false){
-                    saveJpgImage(file,(int)(i*0.9f));
+                    saveJpgImage(file,(int)(maxSide*0.9f));
                 }
             } catch (Throwable th) {
                 Log.i("texting","In Finally");
@@ -471,21 +459,19 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
                 }
                 currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
                 if(canNormalRes==false&&saveSucceeded==false){
-                    saveJpgImage(file,(int)(i*0.9f));
+                    saveJpgImage(file,(int)(maxSide*0.9f));
                 }
             }
-        } catch (OutOfMemoryError e4) {
-        e4.printStackTrace();
-        Log.i("texting","In OutOfMemoryError "+e4.getMessage());
+        } catch (OutOfMemoryError e) {
+        e.printStackTrace();
+        Log.i("texting","In OutOfMemoryError "+e.getMessage());
             Log.i("texting","In Finally");
             currentBitmap = featherSeekBar.getProgress() == 0 ? EditEraserActivity.resultBitmap : applyFeatherMask(EditEraserActivity.resultBitmap, featherSeekBar.getProgress());
             if(canNormalRes==false&&saveSucceeded==false){
-                saveJpgImage(file,(int)(i*0.9f));
+                saveJpgImage(file,(int)(maxSide*0.9f));
             }
-    } catch (Throwable th2) {
+    } catch (Throwable th) {
             Log.i("texting","In Finally");
-            featherSeekBar.getProgress();
-            boolean normalResAvailable = canNormalRes;
     }
     }
 
@@ -494,32 +480,32 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
      * then clipped again by the shrunken mask. Returns null if any step throws or runs out of
      * memory, and callers show or save that null as is.
      */
-    private Bitmap applyFeatherMask(Bitmap bitmap, int seekbarValue) {
+    private Bitmap applyFeatherMask(Bitmap bitmap, int radius) {
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Bitmap patterned = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             // The pattern is rescaled to the cut-out's size so the SRC_IN draws below cover the
             // same pixels. This replaces the field, so later calls scale from this copy.
             patternBitmap = Bitmap.createScaledBitmap(patternBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
-            Bitmap[] createFeatherLayers = createFeatherLayers(bitmap, seekbarValue);
+            Bitmap[] layers = createFeatherLayers(bitmap, radius);
             Canvas canvas = new Canvas();
-            canvas.setBitmap(createBitmap);
+            canvas.setBitmap(patterned);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            canvas.drawBitmap(createFeatherLayers[1], 0.0f, 0.0f, paint);
+            canvas.drawBitmap(layers[1], 0.0f, 0.0f, paint);
             // SRC_IN keeps the pattern's pixels only where the layer already drawn has alpha.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(patternBitmap, 0.0f, 0.0f, paint);
-            Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas2 = new Canvas();
-            canvas2.setBitmap(createBitmap2);
-            Paint paint2 = new Paint();
-            paint2.setAntiAlias(true);
-            canvas2.drawBitmap(createFeatherLayers[0], 0.0f, 0.0f, paint2);
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, paint2);
-            createFeatherLayers[0].recycle();
-            createFeatherLayers[1].recycle();
-            return createBitmap2;
+            Bitmap feathered = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas featherCanvas = new Canvas();
+            featherCanvas.setBitmap(feathered);
+            Paint featherPaint = new Paint();
+            featherPaint.setAntiAlias(true);
+            featherCanvas.drawBitmap(layers[0], 0.0f, 0.0f, featherPaint);
+            featherPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            featherCanvas.drawBitmap(patterned, 0.0f, 0.0f, featherPaint);
+            layers[0].recycle();
+            layers[1].recycle();
+            return feathered;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -530,22 +516,22 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
      * Feathering runs off the UI thread. The result is published to currentBitmap and the image
      * view only from the dismiss listener, which runs on the main thread.
      */
-    public void applyFeatherAsync(final Bitmap bitmap, final int i) {
+    public void applyFeatherAsync(final Bitmap bitmap, final int radius) {
         final ProgressDialog progress = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         progress.setMessage(getString(R.string.processing_image));
-        progress.setProgressStyle(0);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCancelable(false);
         progress.show();
-        final Bitmap[] bitmapArr = new Bitmap[1];
+        final Bitmap[] result = new Bitmap[1];
         new Thread(new Runnable() {
             public void run() {
-                bitmapArr[0] = BorderFeatherActivity.this.applyFeatherMask(bitmap, i);
+                result[0] = BorderFeatherActivity.this.applyFeatherMask(bitmap, radius);
                 progress.dismiss();
             }
         }).start();
         progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
-                BorderFeatherActivity.this.mainImage.setImageBitmap(currentBitmap =  bitmapArr[0] );
+                BorderFeatherActivity.this.mainImage.setImageBitmap(currentBitmap = result[0]);
             }
         });
     }
@@ -555,47 +541,48 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Blurs the alpha of bitmap with radius i. It returns two versions of the blur: index 0 is
-     * pulled inward by i on every side, index 1 is pushed outward by i. applyFeatherMask depends
+     * Blurs the alpha of bitmap with radius. It returns two versions of the blur: index 0 is
+     * pulled inward by radius on every side, index 1 is pushed outward by radius. applyFeatherMask depends
      * on this order.
      */
-    public Bitmap[] createFeatherLayers(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap bitmap2 = bitmap.extractAlpha();
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setMaskFilter(new BlurMaskFilter((float) i, BlurMaskFilter.Blur.NORMAL));
+    public Bitmap[] createFeatherLayers(Bitmap bitmap, int radius) {
+        Bitmap blurred = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap alpha = bitmap.extractAlpha();
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint2);
-        return new Bitmap[]{shrinkBitmap(createBitmap, i), expandBitmap(createBitmap, i)};
+        canvas.setBitmap(blurred);
+        canvas.drawBitmap(alpha, 0.0f, 0.0f, paint);
+        return new Bitmap[]{shrinkBitmap(blurred, radius), expandBitmap(blurred, radius)};
     }
 
     /**
-     * Scales bitmap down by i on each side and centres it. A 1000x800 input with i = 20 is drawn
-     * as 960x760 at offset 20,20. The width and height must both exceed 2*i, or the scale size is
-     * zero or negative.
+     * Scales bitmap down by inset on each side and centres it. A 1000x800 input with inset = 20 is
+     * drawn as 960x760 at offset 20,20. The width and height must both exceed 2*inset, or the
+     * scale size is zero or negative.
      */
-    public Bitmap shrinkBitmap(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (i * 2), bitmap.getHeight() - (i * 2), true);
+    public Bitmap shrinkBitmap(Bitmap bitmap, int inset) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (inset * 2), bitmap.getHeight() - (inset * 2), true);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(createScaledBitmap, (float) i, (float) i, null);
-        return createBitmap;
+        canvas.setBitmap(result);
+        canvas.drawBitmap(scaled, inset, inset, null);
+        return result;
     }
 
     /**
-     * Scales bitmap up by i on each side and draws it at -i,-i, so the border overflow is cropped.
-     * A 1000-wide input with i = 20 becomes 1040 wide, and 20 pixels are lost on each edge.
+     * Scales bitmap up by outset on each side and draws it at -outset,-outset, so the border
+     * overflow is cropped. A 1000-wide input with outset = 20 becomes 1040 wide, and 20 pixels are
+     * lost on each edge.
      */
-    public Bitmap expandBitmap(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + (i * 2), bitmap.getHeight() + (i * 2), true);
+    public Bitmap expandBitmap(Bitmap bitmap, int outset) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + (outset * 2), bitmap.getHeight() + (outset * 2), true);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(createScaledBitmap, (float) (-i), (float) (-i), null);
-        return createBitmap;
+        canvas.setBitmap(result);
+        canvas.drawBitmap(scaled, -outset, -outset, null);
+        return result;
     }
 
     public void onClick(View view) {
@@ -613,8 +600,8 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_feather);
         adContainer = (RelativeLayout)findViewById(R.id.rl_ad);
         backgroundImage = (ImageView) findViewById(R.id.tbg_img);
@@ -626,7 +613,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
         try {
             // The pattern is decoded at the same longest side as the edited image, so it matches
             // the cut-out before any rescale.
-            patternBitmap = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, BorderFeatherActivity.this, EditEraserActivity.imageWidth > EditEraserActivity.imageHeight ? EditEraserActivity.imageWidth : EditEraserActivity.imageHeight);
+            patternBitmap = BitmapUtils.loadScaledBitmap(EditEraserActivity.imageUri, this, EditEraserActivity.imageWidth > EditEraserActivity.imageHeight ? EditEraserActivity.imageWidth : EditEraserActivity.imageHeight);
             currentBitmap = EditEraserActivity.resultBitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,16 +622,13 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        // backgroundRes holds the screen height only until it is reused as a drawable id below.
         // availableHeight leaves out 47dp of the layout.
-        backgroundRes = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        availableHeight = backgroundRes - BitmapUtils.dpToPx(this, 47);
+        availableHeight = displayMetrics.heightPixels - BitmapUtils.dpToPx(this, 47);
         maxSize = screenWidth;
-        int i = EditEraserActivity.bgIndex;
         backgroundRes = R.drawable.tbg;
         // bgIndex 1, or any value not listed, keeps the default tbg background.
-        if (i != 1) {
+        if (EditEraserActivity.bgIndex != 1) {
             if (EditEraserActivity.bgIndex == 2) {
                 backgroundRes = R.drawable.tbg1;
             } else if (EditEraserActivity.bgIndex == 3) {
@@ -671,7 +655,7 @@ public class BorderFeatherActivity extends Activity implements View.OnClickListe
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
