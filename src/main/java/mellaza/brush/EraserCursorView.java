@@ -49,16 +49,15 @@ public class EraserCursorView extends AppCompatImageView {
 
         this.linePaint.setColor(Color.RED);
         // Crosshair lines are 1.5dp thick; at density 2 that is 2px * 1.5 = 3px.
-        this.linePaint.setStrokeWidth((float) (((double) BitmapUtils.dpToPx(getContext(), 1)) * 1.5d));
+        this.linePaint.setStrokeWidth((float) (BitmapUtils.dpToPx(getContext(), 1) * 1.5d));
 
         this.strokePaint = new Paint();
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setColor(Color.RED);
-        this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.MITER);
         // Outline is 3dp thick (2dp * 1.5), twice the crosshair line.
-        this.strokePaint.setStrokeWidth((float) (((double) BitmapUtils.dpToPx(getContext(), 2)) * 1.5d));
+        this.strokePaint.setStrokeWidth((float) (BitmapUtils.dpToPx(getContext(), 2) * 1.5d));
 
         this.cursorBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
         // Scaled once here so onDraw can draw the overlay without resizing each frame.
@@ -88,34 +87,34 @@ public class EraserCursorView extends AppCompatImageView {
                 canvas.drawBitmap(EditEraserActivity.bgBitmap, 0.0f, 0.0f, null);
                 // The circle is centred at (radius, radius) with radius 75dp, so it touches all
                 // four sides of the 150dp box.
-                canvas.drawCircle((float) this.radius, (float) this.radius, (float) this.radius, this.fillPaint);
-                // modes 2 and 3 show a crosshair inside the brush outline
-                if (EraserView.mode == 2 || EraserView.mode == 3) {
-                    canvas.drawCircle((float) this.radius, (float) this.radius, (float) this.brushSize, this.strokePaint);
-                    canvas.drawLine((float) (this.radius - this.brushSize), (float) this.radius, (float) (this.radius + this.brushSize), (float) this.radius, this.linePaint);
-                    canvas.drawLine((float) this.radius, (float) (this.radius - this.brushSize), (float) this.radius, (float) (this.radius + this.brushSize), this.linePaint);
+                canvas.drawCircle(this.radius, this.radius, this.radius, this.fillPaint);
+                // auto mode and mode 3 show a crosshair inside the brush outline
+                if (EraserView.mode == EraserView.MODE_AUTO || EraserView.mode == 3) {
+                    canvas.drawCircle(this.radius, this.radius, this.brushSize, this.strokePaint);
+                    canvas.drawLine(this.radius - this.brushSize, this.radius, this.radius + this.brushSize, this.radius, this.linePaint);
+                    canvas.drawLine(this.radius, this.radius - this.brushSize, this.radius, this.radius + this.brushSize, this.linePaint);
                 } else if (this.square) {
-                    canvas.drawRect(((float) this.radius) - ((float) this.brushSize), ((float) this.radius) - ((float) this.brushSize), ((float) this.radius) + ((float) this.brushSize), ((float) this.radius) + ((float) this.brushSize), this.strokePaint);
+                    canvas.drawRect(this.radius - this.brushSize, this.radius - this.brushSize, this.radius + this.brushSize, this.radius + this.brushSize, this.strokePaint);
                 } else {
-                    canvas.drawCircle((float) this.radius, (float) this.radius, (float) this.brushSize, this.strokePaint);
+                    canvas.drawCircle(this.radius, this.radius, this.brushSize, this.strokePaint);
                 }
                 // Drawn last so the overlay image frames everything beneath it.
                 canvas.drawBitmap(cursorBitmap,0,0,null);
             } else {
                 // Same layout as the left branch, shifted so the box's right edge meets the screen
                 // width; e.g. width 1080 and box 300 gives x = 780.
-                canvas.drawBitmap(EditEraserActivity.bgBitmap, ((float) this.viewWidth) - ((float) this.cursorSize), 0.0f, null);
-                canvas.drawCircle(((float) this.viewWidth) - ((float) this.radius), (float) this.radius, (float) this.radius, this.fillPaint);
-                if (EraserView.mode == 2 || EraserView.mode == 3) {
-                    canvas.drawCircle(((float) this.viewWidth) - ((float) this.radius), (float) this.radius, (float) this.brushSize, this.strokePaint);
-                    canvas.drawLine((((float) this.viewWidth) - ((float) this.radius)) - ((float) this.brushSize), (float) this.radius, (((float) this.viewWidth) - ((float) this.radius)) + ((float) this.brushSize), (float) this.radius, this.linePaint);
-                    canvas.drawLine(((float) this.viewWidth) - ((float) this.radius), ((float) this.radius) - ((float) this.brushSize), ((float) this.viewWidth) - ((float) this.radius), ((float) this.radius) + ((float) this.brushSize), this.linePaint);
+                canvas.drawBitmap(EditEraserActivity.bgBitmap, this.viewWidth - this.cursorSize, 0.0f, null);
+                canvas.drawCircle(this.viewWidth - this.radius, this.radius, this.radius, this.fillPaint);
+                if (EraserView.mode == EraserView.MODE_AUTO || EraserView.mode == 3) {
+                    canvas.drawCircle(this.viewWidth - this.radius, this.radius, this.brushSize, this.strokePaint);
+                    canvas.drawLine(this.viewWidth - this.radius - this.brushSize, this.radius, this.viewWidth - this.radius + this.brushSize, this.radius, this.linePaint);
+                    canvas.drawLine(this.viewWidth - this.radius, this.radius - this.brushSize, this.viewWidth - this.radius, this.radius + this.brushSize, this.linePaint);
                 } else if (this.square) {
-                    canvas.drawRect((((float) this.viewWidth) - ((float) this.radius)) - ((float) this.brushSize), ((float) this.radius) - ((float) this.brushSize), (((float) this.viewWidth) - ((float) this.radius)) + ((float) this.brushSize), ((float) this.radius) + ((float) this.brushSize), this.strokePaint);
+                    canvas.drawRect(this.viewWidth - this.radius - this.brushSize, this.radius - this.brushSize, this.viewWidth - this.radius + this.brushSize, this.radius + this.brushSize, this.strokePaint);
                 } else {
-                    canvas.drawCircle(((float) this.viewWidth) - ((float) this.radius), (float) this.radius, (float) this.brushSize, this.strokePaint);
+                    canvas.drawCircle(this.viewWidth - this.radius, this.radius, this.brushSize, this.strokePaint);
                 }
-                canvas.drawBitmap(cursorBitmap, ((float) this.viewWidth) - ((float) this.cursorSize), 0.0f, null);
+                canvas.drawBitmap(cursorBitmap, this.viewWidth - this.cursorSize, 0.0f, null);
             }
         }
     }
