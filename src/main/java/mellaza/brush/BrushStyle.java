@@ -1,6 +1,6 @@
 package mellaza.brush;
 
-import androidx.core.view.ViewCompat;
+import android.graphics.Color;
 
 /**
  * Mutable holder of styling values; setters apply no checks or clamping.
@@ -30,8 +30,7 @@ public class BrushStyle {
     private String label = "0";
 
     public BrushStyle() {
-        // The default colour is ViewCompat.MEASURED_STATE_MASK, used here as a colour value.
-        this.color = ViewCompat.MEASURED_STATE_MASK;
+        this.color = Color.BLACK;
         this.description = "";
     }
 
@@ -39,88 +38,88 @@ public class BrushStyle {
         return this.layer;
     }
 
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
-    public void setLayer(int i) {
-        this.layer = i;
+    public void setLayer(int layer) {
+        this.layer = layer;
     }
 
-    public void setCaption(String str) {
-        this.caption = str;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
     public int getWidth() {
         return this.width;
     }
 
-    public void setOffsetY(float f) {
-        this.offsetY = f;
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setFontName(String str) {
-        this.fontName = str;
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
     }
 
     public String getCaption() {
         return this.caption;
     }
 
-    public void setStrokeWidth(float f) {
-        this.strokeWidth = f;
+    public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public String getFontName() {
         return this.fontName;
     }
 
-    public void setOpacity(int i) {
-        this.opacity = i;
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
     }
 
     public int getColor() {
         return this.color;
     }
 
-    public void setMarginLeft(int i) {
-        this.marginLeft = i;
+    public void setMarginLeft(int marginLeft) {
+        this.marginLeft = marginLeft;
     }
 
     public int getOpacity() {
         return this.opacity;
     }
 
-    public void setMarginTop(int i) {
-        this.marginTop = i;
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
     }
 
     public int getMarginLeft() {
         return this.marginLeft;
     }
 
-    public void setOffsetX(int i) {
-        this.offsetX = i;
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
     }
 
     public int getMarginTop() {
         return this.marginTop;
     }
 
-    public void setAlpha(int i) {
-        this.alpha = i;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
     public String getLabel() {
