@@ -7,15 +7,15 @@ public class VectorPoint extends PointF {
     public static float angleBetween(VectorPoint first, VectorPoint second) {
         first.normalize();
         second.normalize();
-        return (float) ((Math.atan2((double) second.y, (double) second.x) - Math.atan2((double) first.y, (double) first.x)) * (180.0d / Math.PI));
+        return (float) ((Math.atan2(second.y, second.x) - Math.atan2(first.y, first.x)) * (180.0d / Math.PI));
     }
 
     /**
      * A zero-length vector gives NaN components, since both are divided by zero.
      */
     public void normalize() {
-        float sqrt = (float) Math.sqrt((double) ((this.x * this.x) + (this.y * this.y)));
-        this.x /= sqrt;
-        this.y /= sqrt;
+        float length = (float) Math.sqrt((this.x * this.x) + (this.y * this.y));
+        this.x /= length;
+        this.y /= length;
     }
 }
