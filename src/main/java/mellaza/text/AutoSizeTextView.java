@@ -29,11 +29,10 @@ public  class AutoSizeTextView extends AppCompatTextView {
     }
 
    @Override
-   public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+   public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Resize only when the width or height actually changed.
-        boolean a2 = i != i3 || i2 != i4;
-        if (a2) {
+        if (w != oldw || h != oldh) {
             resizeText();
         }
    }
@@ -45,8 +44,8 @@ public  class AutoSizeTextView extends AppCompatTextView {
     }
 
     @Override
-    public void setAllCaps(boolean z) {
-        super.setAllCaps(z);
+    public void setAllCaps(boolean allCaps) {
+        super.setAllCaps(allCaps);
         resizeText();
     }
 
@@ -121,16 +120,16 @@ public  class AutoSizeTextView extends AppCompatTextView {
         Context c = getContext();
 
         Resources r = c == null ? Resources.getSystem() : c.getResources();
-        // Converted to pixels here, so the search range and the final setTextSize(0, ...) both
-        // work in pixels.
+        // Converted to pixels here, so the search range and the final
+        // setTextSize(COMPLEX_UNIT_PX, ...) both work in pixels.
         this.textSize = TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
 
         resizeText();
     }
 
     @Override
-    public void setTypeface(Typeface typefaces){
-        super.setTypeface(typefaces);
+    public void setTypeface(Typeface typeface){
+        super.setTypeface(typeface);
         resizeText();
 
     }
@@ -143,24 +142,24 @@ public  class AutoSizeTextView extends AppCompatTextView {
 
     private void resizeText() {
         if(this.enabled) {
-            int mint = (int) this.minTextSize;
+            int minSize = (int) this.minTextSize;
             int availableHeight = this.getMeasuredHeight() - this.getCompoundPaddingBottom() - this.getCompoundPaddingTop();
 
             this.viewWidth = this.getMeasuredWidth() - this.getCompoundPaddingLeft() - this.getCompoundPaddingRight();
             // Skipped before layout, when the measured width is still zero or negative.
             if(this.viewWidth > 0) {
                 this.workPaint = new TextPaint(this.getPaint());
-                this.textBounds.right = (float)this.viewWidth;
-                this.textBounds.bottom = (float)availableHeight;
-                    this.applyTextSize(mint);
+                this.textBounds.right = this.viewWidth;
+                this.textBounds.bottom = availableHeight;
+                    this.applyTextSize(minSize);
             }
         }
     }
 
     private void applyTextSize(int size) {
-        int newsize = this.searchSize(size, (int)this.textSize,this.sizeTester, this.textBounds);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel values the search returns.
-        super.setTextSize(0,(float)newsize);
+        int newSize = this.searchSize(size, (int)this.textSize,this.sizeTester, this.textBounds);
+        // In pixels, matching the values the search returns.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
     }
 
     // Binary search for the largest text size in [start, end) that fits the available space.
