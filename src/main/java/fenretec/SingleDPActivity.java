@@ -304,8 +304,8 @@ public class SingleDPActivity extends AppCompatActivity {
 
         this.pagerAdapter = new ImagePagerAdapter(this, imageItems);
         this.viewPager = this.findViewById(R.id.container);
-        // On the first launch the touch listener swallows every event, so the user cannot swipe to
-        // other pages.
+        // When the settings disable pager touch, the touch listener swallows every event, so the user
+        // cannot swipe to other pages.
         if (AppConstants.viewPagerTouchDisabled == 1) {
             // Swallow all touches so the pager cannot be swiped
             this.viewPager.setOnTouchListener(new View.OnTouchListener() {
