@@ -276,7 +276,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             baseDir.mkdirs();
         }
 
-        String targetFile = org.apache.a.a.a_2.c(zipUrl);
+        String targetFile = org.apache.commons.io.FilenameUtils.c(zipUrl);
         final File outputFile = new File(baseDir.getAbsolutePath(), targetFile);
         if (outputFile.exists()) {
             //this will unzip the file
@@ -367,8 +367,8 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(url));
-            File outputFile = new File(baseDir.getAbsolutePath(), org.apache.a.a.a_2.c(url));
+            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.c(url));
+            File outputFile = new File(baseDir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.c(url));
 
             OutputStream output = null;
             try {
@@ -412,7 +412,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return org.apache.a.a.a_2.c(url);
+            return org.apache.commons.io.FilenameUtils.c(url);
         }
 
         protected void unzipDownloaded(String s) {

@@ -27,7 +27,7 @@ import com.milavia.app.hdbackgroundchanger.util.SBApp;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Lists saved media from the app-named folder in external storage and shows an empty state when
@@ -97,7 +97,7 @@ public class OfflineVideoFragments extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // The extension comparison below is case-sensitive, so "JPG" or "MP4" files
                     // are left out.
-                    String extension = a_2.d(files[i].getAbsolutePath());
+                    String extension = FilenameUtils.d(files[i].getAbsolutePath());
                     if (extension.equals("jpg") || extension.equals("mp4") || extension.equals("png") || extension.equals("gif")) {
                         filePaths.add(files[i].getAbsolutePath());
                     }

@@ -1,8 +1,8 @@
-package org.apache.a.a;
+package org.apache.commons.io;
 
 import java.io.File;
 
-public class a_2 {
+public class FilenameUtils {
     private static final char a = File.separatorChar;
     private static final char b = a() ? '/' : '\\';
 
