@@ -223,7 +223,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (!file.exists()) {
             file.mkdirs();
         }
-        final File zipFile = new File(file.getAbsolutePath(), org.apache.commons.io.FilenameUtils.c(str));
+        final File zipFile = new File(file.getAbsolutePath(), org.apache.commons.io.FilenameUtils.getName(str));
         if (zipFile.exists()) {
             categoryHolder2.downloadIcon.setVisibility(View.GONE);
             categoryHolder2.progressBar.setVisibility(View.GONE);
@@ -297,8 +297,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.c(file_url));
-            final File fp = new File(dir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.c(file_url));
+            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.getName(file_url));
+            final File fp = new File(dir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.getName(file_url));
             OutputStream output = null;
             try {
                 output = new FileOutputStream(fp);
@@ -354,7 +354,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return org.apache.commons.io.FilenameUtils.c(file_url);
+            return org.apache.commons.io.FilenameUtils.getName(file_url);
         }
 
         protected void finishDownload(String str) {

@@ -276,7 +276,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             baseDir.mkdirs();
         }
 
-        String targetFile = org.apache.commons.io.FilenameUtils.c(zipUrl);
+        String targetFile = org.apache.commons.io.FilenameUtils.getName(zipUrl);
         final File outputFile = new File(baseDir.getAbsolutePath(), targetFile);
         if (outputFile.exists()) {
             //this will unzip the file
@@ -367,8 +367,8 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.c(url));
-            File outputFile = new File(baseDir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.c(url));
+            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.getName(url));
+            File outputFile = new File(baseDir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.getName(url));
 
             OutputStream output = null;
             try {
@@ -412,7 +412,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return org.apache.commons.io.FilenameUtils.c(url);
+            return org.apache.commons.io.FilenameUtils.getName(url);
         }
 
         protected void unzipDownloaded(String s) {

@@ -146,7 +146,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void bindFrame(final FrameHolder frameHolder, final int i) {
         // The cached file name is the last path segment of the download URL, so two URLs ending in
         // the same name share one file.
-        File file = new File(this.context.getFilesDir(), FilenameUtils.c(((FrameThumb)frames.get(i)).getDownloadUrl()));
+        File file = new File(this.context.getFilesDir(), FilenameUtils.getName(((FrameThumb)frames.get(i)).getDownloadUrl()));
         final File file2 = file;
         // A frame on disk hides the icon and bar; one not yet downloaded shows the icon again, so a
         // recycled holder does not keep the state of an older item.
@@ -232,8 +232,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + FilenameUtils.c(url));
-            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.c(url));
+            Log.e("===", "file name in framelist adapter" + FilenameUtils.getName(url));
+            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.getName(url));
             OutputStream fileOutputStream;
             try {
                 fileOutputStream = new FileOutputStream(file2);

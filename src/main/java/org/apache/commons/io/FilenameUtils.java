@@ -3,53 +3,52 @@ package org.apache.commons.io;
 import java.io.File;
 
 public class FilenameUtils {
-    private static final char a = File.separatorChar;
-    private static final char b = a() ? '/' : '\\';
+    private static final char SYSTEM_SEPARATOR = File.separatorChar;
+    private static final char OTHER_SEPARATOR = isSystemWindows() ? '/' : '\\';
 
     /**
-     * Returns the index of the last '/' (47) or '\\' (92), whichever comes later, so both
+     * Returns the index of the last '/' or '\\', whichever comes later, so both
      * separator styles count on any platform; -1 for null or when neither occurs.
      */
-    public static int a(String str) {
-        if (str == null) {
+    public static int indexOfLastSeparator(String filename) {
+        if (filename == null) {
             return -1;
         }
-        return Math.max(str.lastIndexOf(47), str.lastIndexOf(92));
+        return Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
     }
 
-    static boolean a() {
-        return a == '\\';
+    static boolean isSystemWindows() {
+        return SYSTEM_SEPARATOR == '\\';
     }
 
-    public static int b(String str) {
-        int i = -1;
-        if (str == null) {
+    public static int indexOfExtension(String filename) {
+        if (filename == null) {
             return -1;
         }
-        // 46 is '.'. A dot counts only if it comes after the last separator, e.g. "a.b/c" gives
+        // A dot counts only if it comes after the last separator, e.g. "a.b/c" gives
         // -1, while "a/b.c" gives 3.
-        int lastIndexOf = str.lastIndexOf(46);
-        return a(str) <= lastIndexOf ? lastIndexOf : i;
+        int extensionPos = filename.lastIndexOf('.');
+        return indexOfLastSeparator(filename) <= extensionPos ? extensionPos : -1;
     }
 
-    public static String c(String str) {
-        if (str == null) {
+    public static String getName(String filename) {
+        if (filename == null) {
             return null;
         }
-        // With no separator a(str) is -1, so the whole string is returned.
-        return str.substring(a(str) + 1);
+        // With no separator indexOfLastSeparator(filename) is -1, so the whole string is returned.
+        return filename.substring(indexOfLastSeparator(filename) + 1);
     }
 
-    public static String d(String str) {
-        if (str == null) {
+    public static String getExtension(String filename) {
+        if (filename == null) {
             return null;
         }
         // Yields the text after the dot, e.g. "x/y.txt" gives "txt"; an empty string when there is
         // no dot after the last separator.
-        int extensionIndex = b(str);
+        int extensionIndex = indexOfExtension(filename);
         if (extensionIndex == -1) {
             return "";
         }
-        return str.substring(extensionIndex + 1);
+        return filename.substring(extensionIndex + 1);
     }
 }

@@ -97,7 +97,7 @@ public class OfflineVideoFragments extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // The extension comparison below is case-sensitive, so "JPG" or "MP4" files
                     // are left out.
-                    String extension = FilenameUtils.d(files[i].getAbsolutePath());
+                    String extension = FilenameUtils.getExtension(files[i].getAbsolutePath());
                     if (extension.equals("jpg") || extension.equals("mp4") || extension.equals("png") || extension.equals("gif")) {
                         filePaths.add(files[i].getAbsolutePath());
                     }
