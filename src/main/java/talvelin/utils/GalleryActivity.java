@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,22 +53,22 @@ public class GalleryActivity extends AppCompatActivity {
     @BindView(R.id.banner_container)
     LinearLayout banner_container;
     Context activity;
-    GalleryActivity.GalleryPagerAdapter pagerAdapter;
+    GalleryPagerAdapter pagerAdapter;
     String imageId;
     ArrayList<String> imagePaths;
     int position;
     private ViewPager viewPager;
 
     public GalleryActivity() {
-        this.imagePaths = new ArrayList();
+        this.imagePaths = new ArrayList<>();
     }
 
     /**
      * Reads the label from its resource id, so it throws if the app label is set only as a literal
      * string.
      */
-    public static String getAppName(Context paramContext) {
-        return paramContext.getString(paramContext.getApplicationInfo().labelRes);
+    public static String getAppName(Context context) {
+        return context.getString(context.getApplicationInfo().labelRes);
     }
 
     /**
@@ -75,7 +76,7 @@ public class GalleryActivity extends AppCompatActivity {
      * swallowed.
      */
     @SuppressLint("NewApi")
-    public static void removeFromMediaStore(ContentResolver contentResolver, File paramFile)
+    public static void removeFromMediaStore(ContentResolver contentResolver, File file)
 
     {
         String canonicalPath;
@@ -85,15 +86,15 @@ public class GalleryActivity extends AppCompatActivity {
             // Canonical form is tried first because the row may store the resolved path; absolute
             // path is the fallback.
             try {
-                canonicalPath = paramFile.getCanonicalPath();
+                canonicalPath = file.getCanonicalPath();
             } catch (IOException unused) {
-                canonicalPath = paramFile.getAbsolutePath();
+                canonicalPath = file.getAbsolutePath();
             }
             // Only if nothing matched the canonical path is the absolute path tried, and only when
             // the two differ.
             if (contentResolver.delete(uri, "_data=?", //$NON-NLS-1$
                     new String[]{canonicalPath}) == 0) {
-                String abs = paramFile.getAbsolutePath();
+                String abs = file.getAbsolutePath();
                 if (!abs.equals(canonicalPath)) {
                     contentResolver.delete(
                             uri,
@@ -107,15 +108,14 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(paramContext));
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // 1024 is the full-screen window flag, hiding the status bar.
-        getWindow().setFlags(1024, 1024);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallery_view);
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -135,7 +135,7 @@ public class GalleryActivity extends AppCompatActivity {
         this.appName = getResources().getString(R.string.app_name);
 
         // The adapter gets the same list, so the pager and the menu actions index the same paths.
-        this.pagerAdapter = new GalleryActivity.GalleryPagerAdapter(this, this.imagePaths);
+        this.pagerAdapter = new GalleryPagerAdapter(this, this.imagePaths);
         this.viewPager = findViewById(R.id.view_pager);
         this.viewPager.setAdapter(this.pagerAdapter);
         // Jumps to the tapped image; an index past the end is clamped by ViewPager.
@@ -143,14 +143,14 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.gallery_single, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.gallery_single, menu);
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.mn_delete:
                 new AlertDialog.Builder(GalleryActivity.this)
                         .setMessage("Do you want to delete image ?")
@@ -163,20 +163,20 @@ public class GalleryActivity extends AppCompatActivity {
                                 Intent intent = getIntent();
 
                                 // The path to delete is taken from the current pager page.
-                                String pos = imagePaths.get((int)viewPager.getCurrentItem());
+                                String imagePath = imagePaths.get(viewPager.getCurrentItem());
                                 File dir = Environment.getExternalStorageDirectory();
                                 String path = dir.toString();
-                                File file = new File(pos);
+                                File file = new File(imagePath);
                                 if (file.exists()) {
                                     if (file.delete()) {
-                                        Log.e("-->", "file Deleted :" + pos);
+                                        Log.e("-->", "file Deleted :" + imagePath);
                                         GalleryActivity.removeFromMediaStore(
                                                 getContentResolver(), file);
                                         onBackPressed();
                                         return;
                                     } else {
                                         // A failed delete keeps the screen open on the picture.
-                                        Log.e("-->", "file not Deleted :" + pos);
+                                        Log.e("-->", "file not Deleted :" + imagePath);
                                         return;
                                     }
                                 }
@@ -220,7 +220,7 @@ public class GalleryActivity extends AppCompatActivity {
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationInfo().loadLabel(getPackageManager()).toString());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
                 break;
 
@@ -265,7 +265,7 @@ public class GalleryActivity extends AppCompatActivity {
             // A file that fails to decode gives null, leaving the page blank.
             imgDisplay.setImageBitmap(bitmap);
 
-            (container).addView(itemView);
+            container.addView(itemView);
             return itemView;
         }
 

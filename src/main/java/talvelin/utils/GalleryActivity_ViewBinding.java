@@ -14,9 +14,9 @@ import com.milavia.app.hdbackgroundchanger.R;
 public class GalleryActivity_ViewBinding implements Unbinder {
     private GalleryActivity target;
 
-    public GalleryActivity_ViewBinding(GalleryActivity paramGalleryActivity, View paramView) {
-        this.target = paramGalleryActivity;
-        paramGalleryActivity.banner_container = Utils.findRequiredViewAsType(paramView, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+    public GalleryActivity_ViewBinding(GalleryActivity target, View source) {
+        this.target = target;
+        target.banner_container = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
     }
 
     @Override

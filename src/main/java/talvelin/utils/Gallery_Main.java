@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,15 +37,14 @@ public class Gallery_Main extends AppCompatActivity {
     SBApp app;
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(paramContext));
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // 1024 is the full-screen window flag.
-        getWindow().setFlags(1024, 1024);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallery_main);
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -56,29 +56,29 @@ public class Gallery_Main extends AppCompatActivity {
         // Keeps up to 30 off-screen thumbnail views so scrolling back does not rebind them.
         this.rvGallery.setItemViewCacheSize(30);
         this.rvGallery.setLayoutManager(this.layoutManager);
-        this.imagePaths = new ArrayList();
+        this.imagePaths = new ArrayList<>();
         File file =
                 new File(Environment.getExternalStorageDirectory().toString()
                         + "/"
                         + getResources().getString(R.string.app_name));
         // listFiles returns null when the folder is missing or unreadable, which gives an empty
         // gallery.
-        File[] arrayOfFile = file.listFiles();
-        if (arrayOfFile != null) {
-            for (int i = 0; i < arrayOfFile.length; i++) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
 
-                String absolutePath = arrayOfFile[i].getAbsolutePath();
+                String absolutePath = files[i].getAbsolutePath();
                 int dotIndex = absolutePath.lastIndexOf(".");
                 // entries without an extension are never images
-                String FileName = dotIndex >= 0 ? absolutePath.substring(dotIndex) : "";
+                String extension = dotIndex >= 0 ? absolutePath.substring(dotIndex) : "";
 
-                Log.e("Files", "FileName:" + FileName);
-                Log.e("Files", "FileName:" + arrayOfFile[i].getName());
-                Log.e("Files", "FileName:" + arrayOfFile[i].getAbsolutePath());
+                Log.e("Files", "FileName:" + extension);
+                Log.e("Files", "FileName:" + files[i].getName());
+                Log.e("Files", "FileName:" + files[i].getAbsolutePath());
 
                 // The check is case-sensitive, so ".JPG" or ".jpeg" files are skipped.
-                if ((FileName.equals(".jpg")) || (FileName.equals(".png"))) {
-                    imagePaths.add(arrayOfFile[i].getAbsolutePath());
+                if ((extension.equals(".jpg")) || (extension.equals(".png"))) {
+                    imagePaths.add(files[i].getAbsolutePath());
                 }
             }
         }

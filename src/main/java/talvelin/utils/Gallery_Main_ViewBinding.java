@@ -15,9 +15,9 @@ import com.milavia.app.hdbackgroundchanger.R;
 public class Gallery_Main_ViewBinding implements Unbinder {
     private Gallery_Main target;
 
-    public Gallery_Main_ViewBinding(Gallery_Main paramGalleryMain, View paramView) {
-        this.target = paramGalleryMain;
-        paramGalleryMain.rvGallery = Utils.findRequiredViewAsType(paramView, R.id.rvGallery, "field 'rvGallery'", RecyclerView.class);
+    public Gallery_Main_ViewBinding(Gallery_Main target, View source) {
+        this.target = target;
+        target.rvGallery = Utils.findRequiredViewAsType(source, R.id.rvGallery, "field 'rvGallery'", RecyclerView.class);
     }
 
     @Override
