@@ -34,74 +34,74 @@ public class ImageTouchListener implements View.OnTouchListener {
      * Wraps one step of overflow into [-180, 180], e.g. 190 becomes -170; values past ±540 stay
      * out of range.
      */
-    private static float normalizeAngle(float paramFloat) {
-        if (paramFloat > 180.0F) {
-            paramFloat -= 360.0F;
+    private static float normalizeAngle(float degrees) {
+        if (degrees > 180.0F) {
+            degrees -= 360.0F;
         } else {
-            if (paramFloat < -180.0F) {
-                paramFloat += 360.0F;
+            if (degrees < -180.0F) {
+                degrees += 360.0F;
             }
         }
-        return paramFloat;
+        return degrees;
     }
 
     /**
      * Maps the delta through the view's matrix so a drag follows the finger in the view's own
      * rotated and scaled frame.
      */
-    private static void translateView(View paramView, float paramFloat1,
-                                      float paramFloat2) {
-        float[] arrayOfFloat = { paramFloat1, paramFloat2 };
-        paramView.getMatrix().mapVectors(arrayOfFloat);
-        paramView.setTranslationX(paramView.getTranslationX()
-                + arrayOfFloat[0]);
-        paramView.setTranslationY(paramView.getTranslationY()
-                + arrayOfFloat[1]);
+    private static void translateView(View view, float deltaX,
+                                      float deltaY) {
+        float[] delta = { deltaX, deltaY };
+        view.getMatrix().mapVectors(delta);
+        view.setTranslationX(view.getTranslationX()
+                + delta[0]);
+        view.setTranslationY(view.getTranslationY()
+                + delta[1]);
     }
 
     /**
      * The pivot must move first so scale and rotation turn about the gesture focus without the
      * view jumping.
      */
-    private void applyTransform(View paramView,
-                                TransformParams paramTransformParams) {
-        setPivotPreservingPosition(paramView, paramTransformParams.pivotX,
-                paramTransformParams.pivotY);
-        translateView(paramView, paramTransformParams.translateX,
-                paramTransformParams.translateY);
-        float f = paramView.getScaleX();
-        f *= paramTransformParams.scale;
+    private void applyTransform(View view,
+                                TransformParams params) {
+        setPivotPreservingPosition(view, params.pivotX,
+                params.pivotY);
+        translateView(view, params.translateX,
+                params.translateY);
+        float scale = view.getScaleX();
+        scale *= params.scale;
         // Scale is clamped after multiplying, e.g. 8 times 1.5 gives 12, held at 10.
-        f = Math.max(paramTransformParams.minScaleLimit,
-                Math.min(paramTransformParams.maxScaleLimit, f));
-        paramView.setScaleX(f);
-        paramView.setScaleY(f);
-        paramView.setRotation(normalizeAngle(paramView.getRotation()
-                + paramTransformParams.rotation));
+        scale = Math.max(params.minScaleLimit,
+                Math.min(params.maxScaleLimit, scale));
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        view.setRotation(normalizeAngle(view.getRotation()
+                + params.rotation));
     }
 
     /**
      * Moves the pivot and offsets translation by how far the view's origin moved on screen, so the
      * view stays visually in place.
      */
-    private static void setPivotPreservingPosition(View paramView,
-                                                   float paramFloat1, float paramFloat2) {
-        if ((paramView.getPivotX() != paramFloat1)
-                || (paramView.getPivotY() != paramFloat2)) {
-            float[] arrayOfFloat1 = new float[2];
-            arrayOfFloat1[0] = 0.0F;
-            arrayOfFloat1[1] = 0.0F;
-            paramView.getMatrix().mapPoints(arrayOfFloat1);
-            paramView.setPivotX(paramFloat1);
-            paramView.setPivotY(paramFloat2);
-            float[] arrayOfFloat2 = new float[2];
-            arrayOfFloat2[0] = 0.0F;
-            arrayOfFloat2[1] = 0.0F;
-            paramView.getMatrix().mapPoints(arrayOfFloat2);
-            float f1 = arrayOfFloat2[1] - arrayOfFloat1[1];
-            paramFloat1 = arrayOfFloat2[0] - arrayOfFloat1[0];
-            paramView.setTranslationX(paramView.getTranslationX() - paramFloat1);
-            paramView.setTranslationY(paramView.getTranslationY() - f1);
+    private static void setPivotPreservingPosition(View view,
+                                                   float pivotX, float pivotY) {
+        if ((view.getPivotX() != pivotX)
+                || (view.getPivotY() != pivotY)) {
+            float[] originBefore = new float[2];
+            originBefore[0] = 0.0F;
+            originBefore[1] = 0.0F;
+            view.getMatrix().mapPoints(originBefore);
+            view.setPivotX(pivotX);
+            view.setPivotY(pivotY);
+            float[] originAfter = new float[2];
+            originAfter[0] = 0.0F;
+            originAfter[1] = 0.0F;
+            view.getMatrix().mapPoints(originAfter);
+            float shiftY = originAfter[1] - originBefore[1];
+            float shiftX = originAfter[0] - originBefore[0];
+            view.setTranslationX(view.getTranslationX() - shiftX);
+            view.setTranslationY(view.getTranslationY() - shiftY);
         }
     }
 
@@ -188,18 +188,18 @@ public class ImageTouchListener implements View.OnTouchListener {
 
 
         @Override
-        public boolean onScaleBegin(View paramView,
-                                    GestureDetector paramGestureDetector) {
-            this.lastFocusX = paramGestureDetector.getFocusX();
-            this.lastFocusY = paramGestureDetector.getFocusY();
-            this.lastVector.set(paramGestureDetector.getVector());
+        public boolean onScaleBegin(View view,
+                                    GestureDetector detector) {
+            this.lastFocusX = detector.getFocusX();
+            this.lastFocusY = detector.getFocusY();
+            this.lastVector.set(detector.getVector());
             return true;
         }
 
         @Override
         public boolean onScale(View view, GestureDetector detector) {
 
-            ImageTouchListener.TransformParams transformParams = new ImageTouchListener.TransformParams();
+            TransformParams transformParams = new TransformParams();
             transformParams.scale = ImageTouchListener.this.scalingEnabled ? detector.getScaleFactor() : 1.0F;
             transformParams.rotation =
                     ImageTouchListener.this.rotationEnabled ? Vector2F.angleBetween(this.lastVector,
