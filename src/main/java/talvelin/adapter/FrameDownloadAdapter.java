@@ -81,16 +81,16 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     int totalMb;
     double totalSizeMb;
 
-    public FrameDownloadAdapter(Context context, ArrayList<FrameThumb> arrayList, SBApp app, SelectionListener selectionListener, int i) {
+    public FrameDownloadAdapter(Context context, ArrayList<FrameThumb> frames, SBApp app, SelectionListener selectionListener, int frameType) {
         this.context = context;
-        this.frames = arrayList;
+        this.frames = frames;
         this.app = app;
         this.progressDialog = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
         // All frame downloads go through a client built for this base URL; fetchFromUrl is given
         // the full URL of each frame.
         this.apiService =  RetrofitClient.createService(ApiService.class, "http://frames.example/");
         this.listener = selectionListener;
-        this.frameType = i;
+        this.frameType = frameType;
     }
 
     @Override
@@ -99,13 +99,13 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createFrameHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createFrameHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindFrame((FrameHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindFrame((FrameHolder) holder, position);
     }
 
     /**
@@ -143,53 +143,52 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         Toast.makeText(this.context, R.string.fenretec_download_failed, Toast.LENGTH_SHORT).show();
     }
 
-    public void bindFrame(final FrameHolder frameHolder, final int i) {
+    public void bindFrame(final FrameHolder frameHolder, final int position) {
         // The cached file name is the last path segment of the download URL, so two URLs ending in
         // the same name share one file.
-        File file = new File(this.context.getFilesDir(), FilenameUtils.getName(((FrameThumb)frames.get(i)).getDownloadUrl()));
-        final File file2 = file;
+        final File file = new File(this.context.getFilesDir(), FilenameUtils.getName(frames.get(position).getDownloadUrl()));
         // A frame on disk hides the icon and bar; one not yet downloaded shows the icon again, so a
         // recycled holder does not keep the state of an older item.
         if (file.exists()) {
-            frameHolder.downloadIcon.setVisibility(8);
-            frameHolder.progressBar.setVisibility(8);
+            frameHolder.downloadIcon.setVisibility(View.GONE);
+            frameHolder.progressBar.setVisibility(View.GONE);
         } else {
-            frameHolder.downloadIcon.setVisibility(0);
+            frameHolder.downloadIcon.setVisibility(View.VISIBLE);
         }
         frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                frameHolder.downloadIcon.setVisibility(8);
-                frameHolder.progressBar.setVisibility(0);
-                FrameDownloadAdapter.this.downloadFrame(((FrameThumb)frames.get(i)).getDownloadUrl(), frameHolder);
+                frameHolder.downloadIcon.setVisibility(View.GONE);
+                frameHolder.progressBar.setVisibility(View.VISIBLE);
+                FrameDownloadAdapter.this.downloadFrame(frames.get(position).getDownloadUrl(), frameHolder);
             }
         });
         RequestOptions thumbOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(this.context).load(((FrameThumb)frames.get(i)).getThumbUrl()).apply(new RequestOptions().apply(thumbOptions).priority(Priority.HIGH)).into(frameHolder.image);
+        Glide.with(this.context).load(frames.get(position).getThumbUrl()).apply(new RequestOptions().apply(thumbOptions).priority(Priority.HIGH)).into(frameHolder.image);
         frameHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // A frame already on disk is selected at once with no network call.
-                if (file2.exists()) {
-                    FrameDownloadAdapter.this.listener.onSelected(file2.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
+                if (file.exists()) {
+                    FrameDownloadAdapter.this.listener.onSelected(file.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
                     return;
                 }
-                frameHolder.downloadIcon.setVisibility(8);
-                frameHolder.progressBar.setVisibility(0);
+                frameHolder.downloadIcon.setVisibility(View.GONE);
+                frameHolder.progressBar.setVisibility(View.VISIBLE);
                 ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         FrameDownloadAdapter.this.progressDialog.setMessage("Please Wait.....");
                         FrameDownloadAdapter.this.progressDialog.setCancelable(false);
                         FrameDownloadAdapter.this.progressDialog.setCanceledOnTouchOutside(false);
-                        FrameDownloadAdapter.this.progressDialog.setProgressStyle(0);
+                        FrameDownloadAdapter.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         FrameDownloadAdapter.this.progressDialog.show();
                     }
                 });
-                FrameDownloadAdapter.this.downloadFrame(((FrameThumb)frames.get(i)).getDownloadUrl(), frameHolder);
+                FrameDownloadAdapter.this.downloadFrame(frames.get(position).getDownloadUrl(), frameHolder);
             }
         });
     }
 
-    public FrameHolder createFrameHolder(ViewGroup viewGroup, int i) {
+    public FrameHolder createFrameHolder(ViewGroup viewGroup, int viewType) {
         // frameType picks the cell layout: 1 portrait, 2 square, anything else the default frame
         // layout.
         if (this.frameType == 1) {
@@ -221,22 +220,22 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The casts follow the fixed argument order, so changing what execute passes breaks
             // them.
             String url = (String) args[1];
-            Response<ResponseBody> response =(Response<ResponseBody>) args[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) args[0];
             byte[] buffer = new byte[4096];
             long contentLength = response.body().contentLength();
             final FrameHolder frameHolder = (FrameHolder) args[2];
             InputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream(), 8192);
             // This app-named folder is created but the file is written straight into
             // getFilesDir(), not into it.
-            File file = new File(FrameDownloadAdapter.this.context.getFilesDir() + "/" + FrameDownloadAdapter.this.context.getResources().getString(R.string.app_name));
-            if (!file.exists()) {
-                file.mkdirs();
+            File appFolder = new File(FrameDownloadAdapter.this.context.getFilesDir() + "/" + FrameDownloadAdapter.this.context.getResources().getString(R.string.app_name));
+            if (!appFolder.exists()) {
+                appFolder.mkdirs();
             }
             Log.e("===", "file name in framelist adapter" + FilenameUtils.getName(url));
-            File file2 = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.getName(url));
+            File frameFile = new File(FrameDownloadAdapter.this.context.getFilesDir(), FilenameUtils.getName(url));
             OutputStream fileOutputStream;
             try {
-                fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(frameFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // If opening the file fails, the stream is null and the first write throws
@@ -255,20 +254,20 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // On cancel the partial file is deleted, and the code after the loop reports a
                     // failure.
                     if (isCancelled()) {
-                        if (file2.exists()) {
-                            file2.delete();
+                        if (frameFile.exists()) {
+                            frameFile.delete();
                         }
                         break;
                     }
-                    downloaded += (double) read;
-                    FrameDownloadAdapter.this.totalMb = (int) (((double) contentLength) / Math.pow(1024.0d, 2.0d));
+                    downloaded += read;
+                    FrameDownloadAdapter.this.totalMb = (int) (contentLength / Math.pow(1024.0d, 2.0d));
                     // Percent done. For example, 512 KiB of a 2 MiB body gives
                     // (100*524288)/2097152 = 25. If contentLength is -1 (unknown), the result is
                     // negative.
-                    final int progress = (int) ((100.0d * downloaded) / ((double) contentLength));
+                    final int progress = (int) ((100.0d * downloaded) / contentLength);
                     // Sizes in MiB, using 1024^2: 2097152 bytes gives 2.0.
                     FrameDownloadAdapter.this.downloadedMb = downloaded / Math.pow(1024.0d, 2.0d);
-                    FrameDownloadAdapter.this.totalSizeMb = ((double) contentLength) / Math.pow(1024.0d, 2.0d);
+                    FrameDownloadAdapter.this.totalSizeMb = contentLength / Math.pow(1024.0d, 2.0d);
                     ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(new Runnable() {
                         public void run() {
                             frameHolder.progressBar.setProgress(progress);
@@ -280,7 +279,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     e.printStackTrace();
                     // An IOException stops the loop and deletes the partial file; the code after
                     // the loop closes the streams and reports a failure.
-                    file2.delete();
+                    frameFile.delete();
                     break;
                 }
             }
@@ -288,7 +287,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 bufferedInputStream.close();
-                if (!file2.exists()) {
+                if (!frameFile.exists()) {
                     ((Activity) FrameDownloadAdapter.this.context).runOnUiThread(() -> downloadFailed(frameHolder));
                     return null;
                 }
@@ -305,9 +304,9 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     hideProgress(frameHolder);
                 });
                 // Called on the background thread, so the listener must not touch views directly.
-                FrameDownloadAdapter.this.listener.onSelected(file2.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                FrameDownloadAdapter.this.listener.onSelected(frameFile.getAbsolutePath(), FrameDownloadAdapter.this.frameType);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -321,7 +320,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         protected void reportProgress(Integer[] values) {
             super.onProgressUpdate(values);
-            publishProgress(new Integer[]{Integer.valueOf(values[0].intValue())});
+            publishProgress(new Integer[]{values[0]});
         }
 
         @Override
@@ -339,8 +338,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * A static method in an inner class needs Java 16 or later.
          */
-        private static void hideProgress(FrameHolder frameHolder1) {
-            frameHolder1.progressBar.setVisibility(View.GONE);
+        private static void hideProgress(FrameHolder frameHolder) {
+            frameHolder.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -37,14 +37,14 @@ public class GalleryThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ImageHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.grid_item);
+            this.image = view.findViewById(R.id.grid_item);
         }
     }
 
-    public GalleryThumbAdapter(Context context, ArrayList<String> arrayList, SBApp app) {
+    public GalleryThumbAdapter(Context context, ArrayList<String> imagePaths, SBApp app) {
         this.context = context;
         // Kept by reference, so later changes to the caller's list show up here.
-        this.imagePaths = arrayList;
+        this.imagePaths = imagePaths;
         this.app = app;
     }
 
@@ -54,22 +54,22 @@ public class GalleryThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category_grid, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // A copy of the shared options gets high priority, leaving the field itself unchanged.
-        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.imagePaths.get(i)).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH));
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.imagePaths.get(position)).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH));
         ImageHolder imageHolder = (ImageHolder) holder;
         request.into(imageHolder.image);
         imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(GalleryThumbAdapter.this.context, GalleryActivity.class);
-                // The position i is captured at bind time; if the list changes without a rebind,
+                // The position is captured at bind time; if the list changes without a rebind,
                 // the index sent can point at a different image.
-                intent.putExtra("id", i);
+                intent.putExtra("id", position);
                 // The whole path list goes along so the gallery can page away from the tapped
                 // image.
                 intent.putExtra("images", GalleryThumbAdapter.this.imagePaths);

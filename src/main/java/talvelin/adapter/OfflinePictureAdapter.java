@@ -42,19 +42,19 @@ public class OfflinePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         PictureHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.grid_item);
+            this.image = view.findViewById(R.id.grid_item);
         }
     }
 
-    public OfflinePictureAdapter(Context context, ArrayList<FontGroup> arrayList, SBApp app, ResultListener resultListener, int i) {
+    public OfflinePictureAdapter(Context context, ArrayList<FontGroup> pictures, SBApp app, ResultListener resultListener, int layoutMode) {
         this.context = context;
-        this.pictures = arrayList;
+        this.pictures = pictures;
         // Assigns the field to itself, so gridSize always stays 0.
         this.gridSize = this.gridSize;
         this.app = app;
         this.listener = resultListener;
         // layoutMode is stored but nothing in this class reads it.
-        this.layoutMode = i;
+        this.layoutMode = layoutMode;
     }
 
     @Override
@@ -63,27 +63,27 @@ public class OfflinePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createPictureHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createPictureHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindPicture((PictureHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPicture((PictureHolder) holder, position);
     }
 
-    public void bindPicture(PictureHolder pictureHolder, final int i) {
-        Glide.with(this.context).load(this.pictures.get(i).getImage()).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH)).into(pictureHolder.image);
+    public void bindPicture(PictureHolder pictureHolder, final int position) {
+        Glide.with(this.context).load(this.pictures.get(position).getImage()).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH)).into(pictureHolder.image);
         pictureHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Reports getImage() of the item at the bound position, the same value that was
                 // loaded into the cell.
-                OfflinePictureAdapter.this.listener.onResult(OfflinePictureAdapter.this.pictures.get(i).getImage());
+                OfflinePictureAdapter.this.listener.onResult(OfflinePictureAdapter.this.pictures.get(position).getImage());
             }
         });
     }
 
-    public PictureHolder createPictureHolder(ViewGroup viewGroup, int i) {
+    public PictureHolder createPictureHolder(ViewGroup viewGroup, int viewType) {
         return new PictureHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_offline_picture_data, viewGroup, false));
     }
 }

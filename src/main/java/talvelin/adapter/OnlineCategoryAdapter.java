@@ -44,18 +44,18 @@ public class OnlineCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CategoryHolder(View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.container);
-            this.title = (TextView) view.findViewById(R.id.tv_android);
-            this.image = (ImageView) view.findViewById(R.id.grid_item);
-            this.textContainer = (LinearLayout) view.findViewById(R.id.txtContainer);
+            this.container = view.findViewById(R.id.container);
+            this.title = view.findViewById(R.id.tv_android);
+            this.image = view.findViewById(R.id.grid_item);
+            this.textContainer = view.findViewById(R.id.txtContainer);
         }
     }
 
-    public OnlineCategoryAdapter(Context context, ArrayList<FrameCategory> arrayList, SBApp app) {
+    public OnlineCategoryAdapter(Context context, ArrayList<FrameCategory> categories, SBApp app) {
         this.context = context;
         // The list is held by reference, not copied, so changes the caller makes show up after a
         // notify call.
-        this.categories = arrayList;
+        this.categories = categories;
         this.app = app;
     }
 
@@ -65,17 +65,17 @@ public class OnlineCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category_grid_frame, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CategoryHolder categoryHolder = (CategoryHolder) holder;
-        categoryHolder.title.setText(this.categories.get(i).getName());
+        categoryHolder.title.setText(this.categories.get(position).getName());
         // Each bind builds a fresh options object from the shared one, so raising priority here
         // never changes the field.
-        Glide.with(this.context).load(this.categories.get(i).getUrl()).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH)).into(categoryHolder.image);
+        Glide.with(this.context).load(this.categories.get(position).getUrl()).apply(new RequestOptions().apply(this.options).priority(Priority.HIGH)).into(categoryHolder.image);
         // The listener is replaced on every bind, so a recycled holder always reports the position
         // it was last bound to.
         categoryHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class OnlineCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Bundle bundle = new Bundle();
                 // The receiving activity reads the extras under the keys "category" and
                 // "isPortrait"; renaming either key breaks that hand-off.
-                bundle.putString("category", OnlineCategoryAdapter.this.categories.get(i).getName());
-                bundle.putInt("isPortrait",OnlineCategoryAdapter.this.categories.get(i).getPortrait());
+                bundle.putString("category", OnlineCategoryAdapter.this.categories.get(position).getName());
+                bundle.putInt("isPortrait",OnlineCategoryAdapter.this.categories.get(position).getPortrait());
                 intent.putExtras(bundle);
                 OnlineCategoryAdapter.this.context.startActivity(intent);
                 // Runs after startActivity, so the interstitial is requested while the new screen

@@ -31,121 +31,121 @@ public class ThemeAdapter extends BaseAdapter {
     private int selectedPosition;
     ArrayList<BitmapHolder> themes;
 
-    public ThemeAdapter(Context context, ArrayList<BitmapHolder> arrayList) {
+    public ThemeAdapter(Context context, ArrayList<BitmapHolder> themes) {
         this.context = context;
-        this.themes = arrayList;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.themes = themes;
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
     public int getCount() {
         return this.themes.size();
     }
 
-    public Object getItem(int i) {
-        return this.themes.get(i);
+    public Object getItem(int position) {
+        return this.themes.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // Inflating with a null parent drops the root layout params, so the item's root width
             // and height from XML are ignored.
             view = this.inflater.inflate(R.layout.flag_theme_item, null);
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_theme);
-        TextView textView = (TextView) view.findViewById(R.id.txt_name);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layLinear);
+        ImageView imageView = view.findViewById(R.id.img_theme);
+        TextView textView = view.findViewById(R.id.txt_name);
+        LinearLayout linearLayout = view.findViewById(R.id.layLinear);
         // The bitmap is set before the filter because each ImageFilters call acts on the
         // ImageView, not on the bitmap.
-        imageView.setImageBitmap(((BitmapHolder) this.themes.get(i)).getBitmap());
+        imageView.setImageBitmap(this.themes.get(position).getBitmap());
         // Every position sets its own filter, including reset at 0, so a recycled view never keeps
         // the previous item's effect.
-        if (i == 0) {
+        if (position == 0) {
             ImageFilters.resetFilter(imageView);
             textView.setText(this.filterNames[0]);
         }
-        if (i == 1) {
+        if (position == 1) {
             ImageFilters.grayscale(imageView);
             textView.setText(this.filterNames[1]);
         }
-        if (i == 2) {
+        if (position == 2) {
             ImageFilters.sepia(imageView);
             textView.setText(this.filterNames[2]);
         }
-        if (i == 3) {
+        if (position == 3) {
             ImageFilters.highContrast(imageView);
             textView.setText(this.filterNames[3]);
         }
-        if (i == 4) {
+        if (position == 4) {
             ImageFilters.softGlow(imageView);
             textView.setText(this.filterNames[4]);
         }
-        if (i == 5) {
+        if (position == 5) {
             ImageFilters.lighten(imageView);
             textView.setText(this.filterNames[5]);
         }
-        if (i == 6) {
+        if (position == 6) {
             ImageFilters.boostColors(imageView);
             textView.setText(this.filterNames[6]);
         }
-        if (i == 7) {
+        if (position == 7) {
             ImageFilters.coolTone(imageView);
             textView.setText(this.filterNames[7]);
         }
-        if (i == 8) {
+        if (position == 8) {
             ImageFilters.darkenLuma(imageView);
             textView.setText(this.filterNames[8]);
         }
-        if (i == 9) {
+        if (position == 9) {
             ImageFilters.brightenLuma(imageView);
             textView.setText(this.filterNames[9]);
         }
-        if (i == 10) {
+        if (position == 10) {
             ImageFilters.warmFilter(imageView);
             textView.setText(this.filterNames[10]);
         }
-        if (i == 11) {
+        if (position == 11) {
             ImageFilters.goldenFilter(imageView);
             textView.setText(this.filterNames[11]);
         }
-        if (i == 12) {
+        if (position == 12) {
             ImageFilters.coldFilter(imageView);
             textView.setText(this.filterNames[12]);
         }
-        if (i == 13) {
+        if (position == 13) {
             ImageFilters.vividFilter(imageView);
             textView.setText(this.filterNames[13]);
         }
-        if (i == 14) {
+        if (position == 14) {
             ImageFilters.fadeFilter(imageView);
             textView.setText(this.filterNames[14]);
         }
-        if (i == 15) {
+        if (position == 15) {
             ImageFilters.pinkFilter(imageView);
             textView.setText(this.filterNames[15]);
         }
-        if (i == 16) {
+        if (position == 16) {
             ImageFilters.lomoFilter(imageView);
             textView.setText(this.filterNames[16]);
         }
-        if (i == 17) {
+        if (position == 17) {
             ImageFilters.retroFilter(imageView);
             textView.setText(this.filterNames[17]);
         }
-        if (i == 18) {
+        if (position == 18) {
             ImageFilters.retroBoost(imageView);
             textView.setText(this.filterNames[18]);
         }
         // Only the selected cell gets the dark background; the rest are set back to white so
         // recycled views don't stay highlighted.
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             linearLayout.setBackgroundColor(this.context.getResources().getColor(R.color.colorPrimaryDark));
         } else {
             linearLayout.setBackgroundColor(this.context.getResources().getColor(R.color.white));
