@@ -1,6 +1,7 @@
 package talvelin;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,18 +121,18 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
     /**
      * Hue in degrees (0..360), saturation and value in 0..1; alpha is always fully opaque (255).
      */
-    public static int hsvToColor(float f, float f2, float f3) {
-        return Color.HSVToColor(255, new float[]{f, f2, f3});
+    public static int hsvToColor(float hue, float saturation, float value) {
+        return Color.HSVToColor(255, new float[]{hue, saturation, value});
     }
 
     /**
-     * A view that was never measured (height 0) is measured with WRAP_CONTENT (-2) specs and laid
+     * A view that was never measured (height 0) is measured with WRAP_CONTENT specs and laid
      * out at the origin. Otherwise its current size and position are kept. Either way it is drawn
      * into a new ARGB_8888 bitmap of that size.
      */
     public static Bitmap captureView(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             viewCanvas = new Canvas(viewBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -148,28 +150,28 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
      * makes 19 bright colors, 57 pale ones (3 per hue), 38 dark ones (2 per hue), then a gray
      * ramp.
      */
-    public static ArrayList buildColorPalette() {
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i <= 360; i += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor((float) i, 1.0f, 1.0f)));
+    public static ArrayList<Integer> buildColorPalette() {
+        ArrayList<Integer> palette = new ArrayList<>();
+        for (int hue = 0; hue <= 360; hue += 20) {
+            palette.add(hsvToColor(hue, 1.0f, 1.0f));
         }
-        for (int i2 = 0; i2 <= 360; i2 += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.25f, 1.0f)));
-            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.5f, 1.0f)));
-            arrayList.add(Integer.valueOf(hsvToColor((float) i2, 0.75f, 1.0f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            palette.add(hsvToColor(hue, 0.25f, 1.0f));
+            palette.add(hsvToColor(hue, 0.5f, 1.0f));
+            palette.add(hsvToColor(hue, 0.75f, 1.0f));
         }
-        for (int i3 = 0; i3 <= 360; i3 += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor((float) i3, 1.0f, 0.5f)));
-            arrayList.add(Integer.valueOf(hsvToColor((float) i3, 1.0f, 0.25f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            palette.add(hsvToColor(hue, 1.0f, 0.5f));
+            palette.add(hsvToColor(hue, 1.0f, 0.25f));
         }
         // The ramp adds value steps of 0.1 from 0 (black). Float rounding decides whether the last
         // step still satisfies <= 1.0, so the count is 10 or 11.
-        float f = 0.0f;
-        while (f <= 1.0f) {
-            arrayList.add(Integer.valueOf(hsvToColor(0.0f, 0.0f, f)));
-            f += 0.1f;
+        float value = 0.0f;
+        while (value <= 1.0f) {
+            palette.add(hsvToColor(0.0f, 0.0f, value));
+            value += 0.1f;
         }
-        return arrayList;
+        return palette;
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels, or returns null if there are none.
@@ -177,61 +179,61 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
         // The left and top bounds start at width and height, and the right and bottom bounds start
         // at -1. Any visible pixel tightens them, e.g. pixels at (2,3) and (5,7) give a 4x5 crop
         // starting at (2,3).
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int i = -1;
-        int i2 = -1;
-        for (int i3 = 0; i3 < bitmap.getHeight(); i3++) {
-            for (int i4 = 0; i4 < bitmap.getWidth(); i4++) {
-                if ((Color.alpha(bitmap.getPixel(i4, i3)) & 255) > 0) {
-                    if (i4 < width) {
-                        width = i4;
+        int left = bitmap.getWidth();
+        int top = bitmap.getHeight();
+        int right = -1;
+        int bottom = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if ((Color.alpha(bitmap.getPixel(x, y)) & 255) > 0) {
+                    if (x < left) {
+                        left = x;
                     }
-                    if (i4 > i) {
-                        i = i4;
+                    if (x > right) {
+                        right = x;
                     }
-                    if (i3 < height) {
-                        height = i3;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (i3 > i2) {
-                        i2 = i3;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
         }
         // If the bounds never moved (right < left), every pixel had alpha 0.
-        if (i < width || i2 < height) {
+        if (right < left || bottom < top) {
             return null;
         }
         // The +1 makes the bounds inclusive, so a single visible pixel yields a 1x1 bitmap.
-        return Bitmap.createBitmap(bitmap, width, height, (i - width) + 1, (i2 - height) + 1);
+        return Bitmap.createBitmap(bitmap, left, top, (right - left) + 1, (bottom - top) + 1);
     }
 
-    public void loadCategoriesFromJson(String str) {
+    public void loadCategoriesFromJson(String json) {
         try {
             // A cached or remote payload can be the literal "null", empty, or "[]". None of these
             // produce an adapter, so any earlier category list stays in place.
-            if (!str.equals(null) && !str.equals("null") && !str.equals("") && str.length() >= 1 && !str.equals("[]")) {
+            if (!json.equals(null) && !json.equals("null") && !json.equals("") && json.length() >= 1 && !json.equals("[]")) {
                 Gson gson = new Gson();
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jsonArray = new JSONArray(json);
                 Type type = new TypeToken<List<CategoryItem>>() {}.getType();
                 // Parsing through JSONArray first means malformed text throws JSONException, which
                 // is logged, before Gson maps the items.
-                this.remoteCategories = (ArrayList) gson.fromJson(jSONArray.toString(), type);
+                this.remoteCategories = gson.fromJson(jsonArray.toString(), type);
                 // The adapter is replaced only when at least one category parsed.
                 if (this.remoteCategories != null && this.remoteCategories.size() > 0) {
                     this.categoryAdapter = new CategoryAdapter(this, this.remoteCategories, this.app, this);
                     this.categoryList.setAdapter(this.categoryAdapter);
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onFontChanged(String str, Typeface typeface) {
-        this.selectedFontPath = str;
+    public void onFontChanged(String fontPath, Typeface typeface) {
+        this.selectedFontPath = fontPath;
         this.selectedTypeface = typeface;
         this.editText.setTypeface(this.selectedTypeface);
         this.previewText.setTypeface(this.selectedTypeface);
@@ -244,20 +246,20 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
     public void loadFontsFromStorage() {
         this.fontGroups = new ArrayList<>();
         this.fontFiles = new ArrayList<>();
-        File file = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name));
-        if (file.exists()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles.length > 0) {
-                for (File file2 : listFiles) {
-                    if (file2.isDirectory()) {
-                        File[] listFiles2 = new File(file2.getAbsolutePath()).listFiles();
-                        if (listFiles2.length > 0) {
-                            for (int i = 0; i < listFiles2.length; i++) {
-                                this.fontFiles.add(new FontFile(listFiles2[i].getAbsolutePath(), file2.getName()));
+        File fontsFolder = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name));
+        if (fontsFolder.exists()) {
+            File[] entries = fontsFolder.listFiles();
+            if (entries.length > 0) {
+                for (File groupFolder : entries) {
+                    if (groupFolder.isDirectory()) {
+                        File[] fonts = new File(groupFolder.getAbsolutePath()).listFiles();
+                        if (fonts.length > 0) {
+                            for (int i = 0; i < fonts.length; i++) {
+                                this.fontFiles.add(new FontFile(fonts[i].getAbsolutePath(), groupFolder.getName()));
                             }
                             // Every group is given the same fontFiles list, which keeps growing
                             // across groups, so a group sees the fonts of all groups added so far.
-                            this.fontGroups.add(new FontGroup(this.fontFiles, file2.getName()));
+                            this.fontGroups.add(new FontGroup(this.fontFiles, groupFolder.getName()));
                         }
                     }
                 }
@@ -268,7 +270,7 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
 
     /**
      * Only runs when the launching Intent has isFromQuote == 1 and a quote. Missing color extras
-     * default to black (-16777216).
+     * default to black.
      */
     public void applyQuoteExtras() {
         if (getIntent().getIntExtra("isFromQuote", 0) == 1 && getIntent().getStringExtra("quote") != null) {
@@ -278,13 +280,13 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                 this.selectedTypeface = Typeface.createFromFile(getIntent().getStringExtra("srtTypeFace"));
                 this.editText.setTypeface(this.selectedTypeface);
             }
-            this.selectedColor = getIntent().getIntExtra("color", -16777216);
+            this.selectedColor = getIntent().getIntExtra("color", Color.BLACK);
             this.editText.setTextColor(this.selectedColor);
-            this.shadowColor = getIntent().getIntExtra("shadowcolor", -16777216);
+            this.shadowColor = getIntent().getIntExtra("shadowcolor", Color.BLACK);
             // The shadow is applied with the seek bar's current progress before the progress is
             // set from "shadowsize". If the new progress differs, the seek bar listener reapplies
             // the shadow with the new radius.
-            this.editText.setShadowLayer((float) this.shadowSeekBar.getProgress(), 0.0f, 0.0f, this.shadowColor);
+            this.editText.setShadowLayer(this.shadowSeekBar.getProgress(), 0.0f, 0.0f, this.shadowColor);
             this.shadowSeekBar.setProgress(getIntent().getIntExtra("shadowsize", 0));
         }
     }
@@ -371,50 +373,50 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
 
     protected void setupDialog() {
         this.dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.add_text_activity);
-        // A color of 0 is fully transparent, so only the layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        this.inputMethodManager.toggleSoftInput(2, 0);
+        // Fully transparent, so only the layout's own background shows.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         this.previewText = new TextView(this);
         this.prefs = new ExpiryPreferences(this);
         this.fileHelper = new FileCache(this);
         this.app = (SBApp) getApplication();
-        this.categoryList = (RecyclerView) this.dialog.findViewById(R.id.rvFontCategory);
-        this.fontList = (RecyclerView) this.dialog.findViewById(R.id.rvFont);
+        this.categoryList = this.dialog.findViewById(R.id.rvFontCategory);
+        this.fontList = this.dialog.findViewById(R.id.rvFont);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        this.categoryList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.fontList.setLayoutManager(gridLayoutManager);
         this.categoryList.setItemAnimator(new DefaultItemAnimator());
-        this.editText = (EditText) this.dialog.findViewById(R.id.edittext);
+        this.editText = this.dialog.findViewById(R.id.edittext);
         this.editText.requestFocus();
         // A quote is prefilled for isFromStatusDetail values 1 and 2. Only value 1 is routed to
         // FenreTecActivity when done is pressed.
         if ((getIntent().getIntExtra("isFromStatusDetail", 0) == 1 || getIntent().getIntExtra("isFromStatusDetail", 0) == 2) && getIntent().getStringExtra("quote") != null) {
             this.editText.setText(getIntent().getStringExtra("quote"));
         }
-        this.fontListLayout = (LinearLayout) this.dialog.findViewById(R.id.lyfontlist);
+        this.fontListLayout = this.dialog.findViewById(R.id.lyfontlist);
         this.fontListLayout.setVisibility(View.GONE);
-        this.colorListLayout = (LinearLayout) this.dialog.findViewById(R.id.lycolorlist);
-        this.shadowColorLayout = (LinearLayout) this.dialog.findViewById(R.id.lyShadowColorList);
+        this.colorListLayout = this.dialog.findViewById(R.id.lycolorlist);
+        this.shadowColorLayout = this.dialog.findViewById(R.id.lyShadowColorList);
         this.colorListLayout.setVisibility(View.GONE);
         this.shadowColorLayout.setVisibility(View.GONE);
-        this.shadowSeekBar = (SeekBar) this.dialog.findViewById(R.id.seekShadow);
-        this.shadowColorGrid = (GridView) this.dialog.findViewById(R.id.gvShadowColorList);
+        this.shadowSeekBar = this.dialog.findViewById(R.id.seekShadow);
+        this.shadowColorGrid = this.dialog.findViewById(R.id.gvShadowColorList);
         // Built once, because the grid adapter and the click handler both index this same list.
-        final ArrayList buildColorPalette = buildColorPalette();
+        final ArrayList<Integer> palette = buildColorPalette();
         ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
-                Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(i));
+            public void onColorChanged(int color) {
+                Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(color));
             }
         });
         ((ColorPickerView) this.dialog.findViewById(R.id.color_picker_view)).addOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int i) {
-                AddTextActivity.this.selectedColor = i;
+            public void onColorSelected(int color) {
+                AddTextActivity.this.selectedColor = color;
                 AddTextActivity.this.editText.setTextColor(AddTextActivity.this.selectedColor);
                 AddTextActivity.this.previewText.setTextColor(AddTextActivity.this.selectedColor);
             }
@@ -430,108 +432,107 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
 
             // The seek bar progress is used directly as the shadow blur radius, with zero offset.
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                AddTextActivity.this.shadowRadius = (float) i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                AddTextActivity.this.shadowRadius = progress;
                 AddTextActivity.this.editText.setShadowLayer(AddTextActivity.this.shadowRadius, 0.0f, 0.0f, AddTextActivity.this.shadowColor);
             }
         });
         // Each cell is a text item stripped of its text and colored with its palette entry, sized
         // to colorCellSize squared.
-        this.shadowColorGrid.setAdapter(new ArrayAdapter<Integer>(getApplicationContext(), 17367043, buildColorPalette) {
+        this.shadowColorGrid.setAdapter(new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, palette) {
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
-                View view2 = super.getView(i, view, viewGroup);
-                TextView textView = (TextView) view2;
-                textView.setBackgroundColor(((Integer) buildColorPalette.get(i)).intValue());
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View cell = super.getView(position, convertView, parent);
+                TextView textView = (TextView) cell;
+                textView.setBackgroundColor(palette.get(position));
                 textView.setText("");
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
                 AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
                 layoutParams.width = AddTextActivity.colorCellSize;
                 layoutParams.height = AddTextActivity.colorCellSize;
                 textView.setLayoutParams(layoutParams);
                 textView.requestLayout();
-                return view2;
+                return cell;
             }
         });
         // The chosen shadow color takes effect at the seek bar's current radius. A radius of 0
         // shows no shadow until the bar is moved.
         this.shadowColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                AddTextActivity.this.shadowColor = (Integer) adapterView.getItemAtPosition(i);
-                AddTextActivity.this.editText.setShadowLayer((float) AddTextActivity.this.shadowSeekBar.getProgress(), 0.0f, 0.0f, AddTextActivity.this.shadowColor);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AddTextActivity.this.shadowColor = (Integer) adapterView.getItemAtPosition(position);
+                AddTextActivity.this.editText.setShadowLayer(AddTextActivity.this.shadowSeekBar.getProgress(), 0.0f, 0.0f, AddTextActivity.this.shadowColor);
             }
         });
-        this.keyboardButton = (ImageView) this.dialog.findViewById(R.id.iv_keyboard);
+        this.keyboardButton = this.dialog.findViewById(R.id.iv_keyboard);
         // The keyboard, font, shadow and color buttons each show at most one of the three panels.
         // The keyboard is shown only for the keyboard button.
         this.keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).showSoftInput(AddTextActivity.this.editText, 2);
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(AddTextActivity.this.editText, InputMethodManager.SHOW_FORCED);
                 AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
                 AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
                 AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
             }
         });
-        this.fontStyleButton = (ImageView) this.dialog.findViewById(R.id.iv_fontstyle);
+        this.fontStyleButton = this.dialog.findViewById(R.id.iv_fontstyle);
         this.fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddTextActivity.this.fontListLayout.setVisibility(0);
+                AddTextActivity.this.fontListLayout.setVisibility(View.VISIBLE);
                 AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
                 AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
-                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
             }
         });
-        this.shadowButton = (ImageView) this.dialog.findViewById(R.id.iv_shadow);
+        this.shadowButton = this.dialog.findViewById(R.id.iv_shadow);
         this.shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
                 AddTextActivity.this.colorListLayout.setVisibility(View.GONE);
-                AddTextActivity.this.shadowColorLayout.setVisibility(0);
-                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                AddTextActivity.this.shadowColorLayout.setVisibility(View.VISIBLE);
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
             }
         });
-        this.colorButton = (ImageView) this.dialog.findViewById(R.id.iv_color);
+        this.colorButton = this.dialog.findViewById(R.id.iv_color);
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
-                AddTextActivity.this.colorListLayout.setVisibility(0);
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                AddTextActivity.this.colorListLayout.setVisibility(View.VISIBLE);
                 AddTextActivity.this.shadowColorLayout.setVisibility(View.GONE);
                 AddTextActivity.this.fontListLayout.setVisibility(View.GONE);
             }
         });
-        this.gravityButton = (ImageView) this.dialog.findViewById(R.id.iv_gravity);
+        this.gravityButton = this.dialog.findViewById(R.id.iv_gravity);
         // Cycles the text alignment: center -> left -> right -> center.
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The field value maps to the icon and gravity set in each branch: 1 means left
-                // (Gravity 3), 2 means right (Gravity 5), 0 means center (Gravity 17). Any other
-                // value does nothing.
+                // The field value maps to the icon and gravity set in each branch: 1 means left,
+                // 2 means right, 0 means center. Any other value does nothing.
                 if (AddTextActivity.this.gravity == 1) {
                     AddTextActivity.this.gravity = 2;
                     AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.alignright));
-                    AddTextActivity.this.editText.setGravity(5);
-                    AddTextActivity.this.previewText.setGravity(5);
+                    AddTextActivity.this.editText.setGravity(Gravity.RIGHT);
+                    AddTextActivity.this.previewText.setGravity(Gravity.RIGHT);
                 } else if (AddTextActivity.this.gravity == 0) {
                     AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.alignleft));
-                    AddTextActivity.this.editText.setGravity(3);
-                    AddTextActivity.this.previewText.setGravity(3);
+                    AddTextActivity.this.editText.setGravity(Gravity.LEFT);
+                    AddTextActivity.this.previewText.setGravity(Gravity.LEFT);
                     AddTextActivity.this.gravity = 1;
                 } else if (AddTextActivity.this.gravity == 2) {
                     AddTextActivity.this.gravity = 0;
                     AddTextActivity.this.gravityButton.setImageDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.aligncenter));
-                    AddTextActivity.this.editText.setGravity(17);
-                    AddTextActivity.this.previewText.setGravity(17);
+                    AddTextActivity.this.editText.setGravity(Gravity.CENTER);
+                    AddTextActivity.this.previewText.setGravity(Gravity.CENTER);
                 }
             }
         });
-        this.doneButton = (ImageView) this.dialog.findViewById(R.id.iv_done);
-        final TextView textView = (TextView) this.dialog.findViewById(R.id.txtEnteredText);
+        this.doneButton = this.dialog.findViewById(R.id.iv_done);
+        final TextView textView = this.dialog.findViewById(R.id.txtEnteredText);
         textView.setDrawingCacheEnabled(true);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,10 +542,10 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                 // bitmap and returned to the caller as the result.
                 if (AddTextActivity.this.getIntent().getIntExtra("isFromStatusDetail", 0) == 1) {
                     if (AddTextActivity.this.editText.getText().toString().isEmpty()) {
-                        Toast.makeText(AddTextActivity.this, "text empty", 0).show();
+                        Toast.makeText(AddTextActivity.this, "text empty", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                    ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
                     Intent intent = new Intent(AddTextActivity.this, FenreTecActivity.class);
                     intent.putExtra("quote", AddTextActivity.this.editText.getText().toString());
                     intent.putExtra("srtTypeFace", AddTextActivity.this.selectedFontPath);
@@ -560,7 +561,7 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                     AddTextActivity.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     String text = AddTextActivity.this.editText.getText().toString();
                     if (text.isEmpty()) {
-                        Toast.makeText(AddTextActivity.this, "text empty", 0).show();
+                        Toast.makeText(AddTextActivity.this, "text empty", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The preview is always centered here, whatever alignment was chosen; the
@@ -568,7 +569,7 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                     textView.setText(text);
                     textView.setTypeface(AddTextActivity.this.selectedTypeface);
                     textView.setTextColor(AddTextActivity.this.selectedColor);
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     ImageView imageView = new ImageView(AddTextActivity.this);
                     textView.buildDrawingCache();
                     // The drawing cache is copied into an ImageView and captured again, so
@@ -580,16 +581,16 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
                     // Disabling the drawing cache after capture means a second press in the same
                     // dialog has no cache to rebuild from.
                     textView.setDrawingCacheEnabled(false);
-                    ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("srtTypeFace", AddTextActivity.this.selectedFontPath);
-                    intent2.putExtra("text", text);
-                    intent2.putExtra("color", AddTextActivity.this.selectedColor);
-                    intent2.putExtra("align", AddTextActivity.this.gravity);
-                    intent2.putExtra("shadowcolor", AddTextActivity.this.shadowColor);
-                    intent2.putExtra("shadowsize", AddTextActivity.this.shadowSeekBar.getProgress());
-                    // -1 is RESULT_OK. An empty text returns early, before any result is set.
-                    AddTextActivity.this.setResult(-1, intent2);
+                    ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddTextActivity.this.editText.getWindowToken(), 0);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("srtTypeFace", AddTextActivity.this.selectedFontPath);
+                    resultIntent.putExtra("text", text);
+                    resultIntent.putExtra("color", AddTextActivity.this.selectedColor);
+                    resultIntent.putExtra("align", AddTextActivity.this.gravity);
+                    resultIntent.putExtra("shadowcolor", AddTextActivity.this.shadowColor);
+                    resultIntent.putExtra("shadowsize", AddTextActivity.this.shadowSeekBar.getProgress());
+                    // An empty text returns early, before any result is set.
+                    AddTextActivity.this.setResult(RESULT_OK, resultIntent);
                     AddTextActivity.this.dialog.dismiss();
                 }
                 AddTextActivity.this.finish();
@@ -597,11 +598,10 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
         });
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // Key 4 is KEYCODE_BACK, handled only on its up action (1) and only if not
-                // canceled. Closing the dialog then also closes the activity, so no empty activity
-                // is left behind.
-                if (i != 4 || keyEvent.getAction() != 1 || keyEvent.isCanceled()) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                // Back is handled only on its up action and only if not canceled. Closing the
+                // dialog then also closes the activity, so no empty activity is left behind.
+                if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP || keyEvent.isCanceled()) {
                     return false;
                 }
                 AddTextActivity.this.dialog.cancel();
@@ -616,10 +616,10 @@ public class AddTextActivity extends AppCompatActivity implements UpdateListener
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = this.dialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, so the dialog fills the screen. The attributes are copied first so
+        // MATCH_PARENT makes the dialog fill the screen. The attributes are copied first so
         // other window settings are kept.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 
