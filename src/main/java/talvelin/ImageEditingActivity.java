@@ -115,10 +115,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private ImageView galleryImageView, shayariImageView, effectImageView, brightnessImageView, stickerImageView, textImageView;
     private RelativeLayout mainFrame;
 
-    ThemeAdapter frameAdapter;
+    ThemeAdapter effectAdapter;
     private HorizontalListView effectListView;
 
-    ArrayList<BitmapHolder> frameItems;
+    ArrayList<BitmapHolder> effectItems;
 
     private ImageView mainImageView, frameImageView;
 
@@ -183,10 +183,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private Bitmap captureView(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp);
-        view.draw(c);
-        return bmp;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -237,7 +237,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * diagonal stays at 1.
      */
     private void applyBrightness(ImageView view, int brightness) {
-        float value = (float) (brightness - 255);
+        float value = brightness - 255;
 
         colorMatrix[4] = value;
         colorMatrix[9] = value;
@@ -255,7 +255,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             case R.id.iv_gallery:
                 // Before API 23 permissions are granted at install time, so the gallery opens
                 // directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     pickImageFromGallery();
 
                 } else {
@@ -347,7 +347,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 stickerListView.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectLayout.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     saveImage();
 
                 } else {
@@ -382,33 +382,33 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         viewList = new ArrayList<>();
         // Starts INVISIBLE rather than GONE, so it keeps its layout space until the effect button
         // first toggles it.
-        effectLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectLayout = findViewById(R.id.ll_effect_list);
         effectLayout.setVisibility(View.INVISIBLE);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         initStickerView();
 
-        galleryImageView = (ImageView) findViewById(R.id.iv_gallery);
-        shayariImageView = (ImageView) findViewById(R.id.iv_shayari);
+        galleryImageView = findViewById(R.id.iv_gallery);
+        shayariImageView = findViewById(R.id.iv_shayari);
         galleryImageView.setOnClickListener(this);
         shayariImageView.setOnClickListener(this);
-        effectImageView = (ImageView) findViewById(R.id.iv_effect);
+        effectImageView = findViewById(R.id.iv_effect);
         effectImageView.setOnClickListener(this);
-        brightnessImageView = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessImageView = findViewById(R.id.iv_brightness);
         brightnessImageView.setOnClickListener(this);
-        stickerImageView = (ImageView) findViewById(R.id.iv_sticker);
+        stickerImageView = findViewById(R.id.iv_sticker);
         stickerImageView.setOnClickListener(this);
-        textImageView = (ImageView) findViewById(R.id.iv_text);
+        textImageView = findViewById(R.id.iv_text);
         textImageView.setOnClickListener(this);
 
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
 
-        effectListView = (HorizontalListView) findViewById(R.id.hvEffect);
+        effectListView = findViewById(R.id.hvEffect);
 
         initStickers();
-        initFrames();
+        initEffects();
         initShapes();
 
-        mainImageView = (ImageView) findViewById(R.id.iv_img);
+        mainImageView = findViewById(R.id.iv_img);
 
         // The main photo comes from the static field on OnlineFrameListActivity, so that bitmap
         // must be set before this screen starts.
@@ -424,7 +424,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         mainImageView.setOnTouchListener(new ImageTouchListener(touchCallback));
 
-        frameImageView = (ImageView) findViewById(R.id.iv_frm);
+        frameImageView = findViewById(R.id.iv_frm);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
@@ -439,19 +439,19 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public boolean onPreDraw() {
                 frameImageView.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                float[] f = new float[9];
-                frameImageView.getImageMatrix().getValues(f);
+                float[] matrixValues = new float[9];
+                frameImageView.getImageMatrix().getValues(matrixValues);
 
                 // Extract the scale values using the constants (if aspect ratio maintained, scaleX == scaleY)
-                final float scaleX = f[Matrix.MSCALE_X];
-                final float scaleY = f[Matrix.MSCALE_Y];
+                final float scaleX = matrixValues[Matrix.MSCALE_X];
+                final float scaleY = matrixValues[Matrix.MSCALE_Y];
                 Log.e("scaleX", scaleX + "");
                 Log.e("scaleY", scaleY + "");
 
                 // Get the drawable (could also get the bitmap behind the drawable and getWidth/getHeight)
-                final Drawable d = frameImageView.getDrawable();
-                final int origW = d.getIntrinsicWidth();
-                final int origH = d.getIntrinsicHeight();
+                final Drawable drawable = frameImageView.getDrawable();
+                final int origW = drawable.getIntrinsicWidth();
+                final int origH = drawable.getIntrinsicHeight();
                 Log.e("origH", origH + "");
                 Log.e("origW", origW + "");
 
@@ -485,10 +485,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        saveImageView = (ImageView) findViewById(R.id.ivSave);
+        saveImageView = findViewById(R.id.ivSave);
         saveImageView.setOnClickListener(this);
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -533,16 +533,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    private void initFrames() {
-        loadFrameItems();
+    private void initEffects() {
+        loadEffectItems();
 
-        frameAdapter = new ThemeAdapter(this, frameItems);
-        effectListView.setAdapter(frameAdapter);
+        effectAdapter = new ThemeAdapter(this, effectItems);
+        effectListView.setAdapter(effectAdapter);
         effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                frameAdapter.setSelectedPosition(position);
-                frameAdapter.notifyDataSetChanged();
+                effectAdapter.setSelectedPosition(position);
+                effectAdapter.notifyDataSetChanged();
 
                 // The position maps directly to the ImageFilters effect with the same number. Any
                 // other position does nothing.
@@ -614,27 +614,27 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * in this list selects the filter, so adding an item without adding a matching case leaves
      * that item with no effect.
      */
-    private void loadFrameItems() {
-        frameItems = new ArrayList<>();
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        frameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+    private void loadEffectItems() {
+        effectItems = new ArrayList<>();
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
     }
 
     private void initStickerList() {
@@ -690,16 +690,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Keeps only the parts of the bitmap covered by the mask, scaled to the bitmap's size
-    public Bitmap applyMask(Bitmap mBitmap, Bitmap mMask) {
-        int w = mBitmap.getWidth();
-        int h = mBitmap.getHeight();
+    public Bitmap applyMask(Bitmap bitmap, Bitmap shape) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Bitmap mask = Bitmap.createScaledBitmap(mMask, w, h, true);
-        Canvas mCanvas = new Canvas(result);
+        Bitmap mask = Bitmap.createScaledBitmap(shape, w, h, true);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        mCanvas.drawBitmap(mBitmap, 0, 0, null);
-        mCanvas.drawBitmap(mask, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
         return result;
@@ -721,7 +721,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Map<String, Integer> perms = new HashMap<>();
         switch (requestCode) {
@@ -817,37 +817,37 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     break;
 
                 case 15:
-                    String result = data.getStringExtra("sticker_path");
-                    Bitmap b = BitmapFactory.decodeFile(result);
-                    Drawable stick = new BitmapDrawable(b);
+                    String stickerPath = data.getStringExtra("sticker_path");
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(stickerPath);
+                    Drawable stickerDrawable = new BitmapDrawable(stickerBitmap);
 
-                    DrawableSticker s = new DrawableSticker(stick);
-                    stickerView.placeSticker(s, 300, 200);
-                    s.setScale(1.0f);
-                    stickerView.addSticker(s);
+                    DrawableSticker sticker = new DrawableSticker(stickerDrawable);
+                    stickerView.placeSticker(sticker, 300, 200);
+                    sticker.setScale(1.0f);
+                    stickerView.addSticker(sticker);
                     break;
 
                 case 7:
-                    TextSticker tmp = new TextSticker(this);
+                    TextSticker textSticker = new TextSticker(this);
                     if (data.getStringExtra("srtTypeFace") != null)
-                        tmp.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
-                    tmp.setText(data.getStringExtra("text"));
-                    tmp.setTextColor(data.getIntExtra("color", Color.BLACK));
-                    tmp.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
+                        textSticker.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
+                    textSticker.setText(data.getStringExtra("text"));
+                    textSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
+                    textSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
 
                     // Text from AddTextActivity gets a 300x400 box at double scale, on a
                     // transparent background drawable. resizeText runs after the box and drawable
                     // are set, so the text fits that box.
-                    tmp.setWidth(300);
-                    tmp.setHeight(400);
-                    tmp.setScale(2.0f);
-                    tmp.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    textSticker.setWidth(300);
+                    textSticker.setHeight(400);
+                    textSticker.setScale(2.0f);
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
                     Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
-                    tmp.setDrawable(drawable);
-                    tmp.resizeText();
-                    stickerView.placeSticker(tmp, 200, 200);
-                    stickerView.addSticker(tmp);
+                    textSticker.setDrawable(drawable);
+                    textSticker.resizeText();
+                    stickerView.placeSticker(textSticker, 200, 200);
+                    stickerView.addSticker(textSticker);
 
 
                     break;
@@ -875,7 +875,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         }
                         selectedImage = (Uri) imageExtras.get(Intent.EXTRA_STREAM);
                     }
-                    Uri sourceUri = selectedImage;
 
                     File file = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name));
                     if (!file.exists()) {
@@ -884,7 +883,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     Uri destinationUri = Uri.fromFile(new File(file.getAbsolutePath() + "/" + "imgOutFile1"));
 
-                    UCrop uCrop = UCrop.of(sourceUri, destinationUri);
+                    UCrop uCrop = UCrop.of(selectedImage, destinationUri);
 
                     uCrop.start(ImageEditingActivity.this, 70);
 
@@ -896,29 +895,29 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     // Text arriving from the quote flow keeps its typeface path on the sticker as
                     // well as the typeface itself.
-                    TextSticker t = new TextSticker(this);
+                    TextSticker quoteSticker = new TextSticker(this);
                     if (data.getStringExtra("srtTypeFace") != null) {
-                        t.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
-                        t.setTypefacePath(data.getStringExtra("srtTypeFace"));
+                        quoteSticker.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
+                        quoteSticker.setTypefacePath(data.getStringExtra("srtTypeFace"));
                     }
-                    t.setText(data.getStringExtra("text"));
-                    t.setTextColor(data.getIntExtra("color", Color.BLACK));
-                    t.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
-                    t.setWidth(200);
-                    t.setHeight(200);
-                    t.setScale(1f);
-                    t.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                    Drawable drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
-                    Drawable drawable2 = new ShapeDrawable(new RectShape());
-                    drawable2.setAlpha(99);
-                    ((ShapeDrawable) drawable2).setIntrinsicHeight(drawable1.getIntrinsicHeight());
-                    ((ShapeDrawable) drawable2).setIntrinsicWidth(drawable1.getIntrinsicWidth());
-                    ((ShapeDrawable) drawable2).setShape(new RectShape());
-                    drawable2.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
-                    t.setDrawable(drawable2);
+                    quoteSticker.setText(data.getStringExtra("text"));
+                    quoteSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
+                    quoteSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
+                    quoteSticker.setWidth(200);
+                    quoteSticker.setHeight(200);
+                    quoteSticker.setScale(1f);
+                    quoteSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    Drawable transparentBackground = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
+                    Drawable colorDrawable = new ShapeDrawable(new RectShape());
+                    colorDrawable.setAlpha(99);
+                    ((ShapeDrawable) colorDrawable).setIntrinsicHeight(transparentBackground.getIntrinsicHeight());
+                    ((ShapeDrawable) colorDrawable).setIntrinsicWidth(transparentBackground.getIntrinsicWidth());
+                    ((ShapeDrawable) colorDrawable).setShape(new RectShape());
+                    colorDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
+                    quoteSticker.setDrawable(colorDrawable);
 
-                    t.resizeText();
-                    stickerView.addSticker(t);
+                    quoteSticker.resizeText();
+                    stickerView.addSticker(quoteSticker);
                     break;
                 // Masks the cropped image with shape_1 as its default shape. It also keeps the
                 // unmasked bitmap on the sticker so that the shape list can re-mask it later,
@@ -935,12 +934,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         imageOrg = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 
                         Drawable shapeDrawable = new BitmapDrawable(applyMask(imageOrg, BitmapFactory.decodeResource(getResources(), R.drawable.shape_1)));
-                        DrawableSticker s1 = new DrawableSticker(shapeDrawable);
-                        stickerView.placeSticker(s1, 300, 200);
-                        s1.setOriginalBitmap(imageOrg);
+                        DrawableSticker shapeSticker = new DrawableSticker(shapeDrawable);
+                        stickerView.placeSticker(shapeSticker, 300, 200);
+                        shapeSticker.setOriginalBitmap(imageOrg);
 
-                        s1.setScale(1.0f);
-                        stickerView.addSticker(s1);
+                        shapeSticker.setScale(1.0f);
+                        stickerView.addSticker(shapeSticker);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -996,14 +995,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
                 AssetManager am = getAssets();
                 try {
-                    DrawableSticker ss = (DrawableSticker) stickerView.getCurrentSticker();
+                    DrawableSticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
                     shapeStream = am.open(shapeItems.get(position).getAssetPath());
-                    BitmapDrawable shapeDrawable = new BitmapDrawable(applyMask(ss.getOriginalBitmap(), BitmapFactory.decodeStream(shapeStream)));
-                    ss.setScale(1.0f);
-                    ss.setDrawable(shapeDrawable);
+                    BitmapDrawable shapeDrawable = new BitmapDrawable(applyMask(sticker.getOriginalBitmap(), BitmapFactory.decodeStream(shapeStream)));
+                    sticker.setScale(1.0f);
+                    sticker.setDrawable(shapeDrawable);
 
 
-                    stickerView.replaceSticker(ss);
+                    stickerView.replaceSticker(sticker);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1030,7 +1029,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         flipIcon.setIconEvent(new FlipIconEvent());
 
         StickerIcon pickerIcon = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87), 2);
-        pickerIcon.setIconEvent(new ImageEditingActivity.ColorPickerTouchListener());
+        pickerIcon.setIconEvent(new ColorPickerTouchListener());
 
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, pickerIcon));
@@ -1065,9 +1064,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onStickerClicked(Sticker sticker) {
                 Log.d("ImageEditingActivity", "onStickerClicked");
                 if (sticker instanceof DrawableSticker) {
-                    DrawableSticker s1 = (DrawableSticker) sticker;
+                    DrawableSticker drawableSticker = (DrawableSticker) sticker;
 
-                    if (s1.getOriginalBitmap() != null) {
+                    if (drawableSticker.getOriginalBitmap() != null) {
                         ll_shape_list.setVisibility(View.VISIBLE);
                         if (stickerListView.getVisibility() == View.VISIBLE)
                             stickerListView.setVisibility(View.GONE);
