@@ -86,7 +86,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class PortraitPhotoFrameActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-    ArrayList<BitmapHolder> photoFrameItems;
+    ArrayList<BitmapHolder> effectItems;
     ArrayList<Integer> stickerIds;
     public static Bitmap cachedBitmap;
     public static String cachedImagePath;
@@ -120,10 +120,10 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
      * out: a width or height of 0 makes createBitmap throw.
      */
     private Bitmap captureView(View view) {
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        view.draw(c);
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -142,7 +142,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
         long n = System.currentTimeMillis();
         String name = getResources().getString(R.string.app_name) + n + ".jpg";
         File file = new File(dir, name);
-        boolean b = file.renameTo(file);
+        file.renameTo(file);
 
         String imgPath = "file://" + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + name;
         // This static path is read by other screens after startActivity. It is set before the
@@ -165,8 +165,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                         }
                     });
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -281,7 +281,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
             ColorPickerDialogBuilder
                     .with(PortraitPhotoFrameActivity.this, R.style.AlertDialog)
                     .setTitle(getResources().getString(R.string.choose_color))
-                    .initialColor(0xffff0000)
+                    .initialColor(Color.RED)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -330,31 +330,31 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
     private void initViews() {
         viewList = new ArrayList<View>();
-        effectListLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectListLayout = findViewById(R.id.ll_effect_list);
         effectListLayout.setVisibility(View.INVISIBLE);
         sbApp = ((SBApp) getApplication());
         this.stickerView = findViewById(R.id.sticker_view);
         initStickerView();
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
-        shayariButton = (ImageView) findViewById(R.id.iv_shayari);
+        shayariButton = findViewById(R.id.iv_shayari);
         shayariButton.setOnClickListener(this);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
-        effectListView = (HorizontalListView) findViewById(R.id.hvEffect);
+        mainFrame = findViewById(R.id.main_frm);
+        effectListView = findViewById(R.id.hvEffect);
         initStickerList();
         initEffectList();
-        photoImageView = (ImageView) findViewById(R.id.iv_img);
+        photoImageView = findViewById(R.id.iv_img);
         photoImageView.setImageBitmap(OnlineFrameListActivity.pickedBitmap);
         photoImageView.setOnTouchListener(new ImageTouchListener(invalidateListener));
-        frameImageView = (ImageView) findViewById(R.id.iv_frm);
+        frameImageView = findViewById(R.id.iv_frm);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap myBitmap = BitmapFactory.decodeFile(imagePath, options);
         frameImageView.setImageBitmap(myBitmap);
@@ -365,16 +365,16 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
             public boolean onPreDraw() {
                 int origH, origW;
                 frameImageView.getViewTreeObserver().removeOnPreDrawListener(this);
-                float[] f = new float[9];
-                frameImageView.getImageMatrix().getValues(f);
-                final float scaleX = f[Matrix.MSCALE_X];
-                final float scaleY = f[Matrix.MSCALE_Y];
+                float[] matrixValues = new float[9];
+                frameImageView.getImageMatrix().getValues(matrixValues);
+                final float scaleX = matrixValues[Matrix.MSCALE_X];
+                final float scaleY = matrixValues[Matrix.MSCALE_Y];
                 Log.e("scaleX", "" + scaleX);
                 Log.e("scaleY", "" + scaleY);
                 // Get the drawable (could also get the bitmap behind the drawable and getWidth/getHeight)
-                final Drawable d = frameImageView.getDrawable();
-                origW = d.getIntrinsicWidth();
-                origH = d.getIntrinsicHeight();
+                final Drawable drawable = frameImageView.getDrawable();
+                origW = drawable.getIntrinsicWidth();
+                origH = drawable.getIntrinsicHeight();
                 Log.e("origH", origH + "");
                 Log.e("origW", origW + "");
                 // These are the on-screen pixel sizes of the frame bitmap after the ImageView
@@ -385,9 +385,9 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 final int actH = Math.round(origH * scaleY);
                 Log.e("ivFrm h", actH + "");
                 Log.e("ivFrm w", actW + "");
-                RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(actW, actH);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(actW, actH);
                 mainFrame.setGravity(Gravity.CENTER);
-                stickerView.setLayoutParams(parms);
+                stickerView.setLayoutParams(layoutParams);
                 // Returning true lets this draw pass go ahead with the new layout params.
                 return true;
             }
@@ -407,9 +407,9 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
         });
 
 
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -433,12 +433,12 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
     private void initStickerList() {
         initStickerIds();
-        stickerGridView = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerGridView = findViewById(R.id.grid_Sticker);
         stickerAdapter = new ResourceStickerAdapter(this, stickerIds);
         stickerGridView.setAdapter(stickerAdapter);
         stickerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions index stickerIds.
                 Drawable drawable = ContextCompat.getDrawable(PortraitPhotoFrameActivity.this, stickerIds.get(position));
                 DrawableSticker stickerAdd = new DrawableSticker(drawable);
@@ -454,17 +454,17 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     }
 
     private void initEffectList() {
-        initPhotoFrameItems();
-        effectAdapter = new ThemeAdapter(this, photoFrameItems);
+        initEffectItems();
+        effectAdapter = new ThemeAdapter(this, effectItems);
         effectListView.setAdapter(effectAdapter);
 
         effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 effectAdapter.setSelectedPosition(position);
                 effectAdapter.notifyDataSetChanged();
 
-                // Each position is bound to the order of photoFrameItems. Adding or reordering
+                // Each position is bound to the order of effectItems. Adding or reordering
                 // thumbnails means changing these cases to match, or the wrong filter is applied.
                 switch (position) {
                     case 0:
@@ -534,28 +534,28 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
      * This must hold exactly one entry per effect case (0 to 18, 19 in total). Every thumbnail
      * uses the same picked bitmap.
      */
-    private void initPhotoFrameItems() {
+    private void initEffectItems() {
 
-        photoFrameItems = new ArrayList<BitmapHolder>();
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
-        photoFrameItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems = new ArrayList<BitmapHolder>();
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
+        effectItems.add(new BitmapHolder(OnlineFrameListActivity.pickedBitmap));
 
     }
 
@@ -597,10 +597,10 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
      */
     private boolean checkPermissions() {
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int strageWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (strageWritePermission != PackageManager.PERMISSION_GRANTED){
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED){
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -614,8 +614,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
     }
 
     private void openGallery() {
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(i, 2);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, 2);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -656,23 +656,23 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
 
     public void initStickerView() {
 
-        Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.ic_close_87);
+        Drawable deleteDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_close_87);
         // The second StickerIcon argument is the icon's position index. The indices 0 to 3 give
         // each of the four icons a separate slot.
-        StickerIcon deleteIcon = new StickerIcon(drawable, 0);
+        StickerIcon deleteIcon = new StickerIcon(deleteDrawable, 0);
         deleteIcon.setIconEvent(new DeleteEvent());
 
-        Drawable drawable2 = ContextCompat.getDrawable(this, R.mipmap.ic_resize_87);
-        StickerIcon resizeIcon = new StickerIcon(drawable2, 3);
+        Drawable resizeDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_resize_87);
+        StickerIcon resizeIcon = new StickerIcon(resizeDrawable, 3);
         resizeIcon.setIconEvent(new ResizeEvent());
 
-        Drawable drawable3 = ContextCompat.getDrawable(this, R.mipmap.ic_rotate_87);
-        StickerIcon flipIcon = new StickerIcon(drawable3, 1);
+        Drawable flipDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_rotate_87);
+        StickerIcon flipIcon = new StickerIcon(flipDrawable, 1);
         flipIcon.setIconEvent(new FlipIconEvent());
 
 
-        Drawable drawable4 = ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87);
-        StickerIcon colorPick = new StickerIcon(drawable4, 2);
+        Drawable colorPickDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87);
+        StickerIcon colorPick = new StickerIcon(colorPickDrawable, 2);
         colorPick.setIconEvent(new ColorPickerIconListener());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon, colorPick));
@@ -766,10 +766,10 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
             // Code 35 chains on to the text editor with the returned quote. Its result comes back
             // under code 222.
             case 35:
-                Intent i = new Intent(PortraitPhotoFrameActivity.this, AddTextActivity.class);
-                i.putExtra("quote", data.getStringExtra("shayari"));
-                i.putExtra("isFromStatusDetail", 2);
-                startActivityForResult(i, 222);
+                Intent intent = new Intent(PortraitPhotoFrameActivity.this, AddTextActivity.class);
+                intent.putExtra("quote", data.getStringExtra("shayari"));
+                intent.putExtra("isFromStatusDetail", 2);
+                startActivityForResult(intent, 222);
                 break;
             // Code 111 passes success back to the caller and closes this screen.
             case 111:
@@ -779,8 +779,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
             case 15:
                 // decodeFile returns null for an unreadable path, which would create an empty
                 // drawable sticker.
-                BitmapDrawable d = new BitmapDrawable(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
-                DrawableSticker stickerAdd = new DrawableSticker(d);
+                BitmapDrawable stickerDrawable = new BitmapDrawable(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
+                DrawableSticker stickerAdd = new DrawableSticker(stickerDrawable);
                 stickerView.placeSticker(stickerAdd, 300,200);
                 stickerAdd.setScale(1f);
                 stickerView.addSticker(stickerAdd);
@@ -850,7 +850,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
             case R.id.iv_gallery:
                 // Below API 23 permissions are granted at install time, so the gallery opens
                 // directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     openGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
@@ -865,8 +865,8 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerVisible = true;
                 effectVisible = true;
-                Intent i = new Intent(PortraitPhotoFrameActivity.this, AddTextActivity.class);
-                startActivityForResult(i, 7);
+                Intent intent = new Intent(PortraitPhotoFrameActivity.this, AddTextActivity.class);
+                startActivityForResult(intent, 7);
                 break;
 
             case R.id.iv_effect:
@@ -929,7 +929,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity implements Vie
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
                 invalidateListener.onComplete();
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     saveImage();
                 } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveImage();
