@@ -112,8 +112,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
     private Bundle extras;
     private HorizontalListView effectListView;
-    private ThemeAdapter frameAdapter;
-    ArrayList<BitmapHolder> frameItems;
+    private ThemeAdapter effectAdapter;
+    ArrayList<BitmapHolder> effectItems;
     private String imagePath;
     private boolean isSaving;
     ArrayList<Integer> stickerIds;
@@ -652,43 +652,43 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      */
     private void initViews() {
         effectViews = new ArrayList<>();
-        effectListLayout = ((LinearLayout) findViewById(R.id.ll_effect_list));
+        effectListLayout = findViewById(R.id.ll_effect_list);
         effectListLayout.setVisibility(View.INVISIBLE);
-        secondImageView = ((ImageView) findViewById(R.id.iv_img1));
-        stickerCanvas = (StickerView) findViewById(R.id.sticker_view);
+        secondImageView = findViewById(R.id.iv_img1);
+        stickerCanvas = findViewById(R.id.sticker_view);
         initStickers();
 
         frame1Ready = false;
         frame2Ready = false;
-        select1View = ((ImageView) findViewById(R.id.select1));
-        select2View = ((ImageView) findViewById(R.id.select2));
+        select1View = findViewById(R.id.select1);
+        select2View = findViewById(R.id.select2);
         select1View.setOnClickListener(this);
         select2View.setOnClickListener(this);
-        transparencySeekBar = (SeekBar) findViewById(R.id.seek_tras);
-        galleryView = ((ImageView) findViewById(R.id.iv_gallery));
-        shayariView = ((ImageView) findViewById(R.id.iv_shayari));
+        transparencySeekBar = findViewById(R.id.seek_tras);
+        galleryView = findViewById(R.id.iv_gallery);
+        shayariView = findViewById(R.id.iv_shayari);
         galleryView.setOnClickListener(this);
         shayariView.setOnClickListener(this);
-        effectView = ((ImageView) findViewById(R.id.iv_effect));
+        effectView = findViewById(R.id.iv_effect);
         effectView.setOnClickListener(this);
-        brightnessView = ((ImageView) findViewById(R.id.iv_brightness));
+        brightnessView = findViewById(R.id.iv_brightness);
         brightnessView.setOnClickListener(this);
-        stickerButtonView = ((ImageView) findViewById(R.id.iv_sticker));
+        stickerButtonView = findViewById(R.id.iv_sticker);
         stickerButtonView.setOnClickListener(this);
-        textView = ((ImageView) findViewById(R.id.iv_text));
+        textView = findViewById(R.id.iv_text);
         textView.setOnClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_frm);
+        mainLayout = findViewById(R.id.main_frm);
 
-        effectListView = (HorizontalListView) findViewById(R.id.hvEffect);
+        effectListView = findViewById(R.id.hvEffect);
         initStickerList();
         initEffectList();
         initShapeList();
-        mainImageView = ((ImageView) findViewById(R.id.iv_img));
+        mainImageView = findViewById(R.id.iv_img);
         // These touch listeners are replaced with plain ones in loadImage once a photo is loaded
         // into the slot.
         mainImageView.setOnTouchListener(new ImageTouchListener(selectionCallback));
         secondImageView.setOnTouchListener(new ImageTouchListener(selectionCallback));
-        frameView = ((ImageView) findViewById(R.id.iv_frm));
+        frameView = findViewById(R.id.iv_frm);
         BitmapFactory.Options opt = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
         frameView.setImageBitmap(bitmap);
@@ -704,9 +704,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 return false;
             }
         });
-        saveView = ((ImageView) findViewById(R.id.ivSave));
+        saveView = findViewById(R.id.ivSave);
         saveView.setOnClickListener(this);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -797,7 +797,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
     private void initStickerList() {
         initStickerIds();
-        this.stickerListView = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        this.stickerListView = findViewById(R.id.grid_Sticker);
         this.stickerAdapter = new ResourceStickerAdapter(this, this.stickerIds);
         this.stickerListView.setAdapter(this.stickerAdapter);
         this.stickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -817,91 +817,91 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * The adapter position picks the filter applied to both photos; position 0 removes any filter.
      */
     private void initEffectList() {
-        initFrameItems();
-        this.frameAdapter = new ThemeAdapter(this, this.frameItems);
-        this.effectListView.setAdapter(this.frameAdapter);
+        initEffectItems();
+        this.effectAdapter = new ThemeAdapter(this, this.effectItems);
+        this.effectListView.setAdapter(this.effectAdapter);
         this.effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DualPhotoFramesActivity.this.frameAdapter.setSelectedPosition(i);
-                DualPhotoFramesActivity.this.frameAdapter.notifyDataSetChanged();
+                DualPhotoFramesActivity.this.effectAdapter.setSelectedPosition(i);
+                DualPhotoFramesActivity.this.effectAdapter.notifyDataSetChanged();
 
                 switch (i) {
                     case 0:
-                        talvelin.ImageFilters.resetFilter(mainImageView);
-                        talvelin.ImageFilters.resetFilter(secondImageView);
+                        ImageFilters.resetFilter(mainImageView);
+                        ImageFilters.resetFilter(secondImageView);
                         return;
                     case 1:
-                        talvelin.ImageFilters.grayscale(mainImageView);
-                        talvelin.ImageFilters.grayscale(secondImageView);
+                        ImageFilters.grayscale(mainImageView);
+                        ImageFilters.grayscale(secondImageView);
                         return;
                     case 2:
-                        talvelin.ImageFilters.sepia(mainImageView);
-                        talvelin.ImageFilters.sepia(secondImageView);
+                        ImageFilters.sepia(mainImageView);
+                        ImageFilters.sepia(secondImageView);
                         return;
                     case 3:
-                        talvelin.ImageFilters.highContrast(mainImageView);
-                        talvelin.ImageFilters.highContrast(secondImageView);
+                        ImageFilters.highContrast(mainImageView);
+                        ImageFilters.highContrast(secondImageView);
                         return;
                     case 4:
-                        talvelin.ImageFilters.softGlow(mainImageView);
-                        talvelin.ImageFilters.softGlow(secondImageView);
+                        ImageFilters.softGlow(mainImageView);
+                        ImageFilters.softGlow(secondImageView);
                         return;
                     case 5:
-                        talvelin.ImageFilters.lighten(mainImageView);
-                        talvelin.ImageFilters.lighten(secondImageView);
+                        ImageFilters.lighten(mainImageView);
+                        ImageFilters.lighten(secondImageView);
                         return;
                     case 6:
-                        talvelin.ImageFilters.boostColors(mainImageView);
-                        talvelin.ImageFilters.boostColors(secondImageView);
+                        ImageFilters.boostColors(mainImageView);
+                        ImageFilters.boostColors(secondImageView);
                         return;
                     case 7:
-                        talvelin.ImageFilters.coolTone(mainImageView);
-                        talvelin.ImageFilters.coolTone(secondImageView);
+                        ImageFilters.coolTone(mainImageView);
+                        ImageFilters.coolTone(secondImageView);
                         return;
                     case 8:
-                        talvelin.ImageFilters.darkenLuma(mainImageView);
-                        talvelin.ImageFilters.darkenLuma(secondImageView);
+                        ImageFilters.darkenLuma(mainImageView);
+                        ImageFilters.darkenLuma(secondImageView);
                         return;
                     case 9:
-                        talvelin.ImageFilters.brightenLuma(mainImageView);
-                        talvelin.ImageFilters.brightenLuma(secondImageView);
+                        ImageFilters.brightenLuma(mainImageView);
+                        ImageFilters.brightenLuma(secondImageView);
                         return;
                     case 10:
-                        talvelin.ImageFilters.warmFilter(mainImageView);
-                        talvelin.ImageFilters.warmFilter(secondImageView);
+                        ImageFilters.warmFilter(mainImageView);
+                        ImageFilters.warmFilter(secondImageView);
                         return;
                     case 11:
-                        talvelin.ImageFilters.goldenFilter(mainImageView);
-                        talvelin.ImageFilters.goldenFilter(secondImageView);
+                        ImageFilters.goldenFilter(mainImageView);
+                        ImageFilters.goldenFilter(secondImageView);
                         return;
                     case 12:
-                        talvelin.ImageFilters.coldFilter(mainImageView);
-                        talvelin.ImageFilters.coldFilter(secondImageView);
+                        ImageFilters.coldFilter(mainImageView);
+                        ImageFilters.coldFilter(secondImageView);
                         return;
                     case 13:
-                        talvelin.ImageFilters.vividFilter(mainImageView);
-                        talvelin.ImageFilters.vividFilter(secondImageView);
+                        ImageFilters.vividFilter(mainImageView);
+                        ImageFilters.vividFilter(secondImageView);
                         return;
                     case 14:
-                        talvelin.ImageFilters.fadeFilter(mainImageView);
-                        talvelin.ImageFilters.fadeFilter(secondImageView);
+                        ImageFilters.fadeFilter(mainImageView);
+                        ImageFilters.fadeFilter(secondImageView);
                         return;
                     case 15:
-                        talvelin.ImageFilters.pinkFilter(mainImageView);
-                        talvelin.ImageFilters.pinkFilter(secondImageView);
+                        ImageFilters.pinkFilter(mainImageView);
+                        ImageFilters.pinkFilter(secondImageView);
                         return;
                     case 16:
-                        talvelin.ImageFilters.lomoFilter(mainImageView);
-                        talvelin.ImageFilters.lomoFilter(secondImageView);
+                        ImageFilters.lomoFilter(mainImageView);
+                        ImageFilters.lomoFilter(secondImageView);
                         return;
                     case 17:
-                        talvelin.ImageFilters.retroFilter(mainImageView);
-                        talvelin.ImageFilters.retroFilter(secondImageView);
+                        ImageFilters.retroFilter(mainImageView);
+                        ImageFilters.retroFilter(secondImageView);
                         return;
                     case 18:
-                        talvelin.ImageFilters.retroBoost(mainImageView);
-                        talvelin.ImageFilters.retroBoost(secondImageView);
+                        ImageFilters.retroBoost(mainImageView);
+                        ImageFilters.retroBoost(secondImageView);
                         return;
                     default:
                         return;
@@ -914,28 +914,28 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * The 19 thumbnails match filter positions 0 to 18 in initEffectList; adding a filter needs an
      * item here as well as a switch case there.
      */
-    private void initFrameItems() {
-        this.frameItems = new ArrayList();
+    private void initEffectItems() {
+        this.effectItems = new ArrayList();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
-        this.frameItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
+        this.effectItems.add(new BitmapHolder(bitmap));
     }
 
     private void initStickerIds() {
