@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -32,6 +33,8 @@ import android.text.Layout;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +45,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,7 +105,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      */
     public static Bitmap savedBitmap = null;
     public static String savedImagePath;
-    private ImageView frameView, mainImageView, secondImageView, saveView, effectView, brightnessView, stickerButtonView, textView, galleryView, shayariView;
+    private ImageView frameView, mainImageView, secondImageView, saveView, effectView, brightnessView, stickerButtonView, textButtonView, galleryView, shayariView;
 
     @BindView(R.id.ll_shape_list)
     LinearLayout ll_shape_list;
@@ -165,25 +167,25 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
         @Override
         public void onActionDown(final StickerView view, MotionEvent event) {
-            ColorPickerDialogBuilder.with(DualPhotoFramesActivity.this, R.style.AlertDialog).setTitle(DualPhotoFramesActivity.this.getResources().getString(R.string.choose_color)).initialColor(-65536).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+            ColorPickerDialogBuilder.with(DualPhotoFramesActivity.this, R.style.AlertDialog).setTitle(DualPhotoFramesActivity.this.getResources().getString(R.string.choose_color)).initialColor(Color.RED).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
                 }
             }).setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i, Integer[] allSelectedColors) {
-                    Log.e("DualPhotoFramesActivity", "onClick: " + i);
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allSelectedColors) {
+                    Log.e("DualPhotoFramesActivity", "onClick: " + selectedColor);
                     // The listener is set in initStickers, so it is null only if the color icon is
                     // tapped before that setup has run.
                     if (view.getOnStickerOperationListener() != null) {
-                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), i);
+                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), selectedColor);
                     }
                 }
             }).setNeutralButton("Clear Filter", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (view.getOnStickerOperationListener() != null) {
-                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), 16711680);
+                        view.getOnStickerOperationListener().onStickerColorChanged(view.getCurrentSticker(), 0x00FF0000);
                     }
                 }
             }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -230,9 +232,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) results are handled; a cancelled pick or crop leaves the screen
+        // Only RESULT_OK results are handled; a cancelled pick or crop leaves the screen
         // unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Result of the plain text editor opened by the text button: turns the returned
                 // text, font, color and shadow into a centered text sticker.
@@ -244,8 +246,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                         textSticker.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
                     }
                     textSticker.setText(data.getStringExtra("text"));
-                    textSticker.setTextColor(data.getIntExtra("color", ViewCompat.MEASURED_STATE_MASK));
-                    textSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", ViewCompat.MEASURED_STATE_MASK));
+                    textSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
+                    textSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
                     textSticker.setWidth(300.0f);
                     textSticker.setHeight(400.0f);
                     textSticker.setScale(2f);
@@ -277,20 +279,20 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 // shape list can later re-cut it from the full photo instead of an already-masked
                 // one.
                 case 70:
-                    (this.ll_shape_list).setVisibility(View.VISIBLE);
+                    this.ll_shape_list.setVisibility(View.VISIBLE);
                     stickerListView.setVisibility(View.GONE);
                     Uri filePathUri = UCrop.getOutput(data);
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePathUri);
-                        BitmapDrawable drawable2 = new BitmapDrawable(maskBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.shape_1)));
-                        DrawableSticker drawableSticker1 = new DrawableSticker(drawable2);
-                        stickerCanvas.placeSticker(drawableSticker1, 300.0f, 200.0f);
+                        BitmapDrawable shapeDrawable = new BitmapDrawable(maskBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.shape_1)));
+                        DrawableSticker shapeSticker = new DrawableSticker(shapeDrawable);
+                        stickerCanvas.placeSticker(shapeSticker, 300.0f, 200.0f);
                         // setOriginalBitmap is what marks this sticker as a photo sticker;
                         // onStickerClicked and the shape list both depend on getOriginalBitmap
                         // being non-null.
-                        drawableSticker1.setOriginalBitmap(bitmap);
-                        drawableSticker1.setScale(1.0f);
-                        this.stickerCanvas.addSticker(drawableSticker1);
+                        shapeSticker.setOriginalBitmap(bitmap);
+                        shapeSticker.setScale(1.0f);
+                        this.stickerCanvas.addSticker(shapeSticker);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -300,50 +302,50 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 // A downstream screen asked for the whole flow to close, so this result is passed
                 // back to the caller.
                 case 111:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 // Result of the text editor when opened with a quote (request 35); the sticker is
                 // 200x200 at scale 1, smaller than the one built for request 7.
                 case 222:
-                    TextSticker drawableSticker2 = new TextSticker(this);
+                    TextSticker quoteSticker = new TextSticker(this);
                     if (data.getStringExtra("srtTypeFace") != null) {
-                        drawableSticker2.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
-                        drawableSticker2.setTypefacePath(data.getStringExtra("srtTypeFace")
+                        quoteSticker.setTypeface(Typeface.createFromFile(data.getStringExtra("srtTypeFace")));
+                        quoteSticker.setTypefacePath(data.getStringExtra("srtTypeFace")
                         );
                     }
-                    drawableSticker2.setText(data.getStringExtra("text"));
-                    drawableSticker2.setTextColor(data.getIntExtra("color", ViewCompat.MEASURED_STATE_MASK));
-                    drawableSticker2.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", ViewCompat.MEASURED_STATE_MASK));
-                    drawableSticker2.setWidth(200.0f);
-                    drawableSticker2.setHeight(200.0f);
-                    drawableSticker2.setScale(1.0f);
-                    drawableSticker2.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    quoteSticker.setText(data.getStringExtra("text"));
+                    quoteSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
+                    quoteSticker.setShadow(data.getIntExtra("shadowsize", 0), data.getIntExtra("shadowcolor", Color.BLACK));
+                    quoteSticker.setWidth(200.0f);
+                    quoteSticker.setHeight(200.0f);
+                    quoteSticker.setScale(1.0f);
+                    quoteSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     Drawable transparent = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
                     // Semi-transparent tinted rectangle sized like the transparent sticker
                     // background; the same construction is used when a text sticker's color is
                     // changed.
-                    Drawable drawable3 = new ShapeDrawable(new RectShape());
-                    drawable3.setAlpha(99);
-                    ((ShapeDrawable) drawable3).setIntrinsicHeight(transparent.getIntrinsicHeight());
-                    ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
-                    ((ShapeDrawable) drawable3).setShape(new RectShape());
-                    drawable3.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
-                    drawableSticker2.setDrawable(drawable3);
-                    drawableSticker2.resizeText();
-                    this.stickerCanvas.addSticker(drawableSticker2);
+                    Drawable colorDrawable = new ShapeDrawable(new RectShape());
+                    colorDrawable.setAlpha(99);
+                    ((ShapeDrawable) colorDrawable).setIntrinsicHeight(transparent.getIntrinsicHeight());
+                    ((ShapeDrawable) colorDrawable).setIntrinsicWidth(transparent.getIntrinsicWidth());
+                    ((ShapeDrawable) colorDrawable).setShape(new RectShape());
+                    colorDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorEnd), PorterDuff.Mode.SRC_IN));
+                    quoteSticker.setDrawable(colorDrawable);
+                    quoteSticker.resizeText();
+                    this.stickerCanvas.addSticker(quoteSticker);
                     return;
                 // Result of the image chooser opened by the shayari button. Some apps return the
                 // image in the EXTRA_STREAM extra rather than as data, so both are checked; with
                 // neither present nothing happens.
                 case 252:
-                    Uri _uri = data.getData();
-                    if (_uri == null) {
+                    Uri imageUri = data.getData();
+                    if (imageUri == null) {
                         Bundle extras = data.getExtras();
                         if (extras == null) {
                             return;
                         }
-                        _uri = (Uri) extras.get(Intent.EXTRA_STREAM);
+                        imageUri = (Uri) extras.get(Intent.EXTRA_STREAM);
                     }
                     // The crop output goes to one fixed file in app-private storage, so each new
                     // crop overwrites the previous one.
@@ -351,7 +353,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     if (!mediaStorageDir.exists()) {
                         mediaStorageDir.mkdirs();
                     }
-                    UCrop.of(_uri, Uri.fromFile(new File(mediaStorageDir.getAbsolutePath() + "/" + "imgOutFile1"))).start(this, 70);
+                    UCrop.of(imageUri, Uri.fromFile(new File(mediaStorageDir.getAbsolutePath() + "/" + "imgOutFile1"))).start(this, 70);
                     return;
                 // Result of the first-photo pick. The "file:/" prefix is stripped so the loader
                 // receives a plain filesystem path.
@@ -382,17 +384,15 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      */
     @Override
     public void onClick(View v) {
-        // Shared Boolean true used to reset the effect flag in several branches.
-        Boolean valueOf = Boolean.valueOf(true);
         switch (v.getId()) {
             case R.id.iv_effect:
                 ll_shape_list.setVisibility(View.GONE);
-                if (this.effectShown.booleanValue()) {
+                if (this.effectShown) {
                     stickerListView.setVisibility(View.GONE);
                     effectListLayout.setVisibility(View.VISIBLE);
                     brightnessSeekBar.setVisibility(View.GONE);
                     transparencySeekBar.setVisibility(View.GONE);
-                    effectShown = Boolean.valueOf(false);
+                    effectShown = false;
                 } else {
                     stickerListView.setVisibility(View.GONE);
 
@@ -400,8 +400,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     transparencySeekBar.setVisibility(View.GONE);
 
                     brightnessSeekBar.setVisibility(View.GONE);
-                    stickerShown = Boolean.valueOf(true);
-                    effectShown = valueOf;
+                    stickerShown = true;
+                    effectShown = true;
                 }
                 brightnessSeekBar.setVisibility(View.GONE);
 
@@ -410,15 +410,15 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
             // Always opens the online sticker picker (result under request 15); the panel toggling
             // below runs as well.
             case R.id.iv_sticker:
-                Intent stickerView = new Intent(this, OnlinePictureDataActivity.class);
-                stickerView.putExtra("pictureDataFlag", 3);
-                startActivityForResult(stickerView, 15);
+                Intent stickerIntent = new Intent(this, OnlinePictureDataActivity.class);
+                stickerIntent.putExtra("pictureDataFlag", 3);
+                startActivityForResult(stickerIntent, 15);
 
-                if (this.stickerShown.booleanValue()) {
+                if (this.stickerShown) {
                     effectListLayout.setVisibility(View.GONE);
                     brightnessSeekBar.setVisibility(View.GONE);
                     transparencySeekBar.setVisibility(View.GONE);
-                    stickerShown = Boolean.valueOf(false);
+                    stickerShown = false;
                 } else {
                     stickerListView.setVisibility(View.GONE);
                     effectListLayout.setVisibility(View.GONE);
@@ -426,8 +426,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
                     transparencySeekBar.setVisibility(View.GONE);
 
-                    stickerShown = Boolean.valueOf(true);
-                    effectShown = valueOf;
+                    stickerShown = true;
+                    effectShown = true;
                 }
                 ll_shape_list.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
@@ -440,35 +440,35 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
                 brightnessSeekBar.setVisibility(View.GONE);
                 transparencySeekBar.setVisibility(View.GONE);
-                stickerShown = Boolean.valueOf(true);
-                effectShown = valueOf;
+                stickerShown = true;
+                effectShown = true;
 
                 startActivityForResult(new Intent(this, AddTextActivity.class), 7);
                 return;
             case R.id.ivSave:
                 ll_shape_list.setVisibility(View.GONE);
-                (this.stickerListView).setVisibility(View.GONE);
+                this.stickerListView.setVisibility(View.GONE);
                 this.brightnessSeekBar.setVisibility(View.GONE);
                 this.transparencySeekBar.setVisibility(View.GONE);
                 this.effectListLayout.setVisibility(View.GONE);
                 // Below API 23 storage permission is granted at install time, so saving can go
                 // straight ahead; from 23 on, saving waits until the runtime permission is
                 // granted.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     saveImage();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveImage();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                 }
                 break;
             // Only requests read permission when it is missing; nothing else is opened from this
             // button.
             case R.id.iv_gallery:
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                             return;
                         }
                         return;
@@ -480,13 +480,13 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
             case R.id.iv_shayari:
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "Select an Image"), 252);
                 break;
             case R.id.iv_brightness:
                 ll_shape_list.setVisibility(View.GONE);
 
-                if (this.brightnessShown.booleanValue()) {
+                if (this.brightnessShown) {
                     brightnessSeekBar.setVisibility(View.VISIBLE);
                     stickerListView.setVisibility(View.GONE);
                     transparencySeekBar.setVisibility(View.GONE);
@@ -517,35 +517,35 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * ACTION_PICK on the external images table; the result is handled under request 302.
      */
     private void pickSecondImage() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 302);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 302);
     }
 
     private void pickFirstImage() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 301);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 301);
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Result of checkStoragePermissions. Both entries start as granted (0) and are
+            // Result of checkStoragePermissions. Both entries start as granted and are
             // overwritten by the returned results, so a permission missing from the result arrays
             // counts as granted.
             case 4:
-                Map<String, Integer> perms = new HashMap();
-                perms.put("android.permission.CAMERA", Integer.valueOf(0));
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+                Map<String, Integer> perms = new HashMap<>();
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
-                    if (perms.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
-                            && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                    if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("DualPhotoFramesActivity", "sms & location services permission granted");
                     } else {
                         Log.d("DualPhotoFramesActivity", "Some permissions are not granted ask again ");
                         // Explain and ask again unless the user chose "never ask again" for both
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, "android.permission.CAMERA") ||
-                                ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(DualPhotoFramesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             showDialog("SMS and Location Services Permission required for this app", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -575,16 +575,16 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 if (grantResults.length == 0) {
                     break;
                 }
-                if (grantResults[0] == 0) {
-                    if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0])) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                         saveImage();
                     }
                     break;
                 }
-                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0
-                        && "android.permission.READ_EXTERNAL_STORAGE".equals(permissions[0])
-                        && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])
+                        && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
                 break;
         }
@@ -623,7 +623,6 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 .setNegativeButton("Cancel", listener)
                 .create()
                 .show();
-        return;
     }
 
     @Override
@@ -631,8 +630,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         // Hides the title bar and sets the fullscreen window flag; both must happen before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         helper = new ExpiryPreferences(this);
         app = (SBApp) getApplication();
         setContentView(R.layout.activity_dual_photo_frames);
@@ -675,8 +674,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         brightnessView.setOnClickListener(this);
         stickerButtonView = findViewById(R.id.iv_sticker);
         stickerButtonView.setOnClickListener(this);
-        textView = findViewById(R.id.iv_text);
-        textView.setOnClickListener(this);
+        textButtonView = findViewById(R.id.iv_text);
+        textButtonView.setOnClickListener(this);
         mainLayout = findViewById(R.id.main_frm);
 
         effectListView = findViewById(R.id.hvEffect);
@@ -710,12 +709,12 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is shifted by 100 before setBrightness subtracts 255, so the color
                 // offset is progress - 155; e.g. progress 155 gives 0 (no change) and progress 0
                 // gives -155 (darker).
-                setBrightness(mainImageView, i + 100);
-                setBrightness(secondImageView, i + 100);
+                setBrightness(mainImageView, progress + 100);
+                setBrightness(secondImageView, progress + 100);
                 brightnessSeekBar.setVisibility(View.VISIBLE);
             }
 
@@ -733,12 +732,12 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         // selected it does nothing.
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (stickerCanvas != null) {
-                    DrawableSticker stick = ((DrawableSticker) stickerCanvas.getCurrentSticker());
-                    if (stick != null) {
-                        stick.setAlpha(i);
-                        stickerCanvas.replaceSticker(stick);
+                    DrawableSticker sticker = (DrawableSticker) stickerCanvas.getCurrentSticker();
+                    if (sticker != null) {
+                        sticker.setAlpha(progress);
+                        stickerCanvas.replaceSticker(sticker);
                         stickerCanvas.invalidate();
                     }
                 }
@@ -762,7 +761,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * +45 to each channel. Both photos get the same values because the shared colorMatrix field is
      * rewritten before each filter is built.
      */
-    private void setBrightness(ImageView mainImageView, int progress) {
+    private void setBrightness(ImageView imageView, int progress) {
 
         float val = progress - 255;
         colorMatrix[4] = val;
@@ -771,7 +770,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         ColorMatrix brightMatrix;
         brightMatrix = new ColorMatrix(colorMatrix);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(brightMatrix);
-        mainImageView.setColorFilter(filter);
+        imageView.setColorFilter(filter);
 
     }
 
@@ -802,9 +801,9 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         this.stickerListView.setAdapter(this.stickerAdapter);
         this.stickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tapped entry becomes a drawable sticker added at half scale.
-                Drawable drawable = ContextCompat.getDrawable(DualPhotoFramesActivity.this, stickerIds.get(i).intValue());
+                Drawable drawable = ContextCompat.getDrawable(DualPhotoFramesActivity.this, stickerIds.get(position));
                 DrawableSticker drawableSticker = new DrawableSticker(drawable);
                 stickerCanvas.placeSticker(drawableSticker, 300.0f, 200.0f);
                 drawableSticker.setScale(0.5f);
@@ -822,11 +821,11 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         this.effectListView.setAdapter(this.effectAdapter);
         this.effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DualPhotoFramesActivity.this.effectAdapter.setSelectedPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                DualPhotoFramesActivity.this.effectAdapter.setSelectedPosition(position);
                 DualPhotoFramesActivity.this.effectAdapter.notifyDataSetChanged();
 
-                switch (i) {
+                switch (position) {
                     case 0:
                         ImageFilters.resetFilter(mainImageView);
                         ImageFilters.resetFilter(secondImageView);
@@ -915,7 +914,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * item here as well as a switch case there.
      */
     private void initEffectItems() {
-        this.effectItems = new ArrayList();
+        this.effectItems = new ArrayList<>();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         this.effectItems.add(new BitmapHolder(bitmap));
         this.effectItems.add(new BitmapHolder(bitmap));
@@ -939,7 +938,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     }
 
     private void initStickerIds() {
-        this.stickerIds = new ArrayList(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
+        this.stickerIds = new ArrayList<>(Arrays.asList(R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4));
     }
 
     /**
@@ -951,8 +950,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         this.stickerCanvas.setLocked(true);
         this.stickerCanvas.invalidate();
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap final_bitmap = captureView((View) this.stickerCanvas);
-        savedBitmap = final_bitmap;
+        savedBitmap = captureView(this.stickerCanvas);
         boolean saved = saveBitmap(savedBitmap);
         this.stickerCanvas.setLocked(false);
         if (!saved) {
@@ -979,19 +977,18 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
      * passed to the media scanner so it shows in galleries. Returns false when the JPEG could not
      * be written; savedImagePath then points to a file that was not written.
      */
-    private boolean saveBitmap(Bitmap final_bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         isSaving = true;
         new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)).mkdirs();
         long n = System.currentTimeMillis();
         String fname = getResources().getString(R.string.app_name) + n + ".jpg";
         final File file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
-        File _file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), fname);
-        file.renameTo(_file);
+        file.renameTo(file);
         String cacheUri = "file://" + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         Log.d("cache uri=", cacheUri);
         try (OutputStream fout = new FileOutputStream(file)) {
-            if (!final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
                 throw new IOException("JPEG not written: " + file);
             }
             fout.flush();
@@ -1017,21 +1014,21 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
     }
 
     public ArrayList<ShapeItem> loadShapeThumbs() {
-        ArrayList listfile = new ArrayList();
+        ArrayList<ShapeItem> shapes = new ArrayList<>();
         AssetManager am = getAssets();
         try {
-            String[] list = am.list("shapethumb");
-            for (int i = 0; i < list.length; i++) {
-                listfile.add(new ShapeItem("file:///android_asset/shapethumb/" + list[i], "shapethumb/" + list[i]));
+            String[] files = am.list("shapethumb");
+            for (int i = 0; i < files.length; i++) {
+                shapes.add(new ShapeItem("file:///android_asset/shapethumb/" + files[i], "shapethumb/" + files[i]));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return listfile;
+        return shapes;
     }
 
 
-    ArrayList<ShapeItem> shapeItems = new ArrayList();
+    ArrayList<ShapeItem> shapeItems = new ArrayList<>();
 
     /**
      * A tapped shape re-cuts the selected photo sticker from the full bitmap stored with
@@ -1044,7 +1041,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         hlvShape.setAdapter(shapeAdapter);
         hlvShape.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!(stickerCanvas.getCurrentSticker() instanceof DrawableSticker)) {
                     return;
                 }
@@ -1053,7 +1050,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                     // The list is only shown for stickers that have a bitmap (see onStickerClicked
                     // and request 70), so the selected sticker is expected to be a photo sticker.
                     final DrawableSticker drawableSticker = (DrawableSticker) stickerCanvas.getCurrentSticker();
-                    shapeStream = am.open(shapeItems.get(i).getAssetPath());
+                    shapeStream = am.open(shapeItems.get(position).getAssetPath());
 
                     BitmapDrawable drawable = new BitmapDrawable(maskBitmap(drawableSticker.getOriginalBitmap(), BitmapFactory.decodeStream(shapeStream)));
                     drawableSticker.setScale(1.f);
@@ -1087,8 +1084,8 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
         flipIcon.setIconEvent(new FlipIconEvent());
         StickerIcon colorPicker = new StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_color_picker_87), 2);
         colorPicker.setIconEvent(new StickerColorPicker());
-        this.stickerCanvas.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, resizeIcon, flipIcon, colorPicker}));
-        this.stickerCanvas.setBackgroundColor(-1);
+        this.stickerCanvas.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon, colorPicker));
+        this.stickerCanvas.setBackgroundColor(Color.WHITE);
         this.stickerCanvas.setLocked(false);
         this.stickerCanvas.setConstrained(true);
         this.stickerCanvas.setOnStickerOperationListener(new StickerView.StickerViewListener() {
@@ -1107,13 +1104,13 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
                 if (sticker instanceof DrawableSticker) {
                     if (((DrawableSticker) sticker).getOriginalBitmap() != null) {
 
-                        (ll_shape_list).setVisibility(View.VISIBLE);
+                        ll_shape_list.setVisibility(View.VISIBLE);
                         transparencySeekBar.setVisibility(View.VISIBLE);
                         if (stickerListView.getVisibility() == View.VISIBLE) {
                             stickerListView.setVisibility(View.GONE);
                         }
                     } else {
-                        (ll_shape_list).setVisibility(View.GONE);
+                        ll_shape_list.setVisibility(View.GONE);
                         transparencySeekBar.setVisibility(View.VISIBLE);
 
                         if (stickerListView.getVisibility() == View.VISIBLE) {
@@ -1122,7 +1119,7 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
 
                     }
                 } else {
-                    (ll_shape_list).setVisibility(View.GONE);
+                    ll_shape_list.setVisibility(View.GONE);
                     effectListLayout.setVisibility(View.GONE);
                     transparencySeekBar.setVisibility(View.GONE);
 
@@ -1158,13 +1155,13 @@ public class DualPhotoFramesActivity extends AppCompatActivity implements View.O
             public void onStickerColorChanged(Sticker sticker, int color) {
                 if (sticker instanceof TextSticker) {
                     Drawable transparent = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
-                    Drawable drawable3 = new ShapeDrawable(new RectShape());
-                    drawable3.setAlpha(99);
-                    ((ShapeDrawable) drawable3).setIntrinsicHeight(transparent.getIntrinsicHeight());
-                    ((ShapeDrawable) drawable3).setIntrinsicWidth(transparent.getIntrinsicWidth());
-                    ((ShapeDrawable) drawable3).setShape(new RectShape());
-                    drawable3.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-                    sticker.setDrawable(drawable3);
+                    Drawable colorDrawable = new ShapeDrawable(new RectShape());
+                    colorDrawable.setAlpha(99);
+                    ((ShapeDrawable) colorDrawable).setIntrinsicHeight(transparent.getIntrinsicHeight());
+                    ((ShapeDrawable) colorDrawable).setIntrinsicWidth(transparent.getIntrinsicWidth());
+                    ((ShapeDrawable) colorDrawable).setShape(new RectShape());
+                    colorDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+                    sticker.setDrawable(colorDrawable);
                     ((TextSticker) sticker).resizeText();
                     stickerCanvas.invalidate();
                 }
