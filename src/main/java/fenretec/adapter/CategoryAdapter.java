@@ -221,7 +221,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (!file.exists()) {
             file.mkdirs();
         }
-        final File zipFile = new File(file.getAbsolutePath(), org.apache.a.a.a_2.c(url));
+        final File zipFile = new File(file.getAbsolutePath(), org.apache.commons.io.FilenameUtils.getName(url));
         if (zipFile.exists()) {
             categoryHolder.downloadIcon.setVisibility(View.GONE);
             categoryHolder.progressBar.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + org.apache.a.a.a_2.c(fileUrl));
-            final File zipFile = new File(dir.getAbsolutePath(), org.apache.a.a.a_2.c(fileUrl));
+            Log.e("===", "file name in framelist adapter" + org.apache.commons.io.FilenameUtils.getName(fileUrl));
+            final File zipFile = new File(dir.getAbsolutePath(), org.apache.commons.io.FilenameUtils.getName(fileUrl));
             OutputStream output = null;
             try {
                 output = new FileOutputStream(zipFile);
@@ -352,7 +352,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return org.apache.a.a.a_2.c(fileUrl);
+            return org.apache.commons.io.FilenameUtils.getName(fileUrl);
         }
 
         protected void finishDownload(String fileName) {
