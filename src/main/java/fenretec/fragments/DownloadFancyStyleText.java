@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -110,7 +111,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fancy_text_download_online, null);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this, root);
         return root;
     }
@@ -192,7 +193,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     DownloadFancyStyleText.this.downloadTask = new DownloadTask();
-                    DownloadFancyStyleText.this.downloadTask.execute(new Object[]{response, fancyStyle});
+                    DownloadFancyStyleText.this.downloadTask.execute(response, fancyStyle);
                 } else {
                     notifyDownloadFailed();
                 }
@@ -235,7 +236,6 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
             FancyStyle fancyStyle = (FancyStyle) params[1];
             long fileSize = file.body().contentLength();
             double total = 0.0d;
-            final double mFileSize = (double) fileSize;
             OutputStream output = null;
             InputStream input = new BufferedInputStream(file.body().byteStream(), 8192);
             File f2 = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
@@ -256,11 +256,11 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                             Log.e("FBAudienceNetwork", "doInBackground: Download Canclled And Break From Loop");
                             break;
                         }
-                        total += (double) count;
-                        DownloadFancyStyleText.this.totalSizeMb = (int) (mFileSize / Math.pow(1024.0d, 2.0d));
-                        final int currentProgress = (int) ((100.0d * total) / mFileSize);
+                        total += count;
+                        DownloadFancyStyleText.this.totalSizeMb = (int) (fileSize / Math.pow(1024.0d, 2.0d));
+                        final int currentProgress = (int) ((100.0d * total) / fileSize);
                         DownloadFancyStyleText.this.downloadedMb = total / Math.pow(1024.0d, 2.0d);
-                        DownloadFancyStyleText.this.totalSizeMbDecimal = mFileSize / Math.pow(1024.0d, 2.0d);
+                        DownloadFancyStyleText.this.totalSizeMbDecimal = fileSize / Math.pow(1024.0d, 2.0d);
                         DownloadFancyStyleText.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
