@@ -96,10 +96,10 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                CardView view = DownloadFancyStyleText.this.cardDownload;
-                int cx = view.getRight() / 4;
-                int cy = view.getTop() + view.getBottom();
-                Animator animator = android.view.ViewAnimationUtils.createCircularReveal(view, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, view.getWidth() - cx), (double) Math.max(cy, view.getHeight() - cy)));
+                CardView card = DownloadFancyStyleText.this.cardDownload;
+                int cx = card.getRight() / 4;
+                int cy = card.getTop() + card.getBottom();
+                Animator animator = android.view.ViewAnimationUtils.createCircularReveal(card, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, card.getWidth() - cx), (double) Math.max(cy, card.getHeight() - cy)));
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(500);
                 animator.start();
@@ -231,17 +231,17 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
         }
 
         protected String downloadFile(Object... params) {
-            Response<ResponseBody> file = (Response) params[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) params[0];
             byte[] data = new byte[4096];
             FancyStyle fancyStyle = (FancyStyle) params[1];
-            long fileSize = file.body().contentLength();
+            long fileSize = response.body().contentLength();
             double total = 0.0d;
             OutputStream output = null;
-            InputStream input = new BufferedInputStream(file.body().byteStream(), 8192);
-            File f2 = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
-            Log.e("FBAudienceNetwork", "doInBackground: outputFile" + f2.getAbsolutePath());
+            InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
+            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
+            Log.e("FBAudienceNetwork", "doInBackground: outputFile" + zipFile.getAbsolutePath());
             try {
-                output = new FileOutputStream(f2);
+                output = new FileOutputStream(zipFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -250,8 +250,8 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                     int count = input.read(data);
                     if (count != -1) {
                         if (isCancelled()) {
-                            if (f2.exists()) {
-                                Log.e("FBAudienceNetwork", f2.delete() ? "file Deleted :" + f2.getPath() : "file not Deleted :" + f2.getPath());
+                            if (zipFile.exists()) {
+                                Log.e("FBAudienceNetwork", zipFile.delete() ? "file Deleted :" + zipFile.getPath() : "file not Deleted :" + zipFile.getPath());
                             }
                             Log.e("FBAudienceNetwork", "doInBackground: Download Canclled And Break From Loop");
                             break;
@@ -273,10 +273,10 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                     } else {
                         break;
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // the partial zip goes, so the unzip that follows fails
-                    f2.delete();
+                    zipFile.delete();
                     break;
                 }
             }
@@ -284,23 +284,22 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return fancyStyle.getName();
         }
 
-        protected void unzipDownloaded(String o) {
-            super.onPostExecute(o);
-            String str = o;
-            File unzippedFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/");
-            if (!unzippedFile.exists()) {
-                unzippedFile.mkdirs();
+        protected void unzipDownloaded(String styleName) {
+            super.onPostExecute(styleName);
+            File unzipDir = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/");
+            if (!unzipDir.exists()) {
+                unzipDir.mkdirs();
             }
-            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/" + str + ".zip");
-            Log.e("FBAudienceNetwork", "onCreate: " + unzippedFile.getAbsolutePath());
+            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/" + styleName + ".zip");
+            Log.e("FBAudienceNetwork", "onCreate: " + unzipDir.getAbsolutePath());
             try {
-                DownloadFancyStyleText.this.unzip(zipFile, unzippedFile);
+                DownloadFancyStyleText.this.unzip(zipFile, unzipDir);
             } catch (IOException e) {
                 e.printStackTrace();
                 DownloadFancyStyleText.this.notifyDownloadFailed();
