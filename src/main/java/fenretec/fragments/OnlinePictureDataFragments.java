@@ -1,5 +1,6 @@
 package fenretec.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,8 +95,8 @@ public class OnlinePictureDataFragments extends Fragment implements ResultListen
         app = (SBApp) getActivity().getApplication();
         cacheTimer = new ExpiryPreferences(getActivity());
         fileCache = new FileCache(getActivity());
-        GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
-        llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Every ninth item spans both columns.
             @Override
             public int getSpanSize(int position) {
@@ -104,8 +106,8 @@ public class OnlinePictureDataFragments extends Fragment implements ResultListen
                     return 1;
             }
         });
-        recycler_view.setLayoutManager(llm);
-        recycler_view.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recycler_view.setLayoutManager(gridLayoutManager);
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
         loadData();
         return root;
 
@@ -129,7 +131,7 @@ public class OnlinePictureDataFragments extends Fragment implements ResultListen
     public void onResult(String path) {
         Intent intent = new Intent();
         intent.putExtra("sticker_path", path);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
     public void fetchFromServer() {
