@@ -64,9 +64,9 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
 
     String zipUrl;
     SBApp app;
-    OfflinePictureAdapter frameAdapter;
+    OfflinePictureAdapter pictureAdapter;
     ExpiryPreferences util;
-    FileCache loader;
+    FileCache fileCache;
     String responseBody;
     ApiService apiService;
     private ApiService fileService;
@@ -90,7 +90,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
     Button btnStartDownload;
     @BindView(R.id.txtLoadingMsg)
     TextView txtLoadingMsg;
-    OnlinePictureDataOffline.FileDownloadTask downloadTask;
+    FileDownloadTask downloadTask;
     private int pictureDataFlag;
 
     @Override
@@ -99,7 +99,7 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
         ButterKnife.bind(this, root);
         app = (SBApp) getActivity().getApplication();
         util = new ExpiryPreferences(getActivity());
-        loader = new FileCache(getActivity());
+        fileCache = new FileCache(getActivity());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -196,8 +196,8 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
 
     public void setupAdapter() {
         loadPictureFiles(categoryName);
-        frameAdapter = new OfflinePictureAdapter(getActivity(), pictureFiles, app, this, pictureDataFlag);
-        MediaListAdapter facebookAdapterWrapper = MediaListAdapter.MediaListAdapterBuilder.with(getActivity(), AppConstants.facebookNativeId, frameAdapter, app.createNativeAdsManager(), app)
+        pictureAdapter = new OfflinePictureAdapter(getActivity(), pictureFiles, app, this, pictureDataFlag);
+        MediaListAdapter facebookAdapterWrapper = MediaListAdapter.MediaListAdapterBuilder.with(getActivity(), AppConstants.facebookNativeId, pictureAdapter, app.createNativeAdsManager(), app)
                 .setOption(false)
                 .adInterval(9)
                 .build();
@@ -209,8 +209,8 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
         progress.setVisibility(View.VISIBLE);
         txtLoadingMsg.setVisibility(View.VISIBLE);
         apiService = RetrofitClient.createService(ApiService.class, "http://api-host.example/quiz/webservice/");
-        final String FOLDER_NAME = categoryId + "/" + categoryName;
-        Call<ResponseBody> createPictureDataZip = apiService.createPictureDataZip("AllPictureData/" + FOLDER_NAME);
+        final String folderName = categoryId + "/" + categoryName;
+        Call<ResponseBody> createPictureDataZip = apiService.createPictureDataZip("AllPictureData/" + folderName);
         createPictureDataZip.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -326,11 +326,11 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
         pictureEntries = new ArrayList<>();
         File dir = new File(getActivity().getFilesDir() + "/picdata/" + folderName);
         if (dir.exists()) {
-            File[] mFiles = dir.listFiles();
-            Log.e(TAG, "loadFontFromSDCard:mFiles " + mFiles.length);
-            if (mFiles.length > 0) {
+            File[] files = dir.listFiles();
+            Log.e(TAG, "loadFontFromSDCard:mFiles " + files.length);
+            if (files.length > 0) {
 
-                for (File file : mFiles) {
+                for (File file : files) {
                     Log.e("Files", "FileName:" + file.getAbsolutePath());
                     FontGroup fontGroup = new FontGroup(null, file.getAbsolutePath());
                     pictureFiles.add(fontGroup);
@@ -356,11 +356,11 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
 
         protected String downloadFile(Object... objects) {
             String url = (String) objects[1];
-            Response<ResponseBody> body = (Response<ResponseBody>) objects[0];
-            byte data[] = new byte[4096];
+            Response<ResponseBody> response = (Response<ResponseBody>) objects[0];
+            byte[] data = new byte[4096];
             double total = 0;
-            long fileSize = body.body().contentLength();
-            InputStream input = new BufferedInputStream(body.body().byteStream(), 8192);
+            long fileSize = response.body().contentLength();
+            InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
             // the host that started the task: the fragment may leave it before the task ends
             final Activity activity = getActivity();
             File baseDir = new File(activity.getFilesDir() + "/picdata");
@@ -385,10 +385,10 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
                         }
                         break;
                     }
-                    total += (double) count;
+                    total += count;
                     totalMb = (int) (fileSize / (Math.pow(1024, 2)));
                     downloadedMb = total / Math.pow(1024, 2);
-                    totalSizeMb = (double) (fileSize / Math.pow(1024, 2));
+                    totalSizeMb = fileSize / Math.pow(1024, 2);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -415,14 +415,14 @@ public class OnlinePictureDataOffline extends Fragment implements ResultListener
             return org.apache.a.a.a_2.c(url);
         }
 
-        protected void unzipDownloaded(String s) {
-            super.onPostExecute(s);
+        protected void unzipDownloaded(String zipName) {
+            super.onPostExecute(zipName);
             File baseDir = new File(getActivity().getFilesDir() + "/picdata");
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
-            Log.e("===", "file name in framelist adapter" + s);
-            File outputFile = new File(baseDir.getAbsolutePath(), s);
+            Log.e("===", "file name in framelist adapter" + zipName);
+            File outputFile = new File(baseDir.getAbsolutePath(), zipName);
             try {
                 unzip(outputFile, baseDir);
             } catch (IOException e) {
