@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -95,10 +96,10 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                CardView view = DownloadFancyStyleText.this.cardDownload;
-                int cx = view.getRight() / 4;
-                int cy = view.getTop() + view.getBottom();
-                Animator animator = android.view.ViewAnimationUtils.createCircularReveal(view, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, view.getWidth() - cx), (double) Math.max(cy, view.getHeight() - cy)));
+                CardView card = DownloadFancyStyleText.this.cardDownload;
+                int cx = card.getRight() / 4;
+                int cy = card.getTop() + card.getBottom();
+                Animator animator = android.view.ViewAnimationUtils.createCircularReveal(card, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, card.getWidth() - cx), (double) Math.max(cy, card.getHeight() - cy)));
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(500);
                 animator.start();
@@ -110,7 +111,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fancy_text_download_online, null);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this, root);
         return root;
     }
@@ -192,7 +193,7 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     DownloadFancyStyleText.this.downloadTask = new DownloadTask();
-                    DownloadFancyStyleText.this.downloadTask.execute(new Object[]{response, fancyStyle});
+                    DownloadFancyStyleText.this.downloadTask.execute(response, fancyStyle);
                 } else {
                     notifyDownloadFailed();
                 }
@@ -230,18 +231,17 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
         }
 
         protected String downloadFile(Object... params) {
-            Response<ResponseBody> file = (Response) params[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) params[0];
             byte[] data = new byte[4096];
             FancyStyle fancyStyle = (FancyStyle) params[1];
-            long fileSize = file.body().contentLength();
+            long fileSize = response.body().contentLength();
             double total = 0.0d;
-            final double mFileSize = (double) fileSize;
             OutputStream output = null;
-            InputStream input = new BufferedInputStream(file.body().byteStream(), 8192);
-            File f2 = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
-            Log.e("FBAudienceNetwork", "doInBackground: outputFile" + f2.getAbsolutePath());
+            InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
+            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir(), fancyStyle.getName() + ".zip");
+            Log.e("FBAudienceNetwork", "doInBackground: outputFile" + zipFile.getAbsolutePath());
             try {
-                output = new FileOutputStream(f2);
+                output = new FileOutputStream(zipFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -250,17 +250,17 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                     int count = input.read(data);
                     if (count != -1) {
                         if (isCancelled()) {
-                            if (f2.exists()) {
-                                Log.e("FBAudienceNetwork", f2.delete() ? "file Deleted :" + f2.getPath() : "file not Deleted :" + f2.getPath());
+                            if (zipFile.exists()) {
+                                Log.e("FBAudienceNetwork", zipFile.delete() ? "file Deleted :" + zipFile.getPath() : "file not Deleted :" + zipFile.getPath());
                             }
                             Log.e("FBAudienceNetwork", "doInBackground: Download Canclled And Break From Loop");
                             break;
                         }
-                        total += (double) count;
-                        DownloadFancyStyleText.this.totalSizeMb = (int) (mFileSize / Math.pow(1024.0d, 2.0d));
-                        final int currentProgress = (int) ((100.0d * total) / mFileSize);
+                        total += count;
+                        DownloadFancyStyleText.this.totalSizeMb = (int) (fileSize / Math.pow(1024.0d, 2.0d));
+                        final int currentProgress = (int) ((100.0d * total) / fileSize);
                         DownloadFancyStyleText.this.downloadedMb = total / Math.pow(1024.0d, 2.0d);
-                        DownloadFancyStyleText.this.totalSizeMbDecimal = mFileSize / Math.pow(1024.0d, 2.0d);
+                        DownloadFancyStyleText.this.totalSizeMbDecimal = fileSize / Math.pow(1024.0d, 2.0d);
                         DownloadFancyStyleText.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -273,10 +273,10 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                     } else {
                         break;
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // the partial zip goes, so the unzip that follows fails
-                    f2.delete();
+                    zipFile.delete();
                     break;
                 }
             }
@@ -284,23 +284,22 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return fancyStyle.getName();
         }
 
-        protected void unzipDownloaded(String o) {
-            super.onPostExecute(o);
-            String str = o;
-            File unzippedFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/");
-            if (!unzippedFile.exists()) {
-                unzippedFile.mkdirs();
+        protected void unzipDownloaded(String styleName) {
+            super.onPostExecute(styleName);
+            File unzipDir = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/");
+            if (!unzipDir.exists()) {
+                unzipDir.mkdirs();
             }
-            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/" + str + ".zip");
-            Log.e("FBAudienceNetwork", "onCreate: " + unzippedFile.getAbsolutePath());
+            File zipFile = new File(DownloadFancyStyleText.this.getActivity().getFilesDir() + "/" + styleName + ".zip");
+            Log.e("FBAudienceNetwork", "onCreate: " + unzipDir.getAbsolutePath());
             try {
-                DownloadFancyStyleText.this.unzip(zipFile, unzippedFile);
+                DownloadFancyStyleText.this.unzip(zipFile, unzipDir);
             } catch (IOException e) {
                 e.printStackTrace();
                 DownloadFancyStyleText.this.notifyDownloadFailed();
