@@ -150,6 +150,14 @@ public class FenreTecActivityTest {
             idle();
         }
         Bitmap before = f.captureComposition();
+
+        // A style whose zip the stand-in answers 404: reported, the sheet closed, the quote unchanged.
+        ShadowToast.reset();
+        fancyStyleSheet(f, "Missing", 80);
+        waitFor(() -> f.getSupportFragmentManager().findFragmentByTag("fancy_style") == null);
+        assertEquals(app.getString(R.string.fenretec_download_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(f.captureComposition().sameAs(before));
+
         click(f.rvFancyStyle.getChildAt(0));
         for (int i = 0; i < 150 && f.captureComposition().sameAs(before); i++) {
             Thread.sleep(100);

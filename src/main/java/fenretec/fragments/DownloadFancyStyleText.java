@@ -97,6 +97,9 @@ public class DownloadFancyStyleText extends BottomSheetDialogFragment {
             @Override
             public void run() {
                 CardView card = DownloadFancyStyleText.this.cardDownload;
+                if (!card.isAttachedToWindow()) {
+                    return;
+                }
                 int cx = card.getRight() / 4;
                 int cy = card.getTop() + card.getBottom();
                 Animator animator = android.view.ViewAnimationUtils.createCircularReveal(card, cx, cy, 0.0f, (float) Math.hypot((double) Math.max(cx, card.getWidth() - cx), (double) Math.max(cy, card.getHeight() - cy)));
